@@ -1,0 +1,101 @@
+package com.zendavo.nullewbd.udp;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class UDPSocket<T extends UdpMessageCall> {
+
+    private static final String TAG = UDPSocket.class.getSimpleName();
+    private DatagramSocket ds = null;
+    private static UDPSocket instance = null;
+    private List<T> list;
+
+    public static UDPSocket getInstance() {
+        if (instance == null) {
+            instance = new UDPSocket();
+        }
+        return instance;
+    }
+
+    public void initSocket() {
+        try {
+            ds = new DatagramSocket(0);
+            ds.setBroadcast(true);
+            list = new ArrayList<>();
+            UDPDataReciever.getInstance().startup();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public DatagramSocket getDatagramSocket() {
+        if (ds == null) {
+            initSocket();
+        }
+        return ds;
+    }
+
+
+    public static void send(byte[] data) {
+
+        InetAddress local = null;
+        try {
+            local = InetAddress.getByName("");
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+        }
+
+        DatagramPacket dp = new DatagramPacket(data, data.length, local, 0);
+
+        try {
+            getInstance().getDatagramSocket().send(dp);
+        } catch (IOException e) {
+            getInstance().ds = null;
+        }
+    }
+
+    public static void sendBroadcast(byte[] data) {
+
+        InetAddress local = null;
+        try {
+            local = InetAddress.getByName("255.255.255.255");
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+        }
+        System.out.println(local.isMulticastAddress());
+        DatagramPacket dp = new DatagramPacket(data, data.length, local, 1092);
+
+        try {
+            getInstance().getDatagramSocket().send(dp);
+        } catch (IOException e) {
+            getInstance().ds = null;
+        }
+    }
+
+
+    public void reg(T target) {
+        list.add(target);
+    }
+
+    public void delete(T target) {
+        list.remove(target);
+    }
+
+    public void onMessage(final byte[] msg) {
+        for (final T udpMessage : list) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    udpMessage.callback(msg);
+                }
+            }).start();
+        }
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package com.zendavo.nullewbd.udp;
+
+public interface UdpMessageCall {
+    abstract void callback(byte[] message);
+}
