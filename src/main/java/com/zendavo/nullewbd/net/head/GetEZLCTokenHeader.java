@@ -1,0 +1,26 @@
+package com.zendavo.nullewbd.net.head;
+
+import android.content.Context;
+
+import com.zendavo.nullewbd.utils.MyAES;
+
+/**
+ * 获取萤石和乐橙token请求的Header的参数
+ */
+
+public class GetEZLCTokenHeader extends HttpHeaderAccess {
+    private String familyId;
+
+    public GetEZLCTokenHeader(Context context, String familyId) {
+        super(context);
+        setFamilyId(familyId);
+    }
+
+    public String getFamilyId() {
+        return MyAES.encrypt(familyId);
+    }
+
+    public void setFamilyId(String familyId) {
+        this.familyId = familyId;
+    }
+}

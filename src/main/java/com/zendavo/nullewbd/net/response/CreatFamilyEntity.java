@@ -1,0 +1,4 @@
+package com.zendavo.nullewbd.net.response;
+
+public class CreatFamilyEntity extends BaseEntity {
+}
