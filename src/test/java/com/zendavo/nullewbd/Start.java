@@ -1,0 +1,459 @@
+package com.zendavo.nullewbd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.zendavo.nullewbd.utils.Constants;
+import com.zendavo.nullewbd.utils.SP_Utils;
+import com.zendavo.stub.server.CloudServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 启动器：在 Robolectric 上按 Android 的方式启动本应用（MyApplication，然后清单里的启动 Activity），
+ * 替身服务器在 127.0.0.1 上运行，应用通过自己的“自定义服务器”设置连到它们。
+ * 逐行读取步骤文件（-Dsteps=FILE）：
+ *   tap ID|TEXT, long ID|TEXT, type ID TEXT, item ID N, seek ID N, back, wait SECONDS, screen
+ * 每步之后打印变化：Activity 启动/结束、Toast、对话框。ID 是 R.id 的名字；有对话框时先作用于对话框。
+ * 用法：mvn -q test -Dtest=Start -Dsteps=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class Start {
+
+    public static final int CLOUD_PORT = 8080;
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private CloudServer cloud;
+    private PrintStream out = System.out;
+    private int toastsSeen;
+    private int dialogsSeen;
+    private PopupWindow popupSeen;
+
+    @Test
+    public void run() throws Exception {
+        String file = System.getProperty("steps");
+        List<String> steps = file == null || file.isEmpty()
+                ? Collections.<String>emptyList()
+                : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
+        launch(CLOUD_PORT);
+        for (String line : steps) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            out.println("$ " + line);
+            try {
+                step(line);
+            } catch (Throwable e) {
+                out.println("! " + e);
+            }
+        }
+    }
+
+    @After
+    public void stopServers() {
+        if (cloud != null) {
+            cloud.stop();
+        }
+    }
+
+    /** 启动替身服务器，保存自定义服务器设置，再启动应用的启动 Activity。 */
+    public void launch(int cloudPort) {
+        cloud = new CloudServer();
+        cloud.start(cloudPort);
+        SP_Utils.saveString(Constants.CURRENT_SELECT_HOST, "1");
+        SP_Utils.saveString(Constants.CUSTOM_HOST, "127.0.0.1");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launcher, -1);
+        settle(1);
+    }
+
+    public CloudServer cloud() {
+        return cloud;
+    }
+
+    public void setOut(PrintStream out) {
+        this.out = out;
+    }
+
+    /** 当前最前面的 Activity */
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public void step(String line) throws Exception {
+        String[] p = line.split("\\s+", 3);
+        switch (p[0]) {
+            case "tap":
+                click(find(rest(line, 1)), false);
+                break;
+            case "long":
+                click(find(rest(line, 1)), true);
+                break;
+            case "type":
+                ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : "");
+                break;
+            case "item":
+                item(find(p[1]), Integer.parseInt(p[2]));
+                break;
+            case "seek":
+                seek((SeekBar) find(p[1]), Integer.parseInt(p[2]));
+                break;
+            case "back":
+                back();
+                break;
+            case "wait":
+                settle(Double.parseDouble(p[1]));
+                return;
+            case "screen":
+                screen();
+                return;
+            default:
+                throw new IllegalArgumentException("unknown step: " + p[0]);
+        }
+        settle(0.3);
+    }
+
+    private static String rest(String line, int words) {
+        String[] p = line.trim().split("\\s+", words + 1);
+        return p.length > words ? p[words] : "";
+    }
+
+    /** 空转主线程若干秒（后台线程同时运行），并处理 Activity 的启动、结束与结果。 */
+    public void settle(double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow();
+            report();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            ShadowActivity.IntentForResult next = front() == null ? null
+                    : shadowOf(front()).getNextStartedActivityForResult();
+            if (next != null) {
+                Intent intent = next.intent;
+                if (intent.getComponent() == null) {
+                    out.println("> intent not handled: " + intent);
+                } else {
+                    open(intent, next.requestCode);
+                }
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing() || a.isDestroyed()) {
+                    finish(i);
+                    changed = true;
+                    break;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) {
+                ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+                if (!top.get().isFinishing()) {
+                    top.pause();
+                }
+            }
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.add(c);
+            requestCodes.add(requestCode);
+            out.println("> started " + cls.getSimpleName());
+            c.setup();
+        } catch (ClassNotFoundException e) {
+            out.println("> no such activity: " + intent.getComponent().getClassName());
+        }
+    }
+
+    private void finish(int i) {
+        ActivityController<? extends Activity> c = stack.remove(i);
+        int requestCode = requestCodes.remove(i);
+        Activity a = c.get();
+        out.println("< finished " + a.getClass().getSimpleName());
+        try {
+            if (!a.isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        } catch (RuntimeException e) {
+            out.println("! " + e);
+        }
+        if (i > 0 && i == stack.size()) {
+            ActivityController<? extends Activity> below = stack.get(i - 1);
+            if (requestCode >= 0) {
+                ShadowActivity shadow = shadowOf(a);
+                shadowOf(below.get()).receiveResult(new Intent().putExtra("requestCode", requestCode),
+                        shadow.getResultCode(), shadow.getResultIntent());
+                out.println("< result " + shadow.getResultCode() + " to " + below.get().getClass().getSimpleName());
+            }
+            if (!below.get().isFinishing()) {
+                below.resume();
+            }
+        }
+    }
+
+    private void report() {
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Toast t = toasts.get(toastsSeen);
+            out.println("toast: " + (t.getView() != null ? texts(t.getView()) : ShadowToast.getTextOfLatestToast()));
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+            Dialog d = dialogs.get(dialogsSeen);
+            out.println("dialog: " + d.getClass().getSimpleName() + " " + texts(d.getWindow().getDecorView()));
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup != popupSeen && popup.isShowing()) {
+            popupSeen = popup;
+            out.println("popup: " + texts(popup.getContentView()));
+        }
+    }
+
+    /** 最前面的窗口的根视图：正在显示的对话框、弹出菜单，否则最前面的 Activity。 */
+    private View root() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i).getWindow().getDecorView();
+            }
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView();
+        }
+        return front().getWindow().getDecorView();
+    }
+
+    private Dialog frontDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** 按 R.id 名字或可见文字找视图 */
+    public View find(String key) {
+        View root = root();
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(key, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id != 0) {
+            View v = root.findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        View v = byText(root, key);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + key);
+        }
+        return v;
+    }
+
+    private static View byText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = byText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(View v, boolean longClick) {
+        View target = v;
+        while (target != null && !(longClick ? target.isLongClickable() : target.isClickable())
+                && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (target == null) {
+            target = v;
+        }
+        if (longClick) {
+            target.performLongClick();
+        } else {
+            target.performClick();
+        }
+    }
+
+    private void item(View list, int n) {
+        if (list instanceof AdapterView) {
+            AdapterView<?> av = (AdapterView<?>) list;
+            View child = av.getChildAt(n - av.getFirstVisiblePosition());
+            av.performItemClick(child, n, av.getItemIdAtPosition(n));
+        } else if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(n);
+            if (h == null) {
+                throw new IllegalArgumentException("row " + n + " not shown");
+            }
+            h.itemView.performClick();
+        } else {
+            throw new IllegalArgumentException("not a list: " + list);
+        }
+    }
+
+    private static void seek(SeekBar bar, int n) throws Exception {
+        Field f = SeekBar.class.getDeclaredField("mOnSeekBarChangeListener");
+        f.setAccessible(true);
+        SeekBar.OnSeekBarChangeListener l = (SeekBar.OnSeekBarChangeListener) f.get(bar);
+        if (l != null) {
+            l.onStartTrackingTouch(bar);
+        }
+        bar.setProgress(n);
+        if (l != null) {
+            l.onProgressChanged(bar, n, true);
+            l.onStopTrackingTouch(bar);
+        }
+    }
+
+    private void back() {
+        Dialog d = frontDialog();
+        if (d != null) {
+            d.onBackPressed();
+            return;
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+            return;
+        }
+        front().onBackPressed();
+    }
+
+    /** 打印最前面的窗口与其中每个可见视图 */
+    public void screen() {
+        Dialog d = frontDialog();
+        out.println("screen: " + front().getClass().getSimpleName()
+                + (d != null ? " / dialog " + d.getClass().getSimpleName() : ""));
+        dump(root(), 1);
+    }
+
+    private void dump(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            sb.append("  ");
+        }
+        String name = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                name = v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                name = String.valueOf(v.getId());
+            }
+        }
+        sb.append(v.getClass().getSimpleName());
+        if (!name.isEmpty()) {
+            sb.append(" #").append(name);
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof Checkable) {
+            sb.append(((Checkable) v).isChecked() ? " [checked]" : " [unchecked]");
+        }
+        if (!v.isEnabled()) {
+            sb.append(" [disabled]");
+        }
+        boolean leaf = !(v instanceof ViewGroup) || ((ViewGroup) v).getChildCount() == 0;
+        if (!name.isEmpty() || v instanceof TextView || leaf && v.isClickable()) {
+            out.println(sb);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), depth + 1);
+            }
+        }
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString().trim();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append('"').append(((TextView) v).getText()).append("\" ");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+}
