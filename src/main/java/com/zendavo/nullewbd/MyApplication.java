@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.ht.vedio.Appdate;
+import com.zendavo.nullewbd.activity.wifisetting.WIFIDirectLinkActivity;
 import com.zendavo.nullewbd.packageParse.PackageModel;
 import com.zendavo.nullewbd.view.CustomeMovebutton;
 
@@ -42,6 +43,9 @@ public class MyApplication extends Appdate {
 
     // 处于 started 状态的界面个数
     private int startedCount;
+
+    // 设备直连配网界面，它的三个步骤页从这里取 Wi-Fi 名称和密码、切换步骤
+    private WIFIDirectLinkActivity wifiDirectLinkActivity;
 
     @Override
     public void onCreate() {
@@ -106,6 +110,17 @@ public class MyApplication extends Appdate {
 
     public void setCustomeMovebutton(CustomeMovebutton customeMovebutton) {
         this.customeMovebutton = customeMovebutton;
+    }
+
+    /**
+     * 当前的设备直连配网界面（WIFIDirectLinkActivity 创建时登记）
+     */
+    public WIFIDirectLinkActivity getActivity() {
+        return wifiDirectLinkActivity;
+    }
+
+    public void setActivity(WIFIDirectLinkActivity activity) {
+        this.wifiDirectLinkActivity = activity;
     }
 
     /**

@@ -50,6 +50,7 @@ import java.util.List;
  * 替身服务器在 127.0.0.1 上运行，应用通过自己的“自定义服务器”设置连到它们。
  * 逐行读取步骤文件（-Dsteps=FILE）：
  *   tap ID|TEXT, long ID|TEXT, type ID TEXT, item ID N, seek ID N, back, wait SECONDS, screen
+ * （type 的 TEXT 写作 sms:PHONE 时，输入云端替身最近发给该号码的短信验证码）
  * 每步之后打印变化：Activity 启动/结束、Toast、对话框。ID 是 R.id 的名字；有对话框时先作用于对话框。
  * 用法：mvn -q test -Dtest=Start -Dsteps=FILE
  */
@@ -130,7 +131,12 @@ public class Start {
                 click(find(rest(line, 1)), true);
                 break;
             case "type":
-                ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : "");
+                String text = p.length > 2 ? p[2] : "";
+                // sms:PHONE 代表云端替身最近发给该号码的验证码
+                if (text.startsWith("sms:")) {
+                    text = cloud.lastSmsCode(text.substring(4));
+                }
+                ((EditText) find(p[1])).setText(text);
                 break;
             case "item":
                 item(find(p[1]), Integer.parseInt(p[2]));

@@ -174,7 +174,11 @@ public class MainActivity extends BaseActivity implements WindowSizeChangeNotifi
     // refreshes the device states when the application reports a change
     MyApplication.MyCallBack.CallBack call = new MyApplication.MyCallBack.CallBack() {
         @Override
-        public void callBack() {
+        public void onData(PackageModel model) {
+        }
+
+        @Override
+        public void onChange(int state) {
             // States are reloaded only while change is true. setState updates the adapter, so it
             // is posted to the UI thread.
             if (change) {

@@ -56,6 +56,12 @@ public abstract class MainActicityBinding extends ViewDataBinding {
     public final android.support.v4.widget.SwipeRefreshLayout swipe;
     @NonNull
     public final android.widget.TextView tvPro;
+    @NonNull
+    public final android.widget.ImageView ivDian;
+    @NonNull
+    public final android.widget.ImageView iv;
+    @NonNull
+    public final android.view.View card2;
     // variables
     @Bindable
     protected com.zendavo.nullewbd.viewModel.MainActivityViewModel mMainViewModel;
@@ -115,6 +121,9 @@ public abstract class MainActicityBinding extends ViewDataBinding {
         this.seekLight = seekLight;
         this.swipe = swipe;
         this.tvPro = tvPro;
+        this.ivDian = _root.findViewById(com.zendavo.nullewbd.R.id.iv_dian);
+        this.iv = _root.findViewById(com.zendavo.nullewbd.R.id.iv);
+        this.card2 = _root.findViewById(com.zendavo.nullewbd.R.id.card2);
     }
     /**
      * The subclass decides whether a new view model marks anything dirty or requests a rebind.

@@ -98,6 +98,10 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.data = data;
     }
 
+    public List<MainDevice> getList() {
+        return data;
+    }
+
     public void setOnItemClickLitener(OnItemClickListener mOnItemClickLitener) {
         this.mOnItemClickListener = mOnItemClickLitener;
     }
@@ -261,6 +265,11 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Starts the wobble on one row and sets isStartAmin. Repeats run until cancleAnimator or
      * another amin call.
      */
+    public void amin(View view, int position) {
+        amin(new RecyclerView.ViewHolder(view) {
+        });
+    }
+
     public void amin(final RecyclerView.ViewHolder holder) {
         isStartAmin = true;
         // Despite its name, this holder animates "rotation" between -1 and 1 degree. With a 100 ms
@@ -1210,6 +1219,19 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Callbacks to the screen that owns the list. Only onItemClick and onBtnSelectClick are
      * invoked from this adapter.
      */
+    /**
+     * 只处理点击与长按的监听（MainActivity 使用）。
+     */
+    public abstract static class OnItemClickLitener implements OnItemClickListener {
+        @Override
+        public void onItemAnimLongClick(RecyclerView.ViewHolder holder) {
+        }
+
+        @Override
+        public void onBtnSelectClick(int position) {
+        }
+    }
+
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
 

@@ -22,7 +22,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.hzy.tvmao.KookongSDK;
-import com.zendavo.nullewbd.AppExecutors;
+import com.zendavo.nullewbd.utils.AppExecutors;
 import com.zendavo.nullewbd.MyApplication;
 import com.zendavo.nullewbd.R;
 import com.zendavo.nullewbd.activity.BaseActivity;

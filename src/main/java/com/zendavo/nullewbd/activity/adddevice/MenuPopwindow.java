@@ -1,0 +1,78 @@
+package com.zendavo.nullewbd.activity.adddevice;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.zendavo.nullewbd.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 首页右上角“+”弹出的菜单：一行一个条目，显示在按钮下方，点外面关闭。
+ * <p>
+ * 点条目按文字打开对应的界面：“情景”→ 情景列表（sightmodel.SightModeActivity），
+ * “音箱”→ 音箱界面。这两个界面还没有编入，点击目前只关闭菜单。
+ */
+public class MenuPopwindow extends PopupWindow {
+
+    private final Activity activity;
+    private final List<String> items;
+
+    public MenuPopwindow(Activity activity, List<String> items) {
+        super(activity);
+        this.activity = activity;
+        this.items = items == null ? new ArrayList<String>() : items;
+
+        View content = LayoutInflater.from(activity).inflate(R.layout.menu_popwindow, null);
+        ListView listView = content.findViewById(R.id.menu_list);
+        listView.setAdapter(new ArrayAdapter<>(activity, R.layout.menu_popwindow_item, R.id.menu_item_text, this.items));
+        listView.setOnItemClickListener((parent, view, position, id) -> onItemClick(this.items.get(position)));
+
+        setContentView(content);
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        // 点外面或返回键关闭
+        setFocusable(true);
+        setOutsideTouchable(true);
+        setBackgroundDrawable(new ColorDrawable(0x00000000));
+    }
+
+    /**
+     * 显示在 parent 的下方、右边对齐；已显示时关闭
+     */
+    public void showPopupWindow(View parent) {
+        if (isShowing()) {
+            dismiss();
+            return;
+        }
+        if (activity.isFinishing()) {
+            return;
+        }
+        View content = getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int xOff = parent.getWidth() - content.getMeasuredWidth();
+        showAsDropDown(parent, xOff, 0);
+    }
+
+    private void onItemClick(String item) {
+        dismiss();
+        switch (item) {
+            case "情景":
+                // 情景列表 SightModeActivity 尚未编入
+                break;
+            case "音箱":
+                // 音箱界面尚未编入
+                break;
+            default:
+                break;
+        }
+    }
+}
