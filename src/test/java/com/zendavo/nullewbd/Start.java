@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +22,11 @@ import android.widget.Toast;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.zendavo.nullewbd.net.ApiService;
 import com.zendavo.nullewbd.utils.Constants;
 import com.zendavo.nullewbd.utils.SP_Utils;
 import com.zendavo.stub.server.CloudServer;
+import com.zendavo.stub.server.GatewayServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,10 +64,12 @@ import java.util.List;
 public class Start {
 
     public static final int CLOUD_PORT = 8080;
+    public static final int GATEWAY_PORT = 9655;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private CloudServer cloud;
+    private GatewayServer gateway;
     private PrintStream out = System.out;
     private int toastsSeen;
     private int dialogsSeen;
@@ -74,7 +81,7 @@ public class Start {
         List<String> steps = file == null || file.isEmpty()
                 ? Collections.<String>emptyList()
                 : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
-        launch(CLOUD_PORT);
+        launch();
         for (String line : steps) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -91,18 +98,40 @@ public class Start {
 
     @After
     public void stopServers() {
+        if (gateway != null) {
+            gateway.stop();
+        }
         if (cloud != null) {
             cloud.stop();
         }
     }
 
-    /** 启动替身服务器，保存自定义服务器设置，再启动应用的启动 Activity。 */
-    public void launch(int cloudPort) {
-        cloud = new CloudServer();
-        cloud.start(cloudPort);
+    /** 启动替身服务器，保存自定义服务器设置，授予清单里的权限，再启动应用的启动 Activity。 */
+    public void launch() throws Exception {
+        // 新进程里没有旧的单例：清掉同一 JVM 里前一次运行留下的 ApiService
+        Field api = ApiService.class.getDeclaredField("mApiService");
+        api.setAccessible(true);
+        api.set(null, null);
+        startServers();
         SP_Utils.saveString(Constants.CURRENT_SELECT_HOST, "1");
         SP_Utils.saveString(Constants.CUSTOM_HOST, "127.0.0.1");
+        startApp();
+    }
+
+    /** 替身服务器：云端在 8080，网关在 9655（应用按所选主机拼出这两个端口） */
+    public void startServers() {
+        cloud = new CloudServer();
+        cloud.start(CLOUD_PORT);
+        gateway = new GatewayServer(cloud);
+        gateway.start(GATEWAY_PORT);
+    }
+
+    /** 授予清单里的权限并启动应用的启动 Activity */
+    public void startApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launcher, -1);
         settle(1);
@@ -110,6 +139,10 @@ public class Start {
 
     public CloudServer cloud() {
         return cloud;
+    }
+
+    public GatewayServer gateway() {
+        return gateway;
     }
 
     public void setOut(PrintStream out) {
@@ -272,11 +305,9 @@ public class Start {
 
     /** 最前面的窗口的根视图：正在显示的对话框、弹出菜单，否则最前面的 Activity。 */
     private View root() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                return dialogs.get(i).getWindow().getDecorView();
-            }
+        Dialog d = frontDialog();
+        if (d != null) {
+            return d.getWindow().getDecorView();
         }
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
@@ -285,11 +316,17 @@ public class Start {
         return front().getWindow().getDecorView();
     }
 
+    /** 正在显示、且属于最前面 Activity 的对话框（已结束的 Activity 的窗口随之消失） */
     private Dialog frontDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                return dialogs.get(i);
+            Dialog d = dialogs.get(i);
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && (!(c instanceof Activity) || c == front())) {
+                return d;
             }
         }
         return null;

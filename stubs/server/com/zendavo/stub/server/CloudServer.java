@@ -127,6 +127,14 @@ public class CloudServer {
         routes.put("floor_room/family_floor_room_device.do", this::validationVersion);
         routes.put("user/update_data_version.do", this::updateData);
         routes.put("family/create_family.do", this::createFamily);
+        routes.put("push/register.do", r -> {
+            r.acct.cid = r.f("clientToken");
+            return res(1, "成功");
+        });
+        routes.put("push/logout.do", r -> {
+            r.acct.cid = null;
+            return res(1, "成功");
+        });
     }
 
     // ---------------------------------------------------------------- life cycle

@@ -38,9 +38,11 @@ public class DataBindingTest {
 
     @Test
     public void videoCallBindingShowsTypeTitleAndToggles() {
-        View root = inflate(R.layout.wbd_video_call_activity);
-        WbdVideoCallActivityBinding binding = new WbdVideoCallActivityBindingImpl(null, root);
-        assertSame(binding, DataBindingUtil.getBinding(root));
+        // 经应用的 DataBinderMapperImpl，如 VideoCallActivity 的 DataBindingUtil.setContentView
+        WbdVideoCallActivityBinding binding = DataBindingUtil.inflate(LayoutInflater.from(ctx),
+                R.layout.wbd_video_call_activity, null, false);
+        assertTrue(binding instanceof WbdVideoCallActivityBindingImpl);
+        assertSame(binding, DataBindingUtil.getBinding(binding.getRoot()));
         assertNotNull(binding.layoutVideo);
         assertNotNull(binding.hangUp);
         assertNotNull(binding.jt);
@@ -73,7 +75,8 @@ public class DataBindingTest {
 
         DataBinderMapper capture = new com.zendavo.capture.DataBinderMapperImpl();
         int layout = com.zendavo.capture.R.layout.lmc_activity_main;
-        ViewDataBinding binding = capture.getDataBinder(null, inflate(layout), layout);
+        // 应用的映射经 collectDependencies 找到采集模块的映射
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(ctx), layout, null, false);
         assertTrue(binding instanceof LmcActivityMainBindingImpl);
         assertEquals(ctx.getString(R.string.lmc_call_up), ((LmcActivityMainBinding) binding).callUp.getText());
         assertNotNull(((LmcActivityMainBinding) binding).hangUp);
