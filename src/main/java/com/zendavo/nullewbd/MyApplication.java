@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.ht.vedio.Appdate;
 import com.zendavo.nullewbd.activity.wifisetting.WIFIDirectLinkActivity;
+import com.zendavo.nullewbd.nettytools.NettyService;
 import com.zendavo.nullewbd.packageParse.PackageModel;
 import com.zendavo.nullewbd.view.CustomeMovebutton;
 
@@ -51,6 +52,7 @@ public class MyApplication extends Appdate {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        NettyService.getInstance().registerSocketListener(MyCallBack.getInstance());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -138,7 +140,7 @@ public class MyApplication extends Appdate {
      * onOpen/onClose/onMessage/onError/onFail 与 NettyService.SocketCallBack 的方法一一对应，
      * 注册到 NettyService 后网关的帧就由 onMessage 转到这里。
      */
-    public static class MyCallBack {
+    public static class MyCallBack implements NettyService.SocketCallBack {
 
         private static final String TAG = "MyCallBack";
 

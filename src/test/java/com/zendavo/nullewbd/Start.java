@@ -23,8 +23,10 @@ import android.widget.Toast;
 import android.support.v7.widget.RecyclerView;
 
 import com.zendavo.nullewbd.net.ApiService;
+import com.zendavo.nullewbd.udp.websocket.MyWsManager;
 import com.zendavo.nullewbd.utils.Constants;
 import com.zendavo.nullewbd.utils.SP_Utils;
+import com.zendavo.stub.server.CallServer;
 import com.zendavo.stub.server.CloudServer;
 import com.zendavo.stub.server.GatewayServer;
 
@@ -52,7 +54,7 @@ import java.util.List;
 
 /**
  * 启动器：在 Robolectric 上按 Android 的方式启动本应用（MyApplication，然后清单里的启动 Activity），
- * 替身服务器在 127.0.0.1 上运行，应用通过自己的“自定义服务器”设置连到它们。
+ * 替身服务器（云端、网关、对讲）在 127.0.0.1 上运行，应用通过自己的“自定义服务器”设置连到它们。
  * 逐行读取步骤文件（-Dsteps=FILE）：
  *   tap ID|TEXT, long ID|TEXT, type ID TEXT, item ID N, seek ID N, back, wait SECONDS, screen
  * （type 的 TEXT 写作 sms:PHONE 时，输入云端替身最近发给该号码的短信验证码）
@@ -65,11 +67,13 @@ public class Start {
 
     public static final int CLOUD_PORT = 8080;
     public static final int GATEWAY_PORT = 9655;
+    public static final int CALL_PORT = 18000;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private CloudServer cloud;
     private GatewayServer gateway;
+    private CallServer calls;
     private PrintStream out = System.out;
     private int toastsSeen;
     private int dialogsSeen;
@@ -98,6 +102,10 @@ public class Start {
 
     @After
     public void stopServers() {
+        if (calls != null) {
+            MyWsManager.getInstance().disconnect();
+            calls.stop();
+        }
         if (gateway != null) {
             gateway.stop();
         }
@@ -112,18 +120,25 @@ public class Start {
         Field api = ApiService.class.getDeclaredField("mApiService");
         api.setAccessible(true);
         api.set(null, null);
+        for (String name : new String[]{"wsManager", "myWsManager"}) {
+            Field f = MyWsManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         startServers();
         SP_Utils.saveString(Constants.CURRENT_SELECT_HOST, "1");
         SP_Utils.saveString(Constants.CUSTOM_HOST, "127.0.0.1");
         startApp();
     }
 
-    /** 替身服务器：云端在 8080，网关在 9655（应用按所选主机拼出这两个端口） */
+    /** 替身服务器：云端在 8080，网关在 9655，对讲信令与通讯录在 18000（应用按所选主机拼出这些端口） */
     public void startServers() {
         cloud = new CloudServer();
         cloud.start(CLOUD_PORT);
         gateway = new GatewayServer(cloud);
         gateway.start(GATEWAY_PORT);
+        calls = new CallServer();
+        calls.start(CALL_PORT);
     }
 
     /** 授予清单里的权限并启动应用的启动 Activity */
@@ -143,6 +158,10 @@ public class Start {
 
     public GatewayServer gateway() {
         return gateway;
+    }
+
+    public CallServer calls() {
+        return calls;
     }
 
     public void setOut(PrintStream out) {
@@ -275,7 +294,7 @@ public class Start {
             ActivityController<? extends Activity> below = stack.get(i - 1);
             if (requestCode >= 0) {
                 ShadowActivity shadow = shadowOf(a);
-                shadowOf(below.get()).receiveResult(new Intent().putExtra("requestCode", requestCode),
+                shadowOf(below.get()).receiveResult(a.getIntent(),
                         shadow.getResultCode(), shadow.getResultIntent());
                 out.println("< result " + shadow.getResultCode() + " to " + below.get().getClass().getSimpleName());
             }

@@ -28,7 +28,14 @@ import java.util.UUID;
  * net/response/*; values the app reads through HeAES.decrypt are sent encrypted (see {@link Aes}),
  * and the MyAES-encrypted headers and form fields are decrypted. What the app sends is kept
  * (accounts, tokens, families, floors, rooms, hosts, devices, data versions), so later calls
- * show it. Signs are not checked. An SMS code it "sends" is printed to stdout.
+ * show it. Signs are not checked. An SMS code it "sends" is printed to stdout. Each login starts
+ * unsynced: its first family_floor_room_device.do gets 10010 until update_data_version.do has
+ * run, so a fresh install loads the family's floors, rooms and devices. For the device
+ * screens it keeps keshi thermostats (keshi/air/*), LED favourite colours (color/*) and the lock
+ * records (lock/*: alarm phone, fingerprint names, alarm and temporary-password history). For the
+ * scenes it keeps Wi-Fi scenes (combinationscenario/*: create, update, delete, action; the gateway
+ * stand-in lists them under 0xF1), light groups (group/control/ganinGroup) and the remotes on an
+ * IR hub (telecontroller/read.do).
  *
  * Codes as the app reads them (utils/MsgType, RefreshTokenHelper): 1 ok, -2 access token not
  * current (the app refreshes), -3 refresh token unknown (forced logout), 10001 empty field,
@@ -42,9 +49,18 @@ public class CloudServer {
     public static class Account {
         public String usercode, phone, password, nick = "", sex = "0", head = "", sign = "", cid, thirdUid;
         public String access, refresh;
+        /** false from each login until this client has loaded the family data (update_data_version.do). */
+        public boolean synced;
         /** The current family; families lists every family the user belongs to. */
         public String familyId;
         public final List<String> families = new ArrayList<>();
+        /** Watch ids this user authorized (user/watchOAuth.do). */
+        public final List<String> watches = new ArrayList<>();
+    }
+
+    /** A family member; auth is the room-rights JSON the inviter chose (the admin has none). */
+    public static class Member {
+        public String id, phone, nickname, head = "", auth = "";
     }
 
     /** A family's home. Read its lists while holding the server's lock (synchronized (server)). */
@@ -55,6 +71,9 @@ public class CloudServer {
         public final List<Floor> floors = new ArrayList<>();
         public final List<Host> hosts = new ArrayList<>();
         public final List<Device> devices = new ArrayList<>();
+        public final List<Member> members = new ArrayList<>();
+        /** Messages as {date, time, content}, newest last; message/list.do marks them read. */
+        public final List<String[]> messages = new ArrayList<>();
     }
 
     public static class Floor {
@@ -79,6 +98,8 @@ public class CloudServer {
         final String path;
         final Map<String, String> h = new HashMap<>();
         final Map<String, String> f = new HashMap<>();
+        /** The "fileupload" part of a multipart body. */
+        byte[] file;
         Account acct;
 
         Req(String path) {
@@ -99,14 +120,35 @@ public class CloudServer {
     /** Paths the app calls without an access token. */
     private final Set<String> open = new HashSet<>(Arrays.asList(
             "user/vcode.do", "user/regist.do", "user/login.do", "user/find_pwd.do", "user/refresh.do",
-            "user/loginByThridPart.do", "user/bind_mobile.do", "message/gainUnReadCount.do"));
+            "user/loginByThridPart.do", "user/bind_mobile.do", "message/gainUnReadCount.do",
+            "device/device_details.do"));
 
     private final List<Account> accounts = new ArrayList<>();
     private final Map<String, Family> families = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** Uploaded head images by file name, served at file/NAME. */
+    private final Map<String, byte[]> files = new HashMap<>();
+    /** Feedback as {type, content, radio, usercode}. */
+    private final List<String[]> feedbacks = new ArrayList<>();
     /** Third-party profiles (uId → nick, head, sex) waiting for user/bind_mobile.do. */
     private final Map<String, String[]> pendingThird = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private final Map<String, Air> airs = new HashMap<>();
+    /** Air-box readings (device/device_details.do) by the device_id field the tile posts. */
+    private final Map<String, Map<String, Object>> airBoxes = new HashMap<>();
+    private String apkVersion, apkUrl;
+    private final Map<String, List<String[]>> ledColors = new HashMap<>();
+    private final Map<String, String> alarmPhones = new HashMap<>();
+    /** lock address → fingerprint index → name */
+    private final Map<String, Map<String, String>> fingerprintNames = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> lockAlarms = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> lockTemporary = new HashMap<>();
+    /** IR hub long address → remotes {id, teleController, name, brand, type} (telecontroller/read.do). */
+    private final Map<String, List<String[]>> remotes = new LinkedHashMap<>();
+    /** family id → light groups {groupId, hostCode, groupNum, groupName, groupIco, groupType} (group/control/ganinGroup). */
+    private final Map<String, List<String[]>> groups = new LinkedHashMap<>();
+    /** family id → Wi-Fi scenes {familyId, id, name, ico, week, time, modelInfo JSON}; the gateway lists them (0xF1). */
+    private final Map<String, List<String[]>> airScenes = new LinkedHashMap<>();
     private int nextId = 1000;
     private int nextUser = 10001;
     private HttpServer server;
@@ -127,6 +169,29 @@ public class CloudServer {
         routes.put("floor_room/family_floor_room_device.do", this::validationVersion);
         routes.put("user/update_data_version.do", this::updateData);
         routes.put("family/create_family.do", this::createFamily);
+        routes.put("user/header.do", r -> upload(r, "user"));
+        routes.put("family/family_header.do", r -> upload(r, "family"));
+        routes.put("family/get_family_member.do", this::familyList);
+        routes.put("family/in_family.do", this::inFamily);
+        routes.put("family/upd_family.do", this::updFamily);
+        routes.put("family/del_family.do", this::delFamily);
+        routes.put("family/verify_user.do", this::verifyUser);
+        routes.put("family/calling_card_verify_user.do", this::verifyCard);
+        routes.put("family/invitation_family_member.do", this::invite);
+        routes.put("family/upd_family_member.do", this::updMember);
+        routes.put("family/del_family_member.do", this::delMember);
+        routes.put("message/list.do", this::messageList);
+        routes.put("feed/commit.do", r -> {
+            feedbacks.add(new String[]{r.f("type"), r.f("content"), r.f("radio"), r.acct.usercode});
+            return res(1, "提交成功");
+        });
+        routes.put("user/watchOAuth.do", r -> {
+            if (r.f("watchId").isEmpty() || !r.acct.usercode.equals(r.f("userId"))) {
+                return res(10019, "未找到授权信息");
+            }
+            r.acct.watches.add(r.f("watchId"));
+            return res(1, "授权成功");
+        });
         routes.put("push/register.do", r -> {
             r.acct.cid = r.f("clientToken");
             return res(1, "成功");
@@ -134,6 +199,48 @@ public class CloudServer {
         routes.put("push/logout.do", r -> {
             r.acct.cid = null;
             return res(1, "成功");
+        });
+        routes.put("keshi/air/get/device/list", this::airDetail);
+        routes.put("keshi/air/control", this::airControl);
+        routes.put("floor_room/add_floor.do", this::addFloor);
+        routes.put("floor_room/upd_floor.do", this::updFloor);
+        routes.put("floor_room/del_floor.do", this::delFloor);
+        routes.put("floor_room/add_room.do", this::addRoom);
+        routes.put("floor_room/upd_room.do", this::updRoom);
+        routes.put("floor_room/del_room.do", this::delRoom);
+        routes.put("host_device/upd_device.do", this::updDevice);
+        routes.put("host_device/del_device.do", this::delDevice);
+        routes.put("host_device/deviceExchangeRoom.do", this::exchangeRoom);
+        routes.put("device/device_details.do", this::airBox);
+        routes.put("color/getColorByHiId.do", this::colors);
+        routes.put("color/saveColor.do", this::saveColor);
+        routes.put("color/removeColorById.do", this::removeColors);
+        routes.put("lock/voiceNotice.do", this::voiceNotice);
+        routes.put("lock/fingerprintRecords.do", r -> ok(fingerprintList(r.f("lockAddress"))));
+        routes.put("lock/fingerprint.do", this::nameFingerprint);
+        routes.put("lock/alarmRecords.do", r -> ok(days(lockAlarms.get(r.f("lockAddress")))));
+        routes.put("lock/historyTemporaryAccredit.do", r -> ok(days(lockTemporary.get(r.f("lockAddress")))));
+        routes.put("combinationscenario/create.do", this::createAirScene);
+        routes.put("combinationscenario/update.do", this::updateAirScene);
+        routes.put("combinationscenario/delete.do", r -> {
+            String[] a = airScene(r.f("id"));
+            return a != null && airScenes.get(a[0]).remove(a) ? ok(obj(), "删除成功") : res(10000, "情景不存在");
+        });
+        routes.put("combinationscenario/action.do", this::airSceneAction);
+        routes.put("telecontroller/read.do", r -> {
+            List<Object> out = new ArrayList<>();
+            for (String[] t : remotes.getOrDefault(r.f("infraredCode"), new ArrayList<>())) {
+                out.add(obj("id", e(t[0]), "teleController", e(t[1]), "name", e(t[2]), "brand", e(t[3]), "type", e(t[4])));
+            }
+            return ok(out);
+        });
+        routes.put("group/control/ganinGroup", r -> {
+            List<Object> out = new ArrayList<>();
+            for (String[] g : groups.getOrDefault(r.acct.familyId, new ArrayList<>())) {
+                out.add(obj("groupId", e(g[0]), "hostCode", e(g[1]), "groupNum", e(g[2]), "groupName", e(g[3]),
+                        "groupIco", e(g[4]), "groupType", e(g[5])));
+            }
+            return ok(out);
         });
     }
 
@@ -238,6 +345,35 @@ public class CloudServer {
         return out;
     }
 
+    /** A message for a family's members; it counts as unread until message/list.do. */
+    public synchronized void addMessage(String familyId, String date, String time, String content) {
+        Family fam = need(familyId);
+        fam.messages.add(new String[]{date, time, content});
+        fam.unread++;
+    }
+
+    /** Feedback received, as {type, content, radio, usercode}. */
+    public synchronized List<String[]> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
+    /** An uploaded file by the name in its url (…/file/NAME), or null. */
+    public synchronized byte[] file(String url) {
+        return files.get(url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    /** Readings device/device_details.do gives for an air box (its tile posts the short address as device_id). */
+    public synchronized void setAirBox(String deviceId, double pm25, double temp, double humidity, double ch2o) {
+        airBoxes.put(deviceId, obj("pm25", String.valueOf(pm25), "pm10", String.valueOf(pm25),
+                "temp", String.valueOf(temp), "humidity", String.valueOf(humidity), "ch2o", String.valueOf(ch2o)));
+    }
+
+    /** apk/update.do offers this version and download address from now on. */
+    public synchronized void offerApk(String version, String url) {
+        apkVersion = version;
+        apkUrl = url;
+    }
+
     /** The access token stops being current: the next call gets -2. */
     public synchronized void expireAccessToken(String phone) {
         accountByPhone(phone).access = "expired-" + UUID.randomUUID();
@@ -256,6 +392,18 @@ public class CloudServer {
         try {
             String rel = ex.getRequestURI().getPath().substring("/api/".length());
             Route route = routes.get(rel);
+            byte[] file;
+            synchronized (this) {
+                file = rel.startsWith("file/") ? files.get(rel.substring(5)) : null;
+            }
+            if (file != null) {
+                ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+                ex.sendResponseHeaders(200, file.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(file);
+                }
+                return;
+            }
             if (route == null) {
                 System.err.println("cloud stand-in: no path " + rel);
                 status = 404;
@@ -291,8 +439,26 @@ public class CloudServer {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), r.f);
+        } else if (type.startsWith("multipart/form-data")) {
+            r.file = filePart(readAll(ex.getRequestBody()), type.substring(type.indexOf("boundary=") + 9));
         }
+        // the sign header is plain MD5 text
+        r.h.put("sign", ex.getRequestHeaders().getFirst("sign"));
         return r;
+    }
+
+    /** The bytes of the part named "fileupload" of a multipart body, or null. */
+    private static byte[] filePart(byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int start = part.indexOf("\r\n\r\n");
+            if (start > 0 && part.substring(0, start).contains("name=\"fileupload\"")) {
+                String data = part.substring(start + 4);
+                data = data.endsWith("\r\n") ? data.substring(0, data.length() - 2) : data;
+                return data.getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
+        return null;
     }
 
     private static void form(String raw, Map<String, String> into) throws IOException {
@@ -471,17 +637,237 @@ public class CloudServer {
     /** No update: the newest version is the one the app says it has. */
     private Map<String, Object> apkUpdate(Req r) {
         String v = r.f("v").isEmpty() ? "0" : r.f("v");
+        if (apkVersion != null) {
+            return ok(obj("version", e(apkVersion), "name", e("nullewbd-" + apkVersion + ".apk"), "size", e("1M"),
+                    "log", e(""), "url", e(apkUrl)));
+        }
         return ok(obj("version", e(v), "name", e(""), "size", e("0"), "log", e(""), "url", e("")));
     }
 
+    /**
+     * user/header.do and family/family_header.do: the image in part "fileupload", headers signed
+     * MD5(access_token + code + nonce + timestamp + type + "123456") (-1 when not). The head url
+     * comes back encrypted; user/header.do also makes it the user's head.
+     */
+    private Map<String, Object> upload(Req r, String kind) {
+        String h = r.h.get("access_token") + r.h.get("code") + r.h.get("nonce") + r.h.get("timestamp") + r.h.get("type");
+        if (!md5(h + "123456").equalsIgnoreCase(String.valueOf(r.h.get("sign")))) {
+            return res(-1, "签名错误");
+        }
+        if (r.file == null || r.file.length == 0) {
+            return res(10001, "参数为空");
+        }
+        String name = kind + "-" + id() + ".jpg";
+        files.put(name, r.file);
+        String url = "http://127.0.0.1:" + port() + "/api/file/" + name;
+        if ("user".equals(kind)) {
+            r.acct.head = url;
+        }
+        return ok(obj("head", e(url)), "上传成功");
+    }
+
+    /** The user's head url; a user without one is shown with the default head (file/head.jpg). */
+    private String headOf(Account a) {
+        if (!files.containsKey("head.jpg")) {
+            files.put("head.jpg", "default head".getBytes(StandardCharsets.UTF_8));
+        }
+        return a.head.isEmpty() ? "http://127.0.0.1:" + port() + "/api/file/head.jpg" : a.head;
+    }
+
+    private static String md5(String s) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // ---------------------------------------------------------------- family paths
+
+    /** Every family of the caller with its members; family_whether_operation "1" for its admin. */
+    private Map<String, Object> familyList(Req r) {
+        List<Object> out = new ArrayList<>();
+        for (String id : r.acct.families) {
+            Family fam = families.get(id);
+            List<Object> members = new ArrayList<>();
+            for (Member m : fam.members) {
+                members.add(obj("member_nickname", e(m.nickname), "family_id", e(fam.id),
+                        "member_id", e(m.id), "member_head", e(m.head)));
+            }
+            out.add(obj("family_head", e(fam.head), "family_admin", e(fam.adminPhone), "family_id", e(fam.id),
+                    "family_nickname", e(fam.name), "family_data_version", e(String.valueOf(fam.dataVersion)),
+                    "family_whether_operation", e(r.acct.phone.equals(fam.adminPhone) ? "1" : "0"),
+                    "memberInfo", members));
+        }
+        return ok(out);
+    }
+
+    private Map<String, Object> inFamily(Req r) {
+        Family fam = familyOf(r);
+        if (fam == null) {
+            return res(10025, "当前家庭不可操作");
+        }
+        r.acct.familyId = fam.id;
+        return res(1, "切换成功");
+    }
+
+    /** The family of the family_id field if the caller is its admin. */
+    private Family adminFamily(Req r) {
+        Family fam = familyOf(r);
+        return fam != null && r.acct.phone.equals(fam.adminPhone) ? fam : null;
+    }
+
+    private Map<String, Object> updFamily(Req r) {
+        Family fam = adminFamily(r);
+        if (fam == null) {
+            return res(10009, "没有操作权限");
+        }
+        if (!r.f("nickname").isEmpty()) {
+            fam.name = r.f("nickname");
+        }
+        if (!r.f("head").isEmpty()) {
+            fam.head = r.f("head");
+        }
+        return res(1, "修改成功");
+    }
+
+    private Map<String, Object> delFamily(Req r) {
+        Family fam = adminFamily(r);
+        if (fam == null) {
+            return res(10009, "没有操作权限");
+        }
+        for (Member m : new ArrayList<>(fam.members)) {
+            leave(fam, m);
+        }
+        families.remove(fam.id);
+        return res(1, "删除成功");
+    }
+
+    private Map<String, Object> verifyUser(Req r) {
+        Account a = accountByPhone(r.f("memberphone"));
+        return a == null ? res(10004, "账号未注册") : ok(obj("nickname", e(a.nick), "head", e(headOf(a))));
+    }
+
+    /** A user's card QR code holds the user's id (usercode). */
+    private Map<String, Object> verifyCard(Req r) {
+        for (Account a : accounts) {
+            if (a.usercode.equals(r.f("card"))) {
+                return ok(obj("nickname", e(a.nick), "phone", e(a.phone), "head", e(headOf(a))));
+            }
+        }
+        return res(10029, "二维码已失效");
+    }
+
+    private Map<String, Object> invite(Req r) {
+        Family fam = adminFamily(r);
+        if (fam == null) {
+            return res(10009, "没有操作权限");
+        }
+        Account a = accountByPhone(r.f("memberphone"));
+        if (a == null) {
+            return res(10004, "账号未注册");
+        }
+        if (a.families.contains(fam.id)) {
+            return res(10003, "已是家庭成员");
+        }
+        Member m = join(fam, a, r.f("nickname").isEmpty() ? a.nick : r.f("nickname"));
+        m.head = r.f("head");
+        m.auth = r.f("auth");
+        return res(1, "邀请成功");
+    }
+
+    private Map<String, Object> updMember(Req r) {
+        Family fam = memberFamily(r);
+        if (fam == null) {
+            return res(10009, "没有操作权限");
+        }
+        member(fam, r.f("member_id")).nickname = r.f("nickname");
+        return res(1, "修改成功");
+    }
+
+    private Map<String, Object> delMember(Req r) {
+        Family fam = memberFamily(r);
+        Member m = fam == null ? null : member(fam, r.f("member_id"));
+        if (m == null || m.phone.equals(fam.adminPhone)) {
+            return res(10009, "没有操作权限");
+        }
+        leave(fam, m);
+        return res(1, "移除成功");
+    }
+
+    /** The family holding the member of the member_id field, if the caller is its admin. */
+    private Family memberFamily(Req r) {
+        for (Family fam : families.values()) {
+            if (member(fam, r.f("member_id")) != null) {
+                return r.acct.phone.equals(fam.adminPhone) ? fam : null;
+            }
+        }
+        return null;
+    }
+
+    private static Member member(Family fam, String memberId) {
+        for (Member m : fam.members) {
+            if (m.id.equals(memberId)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private Member join(Family fam, Account a, String nickname) {
+        Member m = new Member();
+        m.id = id();
+        m.phone = a.phone;
+        m.nickname = nickname;
+        m.head = a.head;
+        fam.members.add(m);
+        if (!a.families.contains(fam.id)) {
+            a.families.add(fam.id);
+        }
+        return m;
+    }
+
+    /** The member leaves the family; a user whose current family it was moves to another. */
+    private void leave(Family fam, Member m) {
+        fam.members.remove(m);
+        Account a = accountByPhone(m.phone);
+        if (a != null) {
+            a.families.remove(fam.id);
+            if (fam.id.equals(a.familyId)) {
+                a.familyId = a.families.isEmpty() ? null : a.families.get(0);
+            }
+        }
+    }
+
+    /** The messages of the caller's current family, grouped by date, newest first; all read then. */
+    private Map<String, Object> messageList(Req r) {
+        Family fam = r.acct.familyId == null ? null : families.get(r.acct.familyId);
+        Map<String, List<Object>> byDate = new LinkedHashMap<>();
+        for (int i = fam == null ? -1 : fam.messages.size() - 1; i >= 0; i--) {
+            String[] msg = fam.messages.get(i);
+            byDate.computeIfAbsent(msg[0], k -> new ArrayList<>()).add(obj("time", e(msg[1]), "content", e(msg[2])));
+        }
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> d : byDate.entrySet()) {
+            out.add(obj("date", e(d.getKey()), "contents", d.getValue()));
+        }
+        if (fam != null) {
+            fam.unread = 0;
+        }
+        return ok(out);
+    }
 
     private Map<String, Object> validationVersion(Req r) {
         Family fam = familyOf(r);
         if (fam == null) {
             return res(10025, "当前家庭不可操作");
         }
-        return String.valueOf(fam.dataVersion).equals(r.f("data_version"))
+        return r.acct.synced && String.valueOf(fam.dataVersion).equals(r.f("data_version"))
                 ? res(1, "数据已是最新") : res(10010, "数据有更新");
     }
 
@@ -512,6 +898,7 @@ public class CloudServer {
         for (Host h : fam.hosts) {
             hosts.add(obj("host_code", h.code, "host_name", h.name, "host_type", h.type));
         }
+        r.acct.synced = true;
         // UpdataDataEntity extends BaseEntity2: code, family_data_version, data (floors), msg (hosts).
         return obj("code", 1, "family_data_version", e(String.valueOf(fam.dataVersion)), "data", floors, "msg", hosts);
     }
@@ -520,11 +907,347 @@ public class CloudServer {
     private Map<String, Object> createFamily(Req r) {
         Family fam = newFamily(r.f("nickname").isEmpty() ? "我的家" : r.f("nickname"), r.acct.phone);
         fam.head = r.f("head");
-        r.acct.families.add(fam.id);
+        join(fam, r.acct, r.acct.nick);
         if (r.acct.familyId == null) {
             r.acct.familyId = fam.id;
         }
         return res(1, "创建成功");
+    }
+
+    // ---------------------------------------------------------------- device paths (issue 6)
+
+    /** keshi/air: the thermostat (5003/5004) named by deviceId, made on first use, switched off. */
+    private Air air(String deviceId) {
+        return airs.computeIfAbsent(deviceId, k -> new Air());
+    }
+
+    /** AirDetailEntity's fields are read as they come (not decrypted). */
+    private Map<String, Object> airDetail(Req r) {
+        Air a = air(r.f("deviceId"));
+        return ok(obj("workMode", String.valueOf(a.workMode), "tempState", String.valueOf(a.temp),
+                "windSpeed", String.valueOf(a.fan), "indoorTemp", String.valueOf(a.indoor), "switchState", a.on));
+    }
+
+    /** commands = {"deviceId":…,"commands":[{"code":k_close|hw_temp_set|work_mode|fan_mode,"value":n}]} */
+    private Map<String, Object> airControl(Req r) {
+        String cmds = r.f("commands");
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"deviceId\":\"([^\"]*)\"").matcher(cmds);
+        if (!id.find()) {
+            return res(10001, "参数为空");
+        }
+        Air a = air(id.group(1));
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"code\":\"(\\w+)\",\"value\":(-?\\d+)").matcher(cmds);
+        while (m.find()) {
+            int v = Integer.parseInt(m.group(2));
+            switch (m.group(1)) {
+                case "k_close": a.on = v == 1; break;
+                case "hw_temp_set": a.temp = v; break;
+                case "work_mode": a.workMode = v; break;
+                case "fan_mode": a.fan = v; break;
+                default: return res(10001, "未知指令 " + m.group(1));
+            }
+        }
+        return res(1, "成功");
+    }
+
+    /** A keshi thermostat's state (tests may set it through {@link #airState}). */
+    public static class Air {
+        public boolean on;
+        public int temp = 26, workMode = 1, fan, indoor = 25;
+    }
+
+    public synchronized Air airState(String deviceId) {
+        return air(deviceId);
+    }
+
+    /** LED favourite colours per dciHiId: {dciId, r, g, b}. */
+    private Map<String, Object> colors(Req r) {
+        List<Object> out = new ArrayList<>();
+        for (String[] c : ledColors.getOrDefault(r.f("dciHiId"), new ArrayList<>())) {
+            out.add(obj("dciId", e(c[0]), "dciRed", e(c[1]), "dciGreen", e(c[2]), "dciBlue", e(c[3]),
+                    "dciHiId", e(r.f("dciHiId"))));
+        }
+        return ok(out);
+    }
+
+    /** The new colour goes first, as the app shows it; data is its id. */
+    private Map<String, Object> saveColor(Req r) {
+        String[] c = {id(), r.f("dciRed"), r.f("dciGreen"), r.f("dciBlue")};
+        ledColors.computeIfAbsent(r.f("dciHiId"), k -> new ArrayList<>()).add(0, c);
+        return ok(e(c[0]));
+    }
+
+    /** dciId is a comma-separated id list. */
+    private Map<String, Object> removeColors(Req r) {
+        List<String> ids = Arrays.asList(r.f("dciId").split(","));
+        for (List<String[]> l : ledColors.values()) {
+            l.removeIf(c -> ids.contains(c[0]));
+        }
+        return res(1, "删除成功");
+    }
+
+    /** Puts a favourite colour under a dciHiId (the LED's device id), as color/saveColor.do does. */
+    public synchronized void addColor(String hiId, int red, int green, int blue) {
+        ledColors.computeIfAbsent(hiId, k -> new ArrayList<>())
+                .add(new String[]{id(), String.valueOf(red), String.valueOf(green), String.valueOf(blue)});
+    }
+
+    /** Sets the alarm phone when one comes, answers the stored one. */
+    private Map<String, Object> voiceNotice(Req r) {
+        String lock = r.f("lockAddress");
+        if (!r.f("alarmPhone").isEmpty()) {
+            alarmPhones.put(lock, r.f("alarmPhone"));
+        }
+        return ok(obj("alarmPhone", e(alarmPhones.getOrDefault(lock, ""))));
+    }
+
+    private List<Object> fingerprintList(String lock) {
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<String, String> f : fingerprintNames.getOrDefault(lock, new LinkedHashMap<>()).entrySet()) {
+            out.add(obj("index", e(f.getKey()), "name", e(f.getValue())));
+        }
+        return out;
+    }
+
+    private Map<String, Object> nameFingerprint(Req r) {
+        String lock = r.f("lockAddress");
+        fingerprintNames.computeIfAbsent(lock, k -> new LinkedHashMap<>()).put(r.f("index"), r.f("name"));
+        return ok(fingerprintList(lock));
+    }
+
+    /** Records grouped by day (newest first): [{date, contents:[…]}]. */
+    private static List<Object> days(List<Map<String, Object>> records) {
+        Map<String, List<Object>> byDate = new LinkedHashMap<>();
+        List<Map<String, Object>> l = records == null ? new ArrayList<>() : new ArrayList<>(records);
+        java.util.Collections.reverse(l);
+        for (Map<String, Object> c : l) {
+            Map<String, Object> row = new LinkedHashMap<>(c);
+            byDate.computeIfAbsent((String) row.remove("date"), k -> new ArrayList<>()).add(row);
+        }
+        List<Object> out = new ArrayList<>();
+        byDate.forEach((d, c) -> out.add(obj("date", e(d), "contents", c)));
+        return out;
+    }
+
+    private static String[] now() {
+        String t = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        return t.split(" ");
+    }
+
+    /** An alarm the lock raised (the gateway stand-in reports it), kept for lock/alarmRecords.do. */
+    public synchronized void addLockAlarm(String lockAddress, String content) {
+        String[] t = now();
+        lockAlarms.computeIfAbsent(lockAddress, k -> new ArrayList<>())
+                .add(obj("date", t[0], "time", e(t[1]), "content", e(content)));
+    }
+
+    /** A temporary password the lock took (seconds since 1970), kept for historyTemporaryAccredit. */
+    public synchronized void addTemporaryAccredit(String lockAddress, String password, long start, long end) {
+        String[] t = now();
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+        lockTemporary.computeIfAbsent(lockAddress, k -> new ArrayList<>())
+                .add(obj("date", t[0], "time", e(t[1]), "accreditPwd", e(password),
+                        "ltaStartingTime", e(f.format(new java.util.Date(start * 1000))),
+                        "ltaValidTime", e(f.format(new java.util.Date(end * 1000)))));
+    }
+
+    // ---------------------------------------------------------------- floors, rooms, devices
+
+    /**
+     * The caller's family for a change; null and the reply in out[0] when the family is not the
+     * caller's (10025) or the data_version sent is not the current one (10010: the app reloads).
+     */
+    private Family changing(Req r, Map<String, Object>[] out) {
+        Family fam = familyOf(r);
+        if (fam == null) {
+            out[0] = res(10025, "当前家庭不可操作");
+        } else if (!String.valueOf(fam.dataVersion).equals(r.f("data_version"))) {
+            out[0] = res(10010, "数据有更新");
+            fam = null;
+        }
+        return fam;
+    }
+
+    /** The family's data version moves on; the reply's data carries it (encrypted). */
+    private static Map<String, Object> changed(Family fam, Object... kv) {
+        fam.dataVersion++;
+        Map<String, Object> data = obj(kv);
+        data.put("data_version", e(String.valueOf(fam.dataVersion)));
+        return ok(data);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object>[] reply() {
+        return new Map[1];
+    }
+
+    private Map<String, Object> addFloor(Req r) {
+        Map<String, Object>[] out = reply();
+        Family fam = changing(r, out);
+        if (fam == null) {
+            return out[0];
+        }
+        Floor fl = new Floor();
+        fl.id = id();
+        fl.name = r.f("floor_name");
+        fam.floors.add(fl);
+        return changed(fam, "floor_id", e(fl.id), "floor_name", e(fl.name));
+    }
+
+    /** UpdFloorEntity carries no data version, so a rename leaves the version where it is. */
+    private Map<String, Object> updFloor(Req r) {
+        Family fam = familyOf(r);
+        Floor fl = fam == null ? null : floor(fam, r.f("floor_id"));
+        if (fl == null) {
+            return res(10025, "当前家庭不可操作");
+        }
+        fl.name = r.f("floor_name");
+        return res(1, "修改成功");
+    }
+
+    private Map<String, Object> delFloor(Req r) {
+        Map<String, Object>[] out = reply();
+        Family fam = changing(r, out);
+        if (fam == null) {
+            return out[0];
+        }
+        Floor fl = floor(fam, r.f("floor_id"));
+        if (fl == null) {
+            return res(10001, "楼层不存在");
+        }
+        fam.floors.remove(fl);
+        for (Room rm : fl.rooms) {
+            fam.devices.removeIf(d -> rm.id.equals(d.roomId));
+        }
+        return changed(fam);
+    }
+
+    private Map<String, Object> addRoom(Req r) {
+        Map<String, Object>[] out = reply();
+        Family fam = changing(r, out);
+        if (fam == null) {
+            return out[0];
+        }
+        Floor fl = floor(fam, r.f("floor_id"));
+        if (fl == null) {
+            return res(10001, "楼层不存在");
+        }
+        Room rm = new Room();
+        rm.id = id();
+        rm.floorId = fl.id;
+        rm.name = r.f("room_name");
+        rm.ico = r.f("room_ico").isEmpty() ? "0" : r.f("room_ico");
+        fl.rooms.add(rm);
+        return changed(fam, "room_id", e(rm.id), "room_name", e(rm.name), "room_ico", e(rm.ico));
+    }
+
+    private Map<String, Object> updRoom(Req r) {
+        Map<String, Object>[] out = reply();
+        Family fam = changing(r, out);
+        if (fam == null) {
+            return out[0];
+        }
+        Room rm = room(fam, r.f("room_id"));
+        if (rm == null) {
+            return res(10001, "房间不存在");
+        }
+        rm.name = r.f("room_name");
+        if (!r.f("room_ico").isEmpty()) {
+            rm.ico = r.f("room_ico");
+        }
+        return changed(fam, "room_name", e(rm.name), "room_ico", e(rm.ico));
+    }
+
+    private Map<String, Object> delRoom(Req r) {
+        Map<String, Object>[] out = reply();
+        Family fam = changing(r, out);
+        if (fam == null) {
+            return out[0];
+        }
+        Room rm = room(fam, r.f("room_id"));
+        if (rm == null) {
+            return res(10001, "房间不存在");
+        }
+        floor(fam, rm.floorId).rooms.remove(rm);
+        fam.devices.removeIf(d -> rm.id.equals(d.roomId));
+        return changed(fam);
+    }
+
+    private Map<String, Object> updDevice(Req r) {
+        Map<String, Object>[] out = reply();
+        Family fam = changing(r, out);
+        if (fam == null) {
+            return out[0];
+        }
+        Device d = device(fam, r.f("device_id"));
+        if (d == null) {
+            return res(10001, "设备不存在");
+        }
+        d.nickname = r.f("device_name");
+        return changed(fam);
+    }
+
+    private Map<String, Object> delDevice(Req r) {
+        Map<String, Object>[] out = reply();
+        Family fam = changing(r, out);
+        if (fam == null) {
+            return out[0];
+        }
+        Device d = device(fam, r.f("device_id"));
+        if (d == null) {
+            return res(10001, "设备不存在");
+        }
+        fam.devices.remove(d);
+        return changed(fam);
+    }
+
+    /** NewRoomActivity moves a device (by id) to another room of the caller's current family. */
+    private Map<String, Object> exchangeRoom(Req r) {
+        Family fam = families.get(r.acct.familyId);
+        Device d = fam == null ? null : device(fam, r.f("deviceId"));
+        if (d == null || room(fam, r.f("roomId")) == null) {
+            return res(10001, "设备或房间不存在");
+        }
+        d.roomId = r.f("roomId");
+        fam.dataVersion++;
+        return res(1, "成功");
+    }
+
+    // ---------------------------------------------------------------- air box
+
+    /** Plain JSON, raw OkHttp without a token (MyAdapter's air-box tile); code "1" with the readings. */
+    private Map<String, Object> airBox(Req r) {
+        Map<String, Object> data = airBoxes.get(r.f("device_id"));
+        return data == null ? res(10001, "设备不在线") : obj("code", "1", "msg", "成功", "data", data);
+    }
+
+    private static Floor floor(Family fam, String id) {
+        for (Floor fl : fam.floors) {
+            if (fl.id.equals(id)) {
+                return fl;
+            }
+        }
+        return null;
+    }
+
+    private static Room room(Family fam, String id) {
+        for (Floor fl : fam.floors) {
+            for (Room rm : fl.rooms) {
+                if (rm.id.equals(id)) {
+                    return rm;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Device device(Family fam, String id) {
+        for (Device d : fam.devices) {
+            if (d.id.equals(id)) {
+                return d;
+            }
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------- model
@@ -536,7 +1259,7 @@ public class CloudServer {
         a.password = password;
         a.nick = phone;
         Family fam = newFamily("我的家", phone);
-        a.families.add(fam.id);
+        join(fam, a, phone);
         a.familyId = fam.id;
         accounts.add(a);
         return a;
@@ -623,12 +1346,110 @@ public class CloudServer {
     /** The data of LoginEntity (also read as ShareLoginEntity and BindPhoneEntity), encrypted. */
     private Map<String, Object> session(Account a) {
         Family fam = a.familyId == null ? null : families.get(a.familyId);
+        a.synced = false;
         return obj("id", e(a.usercode),
                 "current_family_id", e(fam == null ? "" : fam.id),
                 "current_family_admin", e(fam == null ? "" : fam.adminPhone),
                 "current_family_data_version", e(fam == null ? "0" : String.valueOf(fam.dataVersion)),
                 "access", e(a.access), "refresh", e(a.refresh),
                 "ez_token", e(ezToken(a)), "lc_token", e(lcToken(a)));
+    }
+
+    // ---------------------------------------------------------------- Wi-Fi scenes (combinationscenario)
+
+    /** Puts a remote (code set teleController, type 1-3 TV/box, 5 AC) on an IR hub. */
+    public synchronized void addRemote(String infraredCode, String teleController, String name, String brand, String type) {
+        remotes.computeIfAbsent(infraredCode, k -> new ArrayList<>()).add(new String[]{String.valueOf(nextId++),
+                teleController, name, brand, type});
+    }
+
+    /** Puts a light group of a host into a family, as group control makes one. */
+    public synchronized void addGroup(String familyId, String hostCode, int groupNum, String name, int icon, String type) {
+        groups.computeIfAbsent(familyId, k -> new ArrayList<>()).add(new String[]{String.valueOf(nextId++), hostCode,
+                String.valueOf(groupNum), name, String.valueOf(icon), type});
+    }
+
+    /** A family's Wi-Fi scenes as {id, ico, name, modelInfo}, in the order they were made. */
+    public synchronized List<String[]> airScenes(String familyId) {
+        List<String[]> out = new ArrayList<>();
+        for (String[] a : airScenes.getOrDefault(familyId, new ArrayList<>())) {
+            out.add(new String[]{a[1], a[3], a[2], a[6]});
+        }
+        return out;
+    }
+
+    public synchronized boolean hasAirScene(String id) {
+        return airScene(id) != null;
+    }
+
+    private String[] airScene(String id) {
+        for (List<String[]> l : airScenes.values()) {
+            for (String[] a : l) {
+                if (a[1].equals(id)) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> createAirScene(Req r) {
+        Family fam = familyOf(r);
+        if (fam == null) {
+            return res(10000, "家庭不存在");
+        }
+        airScenes.computeIfAbsent(fam.id, k -> new ArrayList<>()).add(new String[]{fam.id, String.valueOf(nextId++),
+                r.f("name"), r.f("ico"), r.f("week"), r.f("time"), r.f("modelInfo")});
+        return ok(obj(), "添加成功");
+    }
+
+    private Map<String, Object> updateAirScene(Req r) {
+        String[] a = airScene(r.f("id"));
+        if (a == null) {
+            return res(10000, "情景不存在");
+        }
+        String[] v = {r.f("name"), r.f("ico"), r.f("week"), r.f("time"), r.f("modelInfo")};
+        System.arraycopy(v, 0, a, 2, v.length);
+        return ok(obj(), "修改成功");
+    }
+
+    /** The scene and its actions; modelInfo is the app's JSON list of flat string objects. */
+    private Map<String, Object> airSceneAction(Req r) {
+        String[] a = airScene(r.f("id"));
+        if (a == null) {
+            return res(10000, "情景不存在");
+        }
+        List<Object> actions = new ArrayList<>();
+        java.util.regex.Matcher o = java.util.regex.Pattern.compile("\\{([^{}]*)\\}").matcher(a[6]);
+        while (o.find()) {
+            Map<String, Object> act = new LinkedHashMap<>();
+            java.util.regex.Matcher kv = java.util.regex.Pattern.compile("\"(\\w+)\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(o.group(1));
+            while (kv.find()) {
+                String key = "smaShortAddress".equals(kv.group(1)) ? "smaTelecontrollerId" : kv.group(1);
+                act.put(key, e(unescape(kv.group(2))));
+            }
+            actions.add(act);
+        }
+        return ok(obj("smName", e(a[2]), "smIco", e(a[3]), "smWeek", e(a[4]), "smTime", e(a[5]), "action", actions));
+    }
+
+    private static String unescape(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\' && i + 1 < s.length()) {
+                char n = s.charAt(++i);
+                if (n == 'u' && i + 4 < s.length()) {
+                    sb.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
+                    i += 4;
+                } else {
+                    sb.append(n == 'n' ? '\n' : n == 't' ? '\t' : n);
+                }
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     // ---------------------------------------------------------------- replies

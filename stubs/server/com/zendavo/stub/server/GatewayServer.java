@@ -28,8 +28,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * behind a host code (the frame's device id), and answers under head 0xD000: state query 0xB1
  * (16-byte records as MainActivityCallback reads them), control 0x02 (applies the state, echoes,
  * then reports the device's record as 0xB1), host scenes 0xA0/0xA1/0xA2/0xA3/0xA4/0xA7 (kept per
- * host in slots, ScenceHelper's layout), air scenes 0xF1/0xF2 (kept per family) and the panel
- * settings 0x03/0x06 of SettingPanelStateActivity. Other frame types get one stderr line.
+ * host in slots, ScenceHelper's layout), air scenes 0xF1/0xF2 (kept per family, with the cloud
+ * stand-in's Wi-Fi scenes) and the panel
+ * settings 0x03/0x06 of SettingPanelStateActivity, and the device screens' frames: lock query 0x03 and
+ * commands 0x02 (type 10), water AC 0x02/0x03 with its 0x04 status (type 782). Other frame types
+ * get one stderr line.
  */
 public class GatewayServer {
 
@@ -255,6 +258,10 @@ public class GatewayServer {
     /** host code + "|" + long address → panel settings, data bytes 0..7 of the 0x03 reply. */
     private final Map<String, byte[]> panels = new HashMap<>();
     private final Set<String> offline = new HashSet<>();
+    /** Frames a handler sends after its reply and records (water AC status 0x04). */
+    private final List<Frame> after = new ArrayList<>();
+    /** host code + "|" + lock long address → lock state. */
+    private final Map<String, Lock> locks = new HashMap<>();
     private String lockCode;
     private Frame last;
     private ServerSocket server;
@@ -286,10 +293,12 @@ public class GatewayServer {
             byte[] layout = scene(f);
             return layout == null ? new byte[]{(byte) 0xFF} : layout;
         });
-        handlers.put(0xF1, (f, report) -> concat(airScenes.getOrDefault(
-                trimNul(new String(f.data, StandardCharsets.UTF_8)).trim(), new ArrayList<>())));
+        handlers.put(0xF1, (f, report) -> concat(airScenes(trimNul(new String(f.data, StandardCharsets.UTF_8)).trim())));
         handlers.put(0xF2, (f, report) -> {
             String pos = trimNul(new String(f.data, StandardCharsets.UTF_8));
+            if (cloud.hasAirScene(pos)) {
+                return new byte[]{1};
+            }
             for (List<byte[]> l : airScenes.values()) {
                 for (byte[] r : l) {
                     if (text(r, 0, 10).equals(pos)) {
@@ -299,7 +308,8 @@ public class GatewayServer {
             }
             return new byte[]{(byte) 0xFF};
         });
-        handlers.put(0x03, this::panel);
+        handlers.put(0x03, (f, report) -> f.deviceType == 10 ? lockQuery(f)
+                : f.deviceType == 782 ? waterRecord(f) : panel(f, report));
         handlers.put(0x06, this::panel);
     }
 
@@ -383,6 +393,13 @@ public class GatewayServer {
         }
     }
 
+    /** Closes every open session, as a dropped link does; the server keeps listening for the app's reconnect. */
+    public void dropSessions() {
+        for (Session s : sessions) {
+            close(s.socket);
+        }
+    }
+
     /** Head 0xF001 (forced logout) to the sessions registered by this user code (null: every session). */
     public void forceLogout(String userCode) {
         for (Session s : sessions) {
@@ -440,6 +457,19 @@ public class GatewayServer {
         scenes.computeIfAbsent(hostCode, k -> new TreeMap<>()).put(slot, layout);
     }
 
+    /** A family's air scenes (0xF1): those put here, then the cloud's Wi-Fi scenes (combinationscenario). */
+    private List<byte[]> airScenes(String familyId) {
+        List<byte[]> out = new ArrayList<>(airScenes.getOrDefault(familyId, new ArrayList<>()));
+        for (String[] a : cloud.airScenes(familyId)) {
+            byte[] r = new byte[29];
+            put(r, 0, 10, a[0]);
+            r[10] = (byte) Integer.parseInt(a[1].isEmpty() ? "0" : a[1]);
+            put(r, 11, 12, a[2]);
+            out.add(r);
+        }
+        return out;
+    }
+
     /** Puts an air scene into a family's list (0xF1); position is at most 10 bytes. */
     public synchronized void addAirScene(String familyId, String position, int icon, String name) {
         byte[] r = new byte[29];
@@ -486,6 +516,14 @@ public class GatewayServer {
             s.send(f.reply(0xB1, concat(report.subList(i, Math.min(report.size(), i + RECORDS_PER_FRAME))))
                     .at(0x50, 38, 0));
         }
+        List<Frame> more;
+        synchronized (this) {
+            more = new ArrayList<>(after);
+            after.clear();
+        }
+        for (Frame m : more) {
+            s.send(m);
+        }
     }
 
     /**
@@ -494,16 +532,19 @@ public class GatewayServer {
      */
     private byte[] control(Frame f, List<byte[]> report) {
         if (f.deviceType == 10) {
-            int n = f.data.length >= 3 ? Math.min(f.data[2] & 0xFF, f.data.length - 3) : 0;
-            String code = new String(f.data, Math.min(3, f.data.length), n, StandardCharsets.UTF_8);
-            return new byte[]{0, 1, (byte) (lockCode == null || lockCode.equals(code) ? 1 : 0)};
+            return lockControl(f);
         }
         Dev d = find(f);
         if (d == null) {
             System.err.println("gateway stand-in: no device for " + f);
             return new byte[]{(byte) 0xFF};
         }
-        apply(d, f.port, f.data);
+        if (d.type == 782) {
+            applyWater(d, f.data);
+            after.add(f.reply(0x04, Arrays.copyOf(d.tail, 4)));
+        } else {
+            apply(d, f.port, f.data);
+        }
         report.add(d.record());
         return f.deviceType == 0x0B00 ? new byte[]{1} : f.data;
     }
@@ -572,6 +613,136 @@ public class GatewayServer {
         }
         System.arraycopy(f.data, 1, st, 1, Math.max(0, Math.min(7, f.data.length - 1)));
         return new byte[]{1, 1};
+    }
+
+    // ---------------------------------------------------------------- locks (type 10) and water AC (782)
+
+    /** One lock: alarm, locked, voice on, battery % and its fingerprint indexes. */
+    public static final class Lock {
+        public int alarm, locked = 1, voice = 1, battery = 80;
+        public final List<Integer> fingerprints = new ArrayList<>();
+    }
+
+    /** The state of the lock at this long address behind this host (made on first use). */
+    public synchronized Lock lock(String hostCode, String longAddress) {
+        byte[] l = parseLong(longAddress);
+        return locks.computeIfAbsent(hostCode + "|" + (l == null ? longAddress : longText(l)), k -> new Lock());
+    }
+
+    private Lock lock(Frame f) {
+        return locks.computeIfAbsent(f.deviceId + "|" + f.longAddressText(), k -> new Lock());
+    }
+
+    private boolean codeOk(byte[] d, int lenAt) {
+        int n = d.length > lenAt ? Math.min(d[lenAt] & 0xFF, d.length - lenAt - 1) : 0;
+        String code = new String(d, Math.min(lenAt + 1, d.length), n, StandardCharsets.UTF_8);
+        return lockCode == null || lockCode.equals(code);
+    }
+
+    /**
+     * 0x03 to a lock: {0, 0} gets [0, alarm, locked, voice, battery]; {1, 0} gets [1, n, index…].
+     */
+    private byte[] lockQuery(Frame f) {
+        Lock k = lock(f);
+        if (f.data.length > 0 && f.data[0] == 1) {
+            byte[] out = new byte[2 + k.fingerprints.size()];
+            out[0] = 1;
+            out[1] = (byte) k.fingerprints.size();
+            for (int i = 0; i < k.fingerprints.size(); i++) {
+                out[2 + i] = (byte) (int) k.fingerprints.get(i);
+            }
+            return out;
+        }
+        return new byte[]{0, (byte) k.alarm, (byte) k.locked, (byte) k.voice, (byte) k.battery};
+    }
+
+    /**
+     * 0x02 to a lock, by data[0]: 0 open door [0, 1, len, code] → {0, 1, ok}; 1 fingerprint delete
+     * [1, 1, 1, index, len, code] → {1, 1, 1, ok}; 2 temporary password [2, 8 digits, len, code,
+     * now(4), now(4), end(4)] → {2, ok} (kept in the cloud's history); 4 force lock, 5 unlock, 6
+     * clear alarm [cmd, len, code, 0] and 7 voice [7, on, 0] → {cmd, ok}.
+     */
+    private byte[] lockControl(Frame f) {
+        byte[] d = f.data;
+        int cmd = d.length > 0 ? d[0] : -1;
+        Lock k = lock(f);
+        switch (cmd) {
+            case 0:
+                return new byte[]{0, 1, (byte) (codeOk(d, 2) ? 1 : 0)};
+            case 1: {
+                boolean ok = d.length > 4 && codeOk(d, 4) && k.fingerprints.remove((Integer) (d[3] & 0xFF));
+                return new byte[]{1, 1, 1, (byte) (ok ? 1 : 0)};
+            }
+            case 2: {
+                boolean ok = d.length >= 22 && codeOk(d, 9);
+                if (ok) {
+                    int n = d[9] & 0xFF;
+                    cloud.addTemporaryAccredit(f.longAddressText(), new String(d, 1, 8, StandardCharsets.UTF_8),
+                            u4(d, n + 10), u4(d, n + 18));
+                }
+                return new byte[]{2, (byte) (ok ? 1 : 0)};
+            }
+            case 4:
+            case 5:
+            case 6: {
+                boolean ok = codeOk(d, 1);
+                if (ok && cmd == 6) {
+                    k.alarm = 0;
+                } else if (ok) {
+                    k.locked = cmd == 4 ? 1 : 0;
+                }
+                return new byte[]{(byte) cmd, (byte) (ok ? 1 : 0)};
+            }
+            case 7:
+                k.voice = d.length > 1 ? d[1] : 0;
+                return new byte[]{7, 1};
+            default:
+                return new byte[]{(byte) cmd, 0};
+        }
+    }
+
+    /** Raises a lock's alarm, as the lock would, and files it with the cloud's alarm records. */
+    public void lockAlarm(String hostCode, String longAddress, String content) {
+        byte[] l = parseLong(longAddress);
+        synchronized (this) {
+            lock(hostCode, longAddress).alarm = 1;
+        }
+        cloud.addLockAlarm(l == null ? longAddress : longText(l), content);
+    }
+
+    /** 0x03 to a water AC: its 16-byte record (the app reads bytes 12..15). */
+    private byte[] waterRecord(Frame f) {
+        Dev d = find(f);
+        return d == null ? new byte[]{(byte) 0xFF} : d.record();
+    }
+
+    /**
+     * Water AC record bytes 12..15: [speed << 4 | mode (5 = off), room temperature, 0, set point].
+     * Commands: {0, 5} off, {0, 10} on (cooling if it was off), {0, mode 0..4}, {1, set point},
+     * {2, speed 2..4}; an empty payload changes nothing.
+     */
+    private static void applyWater(Dev d, byte[] data) {
+        if (data.length < 2) {
+            return;
+        }
+        int speed = (d.tail[0] & 0xF0) >> 4, mode = d.tail[0] & 0x0F, v = data[1] & 0xFF;
+        if (data[0] == 0) {
+            mode = v == 10 ? (mode == 5 ? 1 : mode) : v;
+        } else if (data[0] == 1) {
+            d.tail[3] = (byte) v;
+        } else if (data[0] == 2) {
+            speed = v;
+        }
+        d.tail[0] = (byte) (speed << 4 | mode);
+    }
+
+    /** 4 bytes low first (NumberUtils.longToByte4re). */
+    private static long u4(byte[] b, int o) {
+        long v = 0;
+        for (int i = 3; i >= 0; i--) {
+            v = v << 8 | (o + i < b.length ? b[o + i] & 0xFF : 0);
+        }
+        return v;
     }
 
     // ---------------------------------------------------------------- device states

@@ -86,6 +86,7 @@ import com.zendavo.nullewbd.activity.device.lccamera.business.Business;
 import com.zendavo.nullewbd.activity.device.lccamera.business.entity.ChannelInfo;
 import com.zendavo.nullewbd.activity.room.NewRoomActivity;
 import com.zendavo.nullewbd.activity.sightmodel.model.Model;
+import com.zendavo.nullewbd.activity.user.MessageActivity;
 import com.zendavo.nullewbd.activity.user.UserActivity;
 import com.zendavo.nullewbd.databinding.MainActicityBinding;
 import com.zendavo.nullewbd.db.Device;
@@ -186,6 +187,9 @@ public class MainActivity extends BaseActivity implements WindowSizeChangeNotifi
             }
         }
     };
+
+    // parses the gateway's reply frames (device states, scenes, lock replies)
+    MainActivityCallback mainActivityCallback = new MainActivityCallback(this);
 
     boolean isFromLogin;
 
@@ -883,7 +887,8 @@ public class MainActivity extends BaseActivity implements WindowSizeChangeNotifi
                         dialog_InputLock.setLock_hostCode(adapter.getList().get(position).getHost_code());
                         dialog_InputLock.setLock_shortAddress(adapter.getList().get(position).getDevice_address());
                         dialog_InputLock.setLock_longAddress(adapter.getList().get(position).getLong_address());
-                        dialog_InputLock.show();
+                        dialog_InputLock.setState(1);
+                        dialog_InputLock.showDialog();
                     }
                 }
 
@@ -1382,7 +1387,7 @@ public class MainActivity extends BaseActivity implements WindowSizeChangeNotifi
                             break;
                         case "2":
                             Intent intent = new Intent(this, SettingPanelStateActivity.class);
-                            intent.putExtra("deviceAddress", mDevice.getDevice_address());
+                            intent.putExtra("deviceAddress", Integer.parseInt(mDevice.getDevice_address()));
                             intent.putExtra("longAddress", mDevice.getLong_address());
                             intent.putExtra("deviceId", mDevice.getHost_code());
                             intent.putExtra("type", mDevice.getDevice_small_type());
@@ -1599,6 +1604,7 @@ public class MainActivity extends BaseActivity implements WindowSizeChangeNotifi
         // Paired with unRegister in onStop, so device-state callbacks arrive only while the screen
         // is started.
         MyApplication.MyCallBack.getInstance().register(call);
+        MyApplication.MyCallBack.getInstance().register(mainActivityCallback);
     }
 
     // registers the push token at the server whenever the application reports one
@@ -1688,6 +1694,7 @@ public class MainActivity extends BaseActivity implements WindowSizeChangeNotifi
 
         //----------------add device---Unsubscribe---------
         MyApplication.MyCallBack.getInstance().unRegister(call);
+        MyApplication.MyCallBack.getInstance().unRegister(mainActivityCallback);
 
     }
 
@@ -3023,11 +3030,9 @@ public class MainActivity extends BaseActivity implements WindowSizeChangeNotifi
                 }, 500);
             }
             if (outOfBoundsTop) {
-                // dragged out of the list: move the device to another room
+                // dragged out of the list: move the dragged device to another room
                 Intent intent = new Intent(ct, NewRoomActivity.class);
-                // The device sent to the room screen is deviceList at selectPosition. Only
-                // onItemClick sets selectPosition, not the drag.
-                intent.putExtra("deviceId", deviceList.get(selectPosition).getDevice_id());
+                intent.putExtra("deviceId", deviceList.get(viewHolder.getAdapterPosition()).getDevice_id());
                 startActivityForResult(intent, 1);
                 stopPlay();
             }
@@ -3108,7 +3113,7 @@ public class MainActivity extends BaseActivity implements WindowSizeChangeNotifi
                     mainActicityBinding.rlCard.setVisibility(View.GONE);
                     break;
                 case 1001:
-                    String[] strings = {"情景", "音箱"};
+                    String[] strings = {"情景", "音箱", "可视对讲"};
                     List<String> list = new ArrayList<>();
                     for (int i = 0; i < strings.length; i++) {
                         list.add(strings[i]);
@@ -3123,6 +3128,9 @@ public class MainActivity extends BaseActivity implements WindowSizeChangeNotifi
                     // triggers nothing there.
                     startActivityForResult(intent1, 10010);
                     stopPlay();
+                    break;
+                case 1006:
+                    startActivity(new Intent(ct, MessageActivity.class));
                     break;
             }
 

@@ -167,6 +167,7 @@ import com.zendavo.nullewbd.net.response.UploadFamilyHeadEntity;
 import com.zendavo.nullewbd.net.response.VaildationVersionEntity;
 import com.zendavo.nullewbd.net.response.VerifyCardUserEntity;
 import com.zendavo.nullewbd.net.response.VerifyUserEntity;
+import com.zendavo.nullewbd.utils.Constants;
 import com.zendavo.nullewbd.utils.MyAES;
 
 import okhttp3.MultipartBody;
@@ -1434,7 +1435,7 @@ public class ApiService {
     }
 
     public Call<ListResponse> getRoomInfoPhone() {
-        String url = "http://backstage.example:8080/api/wan/bond/group/list";
+        String url = "http://" + Constants.host() + ":18000/api/wan/bond/group/list";
         return mRequestInterface.getRoomInfo(url);
     }
 
@@ -1445,13 +1446,13 @@ public class ApiService {
      * @return
      */
     public Call<RecordResponse> getRecords(String deviceUuid, int pageNum) {
-        String url = "http://test.example:18000/api/phoneCall/records";
+        String url = "http://" + Constants.host() + ":18000/api/phoneCall/records";
         int pageSize = 20;
         return mRequestInterface.getRecords(url, deviceUuid, pageNum, pageSize);
     }
 
     public Call<NumResponse> getRoomNumber(String deviceKey) {
-        String url = "http://test.example/api/ppt/openRoomNumber";
+        String url = "http://" + Constants.host() + ":18000/api/ppt/openRoomNumber";
         String type = "pad";
         String sn = deviceKey;
         String company = "wbd";
@@ -1459,7 +1460,7 @@ public class ApiService {
     }
 
     public Call<ListRoomResponse> getRoomUser(String deviceKey) {
-        String url = "http://backstage.example:8080/api/wan/bond/assign/group/list";
+        String url = "http://" + Constants.host() + ":18000/api/wan/bond/assign/group/list";
         return mRequestInterface.getRoomUser(deviceKey, url);
     }
 

@@ -320,6 +320,9 @@ public class NettyClient {
             super.channelUnregistered(ctx);
 
             Log.i("TAG", "channelUnregistered-");
+            // 连接已断开：不论是否重连，都标记为未连接，下次 connect 或 sendRealMsg 才会重新建立连接
+            isConnectTcp = false;
+            isRegSuccess = false;
 
             if (isInitiativeOff) {
                 return;//被动下线不进入重连机制
@@ -329,8 +332,6 @@ public class NettyClient {
                     return;
                 }
             }
-            isConnectTcp = false;
-            isRegSuccess = false;
 
             if (timerTask != null) {
                 timerTask.cancel();
@@ -346,9 +347,7 @@ public class NettyClient {
 
                 @Override
                 public void run() {
-                     // The task only reconnects when isDisconnect is true, and only disconnect()
-                     // sets it.
-                     if (!isConnectTcp && isDisconnect) {
+                     if (!isConnectTcp && !isDisconnect) {
                         NettyClientManager.manager().connect(Constants.TCP_URL);
                         }
                     }

@@ -2,6 +2,7 @@ package com.zendavo.nullewbd.nettytools;
 
 import com.zendavo.nullewbd.packageParse.Message;
 import com.zendavo.nullewbd.packageParse.MessageQueue;
+import com.zendavo.nullewbd.packageParse.MessageTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +17,7 @@ public class NettyClientManager {
     public static NettyClientManager manager(){
         if (netteyClientManager==null){
             netteyClientManager=new NettyClientManager();
+            new MessageTask().start();//发送队列线程：取出 sendMsg 排队的消息逐条发送
         }
         return netteyClientManager;
     }

@@ -21,4 +21,9 @@ public class Constants {
 
     /** SP 键：当前所选服务器，"1" 为自定义 */
     public static final String CURRENT_SELECT_HOST = "current_select_host";
+
+    /** 所选服务器的主机（TCP_URL 去掉端口）：呼叫服务（信令、通讯录、房间号、通话记录，端口 18000）与媒体服务（7781）也在这台主机上 */
+    public static String host() {
+        return TCP_URL.substring(0, TCP_URL.lastIndexOf(':'));
+    }
 }

@@ -25,7 +25,8 @@ public class SortHelper {
     private static final String KEY_SCENE = "scene_order";
 
     /**
-     * 按保存的顺序排列设备；没有保存过的设备保持原来的先后，排在后面
+     * 按保存的顺序排列设备；没有保存过的设备保持原来的先后，排在后面。
+     * 在传入的列表上直接重排并返回它（首页的设备列表也是网格适配器持有的对象，不能换成新列表）。
      */
     public static List<MainDevice> getDeviceList(Context context, List<MainDevice> list, String roomId) {
         List<String> order = readOrder(context, KEY_DEVICE + roomId);
@@ -51,7 +52,9 @@ public class SortHelper {
         }
         sorted.addAll(remaining.values());
         sorted.addAll(duplicates);
-        return sorted;
+        list.clear();
+        list.addAll(sorted);
+        return list;
     }
 
     /**

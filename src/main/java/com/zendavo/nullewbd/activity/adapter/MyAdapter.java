@@ -1034,9 +1034,18 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
         }
 
-        // Returning true consumes every long press, so it never falls through to a click, and
+        // A long press selects this tile alone (edit mode: white icons and the delete button), as
+        // SecurityActivity's grid does; a tap on empty space clears it again (MainActivity).
+        // Returning true consumes the press, so it never falls through to a click, and
         // onItemLongClick is not called from this adapter.
-        holder.itemView.setOnLongClickListener(view -> true);
+        holder.itemView.setOnLongClickListener(view -> {
+            for (MainDevice d : data) {
+                d.setSelect(false);
+            }
+            device.setSelect(true);
+            notifyDataSetChanged();
+            return true;
+        });
     }
 
 

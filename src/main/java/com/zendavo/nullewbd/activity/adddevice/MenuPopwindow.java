@@ -1,6 +1,7 @@
 package com.zendavo.nullewbd.activity.adddevice;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.zendavo.nullewbd.R;
+import com.zendavo.nullewbd.activity.call.CallListActivity;
+import com.zendavo.nullewbd.activity.sightmodel.SightModeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +21,7 @@ import java.util.List;
  * 首页右上角“+”弹出的菜单：一行一个条目，显示在按钮下方，点外面关闭。
  * <p>
  * 点条目按文字打开对应的界面：“情景”→ 情景列表（sightmodel.SightModeActivity），
- * “音箱”→ 音箱界面。这两个界面还没有编入，点击目前只关闭菜单。
+ * “可视对讲”→ 对讲通讯录（call.CallListActivity），“音箱”→ 音箱界面。音箱界面还没有编入，点击目前只关闭菜单。
  */
 public class MenuPopwindow extends PopupWindow {
 
@@ -66,7 +69,10 @@ public class MenuPopwindow extends PopupWindow {
         dismiss();
         switch (item) {
             case "情景":
-                // 情景列表 SightModeActivity 尚未编入
+                activity.startActivity(new Intent(activity, SightModeActivity.class));
+                break;
+            case "可视对讲":
+                activity.startActivity(new Intent(activity, CallListActivity.class));
                 break;
             case "音箱":
                 // 音箱界面尚未编入

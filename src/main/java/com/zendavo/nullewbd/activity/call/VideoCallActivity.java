@@ -31,6 +31,7 @@ import com.zendavo.nullewbd.udp.music.MediaSoundUtil;
 import com.zendavo.nullewbd.udp.websocket.JsonTools;
 import com.zendavo.nullewbd.udp.websocket.MyWsManager;
 import com.zendavo.nullewbd.udp.websocket.TcpEventType;
+import com.zendavo.nullewbd.utils.Constants;
 import com.zendavo.nullewbd.utils.SP_Utils;
 import com.zendavo.nullewbd.utils.TongDialog;
 import com.zendavo.render.LiveMultiVideoCallRender;
@@ -275,7 +276,7 @@ public class VideoCallActivity extends AppCompatActivity {
         // thread.
         new Thread(()->processWithPermission(()->{
             processWithPermission(()->{
-            capture = new LiveMultiVideoCallCapture(this, "203.0.113.50:7781", roomId, mBinding.layoutVideoCapture);
+            capture = new LiveMultiVideoCallCapture(this, Constants.host() + ":7781", roomId, mBinding.layoutVideoCapture);
             capture.setCallback(liveMultiVideoCallCaptureCallback);
             capture.open();
         },Manifest.permission.CAMERA);}, Manifest.permission.RECORD_AUDIO)).start();
@@ -286,7 +287,7 @@ public class VideoCallActivity extends AppCompatActivity {
      */
     final void startRender(String roomId) {
             processWithPermission(()->{
-                mLiveMultiRender = new LiveMultiVideoCallRender(this,"203.0.113.50:7781","userId",roomId,mBinding.layoutVideo);
+                mLiveMultiRender = new LiveMultiVideoCallRender(this,Constants.host() + ":7781","userId",roomId,mBinding.layoutVideo);
                 mLiveMultiRender.setCallback(liveMultiRenderCallback);
             }, Manifest.permission.RECORD_AUDIO);
     }

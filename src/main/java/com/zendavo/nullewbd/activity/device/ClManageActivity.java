@@ -44,8 +44,8 @@ public class ClManageActivity extends BaseActivity implements View.OnClickListen
     private Timer timer = new Timer();
     private TimerTask timerTask;
     /**
-     * Cleared when a drag starts. After that, type 1 notifications no longer reload the bar from
-     * the database, so a stored state cannot overwrite the user's choice.
+     * Cleared while a drag is under way, so type 1 notifications do not move the bar under the
+     * finger; set again when the position is sent.
      */
     private boolean change = true;
     /**
@@ -173,6 +173,7 @@ public class ClManageActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 seekBar.setProgress(finalState);
+                change = true;
                 showLoadingDialog();
                 SP_Utils.saveBoolean("LONGADDRESS_FIRST", false);
                 // Send the curtain position to the host over TCP

@@ -126,6 +126,7 @@ public class WaterAirConditioningActivity extends BaseActivity implements View.O
         Log.i("TAG","state-"+state);
         setState(state.split("_"));
         familyId = SP_Utils.getString("familyId", "");
+        findDevice();
     }
 
     final void setState(String[] data) {

@@ -352,6 +352,19 @@ public class NewRoomActivity extends BaseActivity implements View.OnClickListene
                             showDialog(model.getFloorCode(), model.getFloorName());
                     }
                 });
+                // A long press on the floor name puts the floor and its rooms in edit mode (rename,
+                // delete); a tap outside them ends it (setUnselect).
+                ((MyViewHolder1) holder).tv_name.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        model.setEdit(true);
+                        for (Model.Rooms rm : model.getRooms()) {
+                            rm.setEdit(true);
+                        }
+                        notifyDataSetChanged();
+                        return true;
+                    }
+                });
                 ((MyViewHolder1) holder).iv_del.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -369,7 +382,7 @@ public class NewRoomActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public int getItemCount() {
-            return list.size();
+            return list.size() + 1;//末尾是“添加楼层”
         }
 
         @Override
@@ -529,7 +542,7 @@ public class NewRoomActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public int getItemCount() {
-            return rooms.size();
+            return rooms.size() + 1;//末尾是“添加房间”
         }
 
         class MyViewHolder extends RecyclerView.ViewHolder {

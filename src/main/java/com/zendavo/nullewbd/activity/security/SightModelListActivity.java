@@ -100,7 +100,7 @@ public class SightModelListActivity extends BaseActivity {
             if (model.getFrameType() == 0xa2) {
                 byte[] data = model.getData();
                 // Each scene record is exactly 20 bytes: byte 0 is the slot position, byte 1 is
-                // the icon index and bytes 2 to 19 hold an 18-byte name. A payload that is not a
+                // the icon index and bytes 2 to 13 hold a 12-byte name. A payload that is not a
                 // whole number of records is dropped without a refresh. For example, a 40-byte
                 // payload yields records at offsets 0 and 20.
                 if (data.length % 20 != 0) return;
@@ -112,11 +112,11 @@ public class SightModelListActivity extends BaseActivity {
                         // so 0xFE becomes 254, not -2.
                         model1.setPosition(toInt(new byte[]{data[i]}));
                         model1.setIcon(toInt(new byte[]{data[i + 1]}));
-                        byte[] names = new byte[18];
-                        for (int j = 0; j < 18; j++) {
+                        byte[] names = new byte[12];
+                        for (int j = 0; j < 12; j++) {
                             names[j] = data[j + i + 2];
                         }
-                        // The name keeps only its non-zero bytes before decoding. For example, 18
+                        // The name keeps only its non-zero bytes before decoding. For example, 12
                         // bytes with 6 non-zero ones give a 6-byte array.
                         byte[] newArray = getNewArray(names, getLenght(names));
                         try {

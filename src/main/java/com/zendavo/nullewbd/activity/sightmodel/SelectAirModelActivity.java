@@ -55,7 +55,7 @@ public class SelectAirModelActivity extends BaseActivity implements View.OnClick
         List<Model> models = Appdate.AppModel;
 
         for(int i=0;i<models.size();i++){
-              if("".equals(models.get(i).getType())){
+              if("air".equals(models.get(i).getType())){
                   list.add(models.get(i));
               }
         }

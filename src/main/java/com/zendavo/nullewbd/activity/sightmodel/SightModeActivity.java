@@ -410,6 +410,11 @@ public class SightModeActivity extends BaseActivity implements View.OnClickListe
 
                     }
                 });
+                holder.itemView.setOnLongClickListener(v -> {
+                    model.setSelect(true);
+                    onBindViewHolder(holder, position);
+                    return false;
+                });
                 holder.itemView.setOnClickListener(v -> {
                     // Tapping an already selected tile opens its editor: a 0xA7 frame for "zig",
                     // or an HTTP lookup for "air".
@@ -451,7 +456,7 @@ public class SightModeActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public int getItemCount() {
-            return list.size();
+            return list.size() + 1;
         }
 
         @Override

@@ -151,7 +151,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (data != null) {
-                // The name is relative to /sdcard/nulle/, where uploadFile reads the file.
+                // The name is relative to the external nulle folder, where uploadFile reads the file.
                 String ImageName = data.getStringExtra("imageName");
                 uploadFile(ImageName);
             }
@@ -172,7 +172,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
         String type = "0";
         // The signature covers the plain values in this exact order; reordering or changing any
         // part changes the MD5.
-        String p = access_token + code + nonce + timestamp + type + "SIGN_SALT_PLACEHOLDER";
+        String p = access_token + code + nonce + timestamp + type + "123456";
 
         Md5 util = new Md5();
         String sign = util.getMD5ofStr(String.format(p));
@@ -191,8 +191,8 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
         params.addHeader("sign", sign);
         params.addHeader("timestamp", timestampEn);
         params.addHeader("type", typeEn);
-        // The file path is built from the fixed folder and the name returned by the picker.
-        params.addBodyParameter("fileupload", new File("/sdcard/nulle/" + imageName));
+        // The file path is built from the picker's folder and the name it returned.
+        params.addBodyParameter("fileupload", new File(android.os.Environment.getExternalStorageDirectory(), SubmitImageActivity.DIR + "/" + imageName));
 
         uploadMethod(params, path, imageName);
 

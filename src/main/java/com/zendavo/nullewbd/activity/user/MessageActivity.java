@@ -14,6 +14,7 @@ import com.zendavo.nullewbd.activity.BaseActivity;
 import com.zendavo.nullewbd.net.ApiService;
 import com.zendavo.nullewbd.net.head.MessageHead;
 import com.zendavo.nullewbd.net.response.MessageEntity;
+import com.zendavo.nullewbd.utils.SP_Utils;
 import com.zendavo.nullewbd.utils.TitleUtils;
 
 import java.util.ArrayList;
@@ -97,6 +98,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                             // adapter methods read the field on each call, so the notify below
                             // picks up the new list.
                             list = messageEntity.getData();
+                            // 消息已读：首页回来时按缓存的未读数隐藏红点
+                            SP_Utils.saveString("unReadMsg", "0");
 
                             adapter.notifyDataSetChanged();
                         }

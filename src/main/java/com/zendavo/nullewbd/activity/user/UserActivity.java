@@ -168,9 +168,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initData() {
-        // The list holds a single entry, so position 0 in the click listener below is this item
-        // and opens FamilyActivity.
+        // Position 0 opens FamilyActivity, position 1 AboutUserActivity.
         data.add(new ItemModel("组织管理", R.drawable.icon_home_management));
+        data.add(new ItemModel("关于", R.drawable.icon_user_about));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Puts 30 px above and below each item, so neighbouring items end up 60 px apart.
         recyclerView.addItemDecoration(new SpacesItemDecoration(30));
@@ -181,6 +181,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             public void onItemClick(View view, int pos) {
                 if (pos == 0) {
                     startActivity(new Intent(ct, FamilyActivity.class));
+                } else if (pos == 1) {
+                    startActivity(new Intent(ct, AboutUserActivity.class));
                 }
             }
         });

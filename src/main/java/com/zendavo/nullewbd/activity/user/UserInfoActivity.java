@@ -474,6 +474,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess() {
                 if (count == 2) {//修改个人信息
                     update(val);
+                } else if (count == 1) {//重新上传裁剪好的头像（重新签名）
+                    onActivityResult(REQUEST_CUP, RESULT_OK, null);
                 }
 
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.zendavo.nullewbd.utils.Constants;
 import com.zendavo.nullewbd.utils.SP_Utils;
 import com.rabtman.wsmanager.WsManager;
 import com.rabtman.wsmanager.listener.WsStatusListener;
@@ -125,7 +126,7 @@ public class MyWsManager {
                             .retryOnConnectionFailure(true)
                             .build())
                     .needReconnect(true)
-                    .wsUrl(DEF_RELEASE_URL)
+                    .wsUrl(DEF_RELEASE_URL.replace("push.example", Constants.host()))
                     .build();
             myWsManager.setWsStatusListener(wsStatusListener);
             myWsManager.startConnect();

@@ -1,0 +1,309 @@
+package com.zendavo.nullewbd.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zendavo.nullewbd.R;
+import com.zendavo.nullewbd.activity.login.LoginActivity;
+import com.zendavo.nullewbd.activity.room.AddRoomActivity;
+import com.zendavo.nullewbd.activity.room.NewRoomActivity;
+import com.zendavo.nullewbd.activity.user.UserActivity;
+
+import com.zendavo.nullewbd.db.Device;
+import com.zendavo.nullewbd.db.Floor;
+import com.zendavo.nullewbd.db.Host;
+import com.zendavo.nullewbd.db.Room;
+import com.zendavo.nullewbd.utils.SP_Utils;
+import com.zendavo.stub.server.CloudServer;
+import com.zendavo.stub.server.GatewayServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/**
+ * 首页的各项工作，从登录开始，经 MainActivity 按应用的连接方式运行。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest extends HomeTestBase {
+
+    @Test
+    public void loginSyncsTheFamilyIntoTheDbAndTheRoomTiles() throws Exception {
+        login();
+        assertEquals("客厅", home().mainActicityBinding.mainRoomTv.getText().toString());
+        assertEquals(1, DataSupport.findAll(Floor.class).size());
+        assertEquals(1, DataSupport.findAll(Host.class).size());
+        assertEquals(6, DataSupport.findAll(Device.class).size());
+        assertEquals(6, home().adapter.getItemCount());
+
+        // 下拉刷新按数据库重建格子
+        ContentValues values = new ContentValues();
+        values.put("nickname", "厨房水阀");
+        DataSupport.updateAll(Device.class, values, "long_address = ?", "1:2:3:4:5:6:7:8");
+        pullToRefresh();
+        assertEquals("厨房水阀", home().adapter.getList().get(0).getNickname());
+    }
+
+    @Test
+    public void tappingATileSendsTheControlFrameAndTheNewStateComesBack() throws Exception {
+        login();
+        tapTile(0);
+
+        GatewayServer.Frame frame = gateway.awaitFrame(0x02, 5000);
+        assertEquals(781, frame.deviceType);
+        assertArrayEquals(new byte[]{0, 2}, frame.data);
+        assertTrue(waitFor(() -> "1".equals(home().adapter.getList().get(0).getState())));
+    }
+
+    @Test
+    public void lockTileSendsTheCodeAndShowsTheReply() throws Exception {
+        gateway.setLockCode("123456");
+        login();
+        tapTile(1);
+        assertTrue(home().dialog_InputLock.isShowing());
+
+        steps("type pswView 123456");
+        GatewayServer.Frame frame = gateway.awaitFrame(0x02, 5000);
+        assertEquals(10, frame.deviceType);
+        assertEquals("1:2:3:4:5:6:7:9", frame.longAddressText());
+        assertArrayEquals(new byte[]{0, 1, 6, '1', '2', '3', '4', '5', '6'}, frame.data);
+        assertTrue(waitFor(() -> !home().dialog_InputLock.isShowing()));
+
+        tapTile(1);
+        steps("type pswView 000000");
+        assertTrue(waitFor(() -> home().dialog_InputLock.getState() == -1));
+    }
+
+    @Test
+    public void editModeDeletesRenamesAndReordersTiles() throws Exception {
+        login();
+        // 长按选中格子（编辑状态），点删除并确认
+        tile(0).performLongClick();
+        app.settle(0.3);
+        assertTrue(home().adapter.getList().get(0).isSelect());
+        tile(0).findViewById(R.id.iv_del).performClick();
+        steps("tap 确定", "wait 1");
+        assertEquals(5, home().adapter.getItemCount());
+        assertEquals(5, cloud.family(family).devices.size());
+        assertEquals(0, DataSupport.where("long_address = ?", "1:2:3:4:5:6:7:8").find(Device.class).size());
+
+        // 改名：设置页（SetHostActivity）回来的结果 "1" 打开改名框
+        home().mDevice = home().deviceList.get(0);
+        home().mEditPosition = 0;
+        home().onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("result", "1"));
+        steps("type input 大门锁", "tap 确定", "wait 1");
+        assertEquals("大门锁", home().adapter.getList().get(0).getNickname());
+        assertEquals("大门锁", DataSupport.where("long_address = ?", "1:2:3:4:5:6:7:9").findFirst(Device.class).getNickname());
+
+        // 拖动换位：顺序存下，重建格子后不变
+        RecyclerView grid = home().mainActicityBinding.recyclerView;
+        home().new ItemCallback(home().adapter).onMove(grid, grid.findViewHolderForAdapterPosition(0),
+                grid.findViewHolderForAdapterPosition(1));
+        pullToRefresh();
+        assertEquals("开关", home().adapter.getList().get(0).getNickname());
+        assertEquals("大门锁", home().adapter.getList().get(1).getNickname());
+    }
+
+    @Test
+    public void aTileDraggedAboveTheGridMovesToAnotherRoom() throws Exception {
+        CloudServer.Room bedroom = new CloudServer.Room();
+        bedroom.id = "R9001";
+        bedroom.floorId = cloud.family(family).floors.get(0).id;
+        bedroom.name = "卧室";
+        cloud.family(family).floors.get(0).rooms.add(bedroom);
+        login();
+
+        // 拖动开始、拖出网格上方 200 像素以外再放下（ItemTouchHelper 对 ItemCallback 的调用）
+        RecyclerView grid = home().mainActicityBinding.recyclerView;
+        RecyclerView.ViewHolder dragged = grid.findViewHolderForAdapterPosition(1);
+        MainActivity.ItemCallback drag = home().new ItemCallback(home().adapter);
+        drag.onSelectedChanged(dragged, ItemTouchHelper.ACTION_STATE_DRAG);
+        drag.outOfBoundsTop = true;
+        drag.clearView(grid, dragged);
+        app.settle(0.3);
+        assertTrue(app.front() instanceof NewRoomActivity);
+
+        steps("tap 卧室", "wait 1");
+        assertEquals("R9001", cloud.family(family).devices.get(1).roomId);
+        assertTrue(waitFor(() -> app.front() instanceof MainActivity && home().adapter.getItemCount() == 1));
+        assertEquals("卧室", home().mainActicityBinding.mainRoomTv.getText().toString());
+        assertEquals("门锁", home().adapter.getList().get(0).getNickname());
+    }
+
+    @Test
+    public void roomsAreAddedPickedRenamedAndDeleted() throws Exception {
+        login();
+        steps("tap main_room_ll");
+        assertTrue(app.front() instanceof NewRoomActivity);
+
+        // 楼层下的“添加房间”
+        steps("tap rl_add");
+        assertTrue(app.front() instanceof AddRoomActivity);
+        steps("type addroom_name 卧室", "tap addroom_save", "wait 1");
+        assertTrue(waitFor(() -> app.front() instanceof NewRoomActivity));
+        assertEquals(2, cloud.family(family).floors.get(0).rooms.size());
+
+        // 长按楼层名进入编辑：点房间改名，点删除删房间
+        steps("long tv_name", "tap 卧室");
+        assertTrue(app.front() instanceof AddRoomActivity);
+        steps("type addroom_name 主卧", "tap addroom_save", "wait 1");
+        assertTrue(waitFor(() -> app.front() instanceof NewRoomActivity));
+        assertEquals("主卧", cloud.family(family).floors.get(0).rooms.get(1).name);
+
+        // 选房间：首页换到主卧（没有设备）
+        steps("tap 主卧", "wait 1");
+        assertTrue(app.front() instanceof MainActivity);
+        assertEquals("主卧", home().mainActicityBinding.mainRoomTv.getText().toString());
+        assertEquals(0, home().adapter.getItemCount());
+
+        steps("tap main_room_ll", "long tv_name");
+        RecyclerView rooms = app.front().findViewById(R.id.recyclerView);
+        rooms.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_del).performClick();
+        app.settle(1);
+        assertEquals(1, cloud.family(family).floors.get(0).rooms.size());
+        assertEquals(1, DataSupport.findAll(Room.class).size());
+    }
+
+    @Test
+    public void floorsAreAddedRenamedAndDeleted() throws Exception {
+        login();
+        steps("tap main_room_ll");
+        RecyclerView floors = app.front().findViewById(R.id.myRecyclerView);
+        floors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_add).performClick();
+        steps("type input 二楼", "tap 确定", "wait 1");
+        assertEquals(2, cloud.family(family).floors.size());
+        assertEquals(2, DataSupport.findAll(Floor.class).size());
+
+        View second = floors.findViewHolderForAdapterPosition(1).itemView;
+        second.findViewById(R.id.tv_name).performLongClick();
+        app.settle(0.3);
+        second = floors.findViewHolderForAdapterPosition(1).itemView;
+        second.findViewById(R.id.tv_name).performClick();
+        steps("type input 阁楼", "tap 确定", "wait 1");
+        assertEquals("阁楼", cloud.family(family).floors.get(1).name);
+
+        floors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name).performLongClick();
+        app.settle(0.3);
+        floors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_del).performClick();
+        app.settle(1);
+        assertEquals(1, cloud.family(family).floors.size());
+        assertEquals(1, DataSupport.findAll(Floor.class).size());
+    }
+
+    @Test
+    public void panelSettingsAreReadAndSavedOverTheGateway() throws Exception {
+        login();
+        // 设置页（SetHostActivity）回来的结果 "2" 打开面板设置
+        home().mDevice = home().deviceList.get(2);
+        home().onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("result", "2"));
+        app.settle(1);
+        assertTrue(app.front() instanceof SettingPanelStateActivity);
+
+        GatewayServer.Frame query = gateway.awaitFrame(0x03, 6000);
+        assertEquals(0x103, query.deviceType);
+        assertEquals(4662, query.address);
+        app.settle(1);
+        steps("item listView 0", "tap tv_save");
+        GatewayServer.Frame save = gateway.awaitFrame(0x06, 5000);
+        assertEquals(1, save.data[1]);
+        assertTrue(waitFor(() -> log().contains("保存成功")));
+        assertTrue(waitFor(() -> app.front() instanceof MainActivity));
+    }
+
+    @Test
+    public void scenePanelListsTheGatewaysScenesAndRunsOne() throws Exception {
+        gateway.addScene(HOST, 3, 2, "回家");
+        login();
+        // 回到首页时按网关查询情景（首次登录时网关列表还没下载）
+        steps("tap main_room_ll", "back", "wait 1");
+        steps("tap iv_right");
+        View left = home().mainActicityBinding.edg.getChildAt(1);
+        assertEquals(View.VISIBLE, left.getVisibility());
+        RecyclerView scenes = left.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> scenes.getAdapter().getItemCount() == 1));
+        app.settle(0.3);
+        scenes.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        GatewayServer.Frame run = gateway.awaitFrame(0xA4, 5000);
+        assertArrayEquals(new byte[]{3}, run.data);
+        assertTrue(waitFor(() -> log().contains("toast: 成功")));
+    }
+
+    @Test
+    public void headerButtonsUnreadDotAndUpdateCheck() throws Exception {
+        cloud.family(family).unread = 2;
+        cloud.offerApk("99.0", "http://127.0.0.1:8080/api/apk/nullewbd.apk");
+        login();
+        assertEquals(View.VISIBLE, home().mainActicityBinding.ivDot.getVisibility());
+        assertTrue(waitFor(() -> log().contains("发现新版本 99.0")));
+        steps("tap 以后再说");
+
+        steps("tap iv_delete");
+        assertEquals(View.GONE, home().mainActicityBinding.rlCard.getVisibility());
+        steps("tap main_add_more");
+        assertTrue(log().contains("popup: \"情景\" \"音箱\""));
+        steps("item menu_list 1"); // 音箱：界面还没有编入，只关闭菜单
+        assertTrue(app.front() instanceof MainActivity);
+
+        steps("tap main_mine");
+        assertTrue(app.front() instanceof UserActivity);
+        steps("back", "tap main_room_ll");
+        assertTrue(app.front() instanceof NewRoomActivity);
+    }
+
+    @Test
+    public void gatewaySessionComesBackAfterADrop() throws Exception {
+        login();
+        assertTrue(gateway.awaitFrame(0xE000, 5000) != null);
+        while (gateway.awaitFrame(0xB000, 0) != null) {
+            // 登录时的注册帧
+        }
+        gateway.dropSessions();
+        assertTrue(gateway.awaitFrame(0xB000, 8000) != null);
+
+        tapTile(0);
+        assertTrue(waitFor(() -> "1".equals(home().adapter.getList().get(0).getState())));
+    }
+
+    @Test
+    public void forcedLogoutFromTheGatewayOpensLogin() throws Exception {
+        login();
+        assertTrue(gateway.awaitFrame(0xE000, 5000) != null);
+        gateway.forceLogout(null);
+        assertTrue(waitFor(() -> app.front() instanceof LoginActivity));
+        assertEquals(1, app.front().getIntent().getIntExtra("code", 0));
+        assertEquals("", SP_Utils.getString("usercode", ""));
+    }
+
+    @Test
+    public void thermostatStateAndAirBoxReadingsShowOnTheirTiles() throws Exception {
+        cloud.family(family).devices.clear();
+        device("温控器", "5003", "0", "4701", "TH0001");
+        device("空气盒子", "5000", "0", "4702", "AB0001");
+        cloud.airState("TH0001").on = true;
+        cloud.setAirBox("4702", 35, 24, 50, 0.05);
+        login();
+        assertTrue(waitFor(() -> "1".equals(home().adapter.getList().get(0).getState())));
+        assertTrue(waitFor(() -> "35".equals(((TextView) tile(1).findViewById(R.id.tv_pm25)).getText().toString())));
+    }
+
+    private void pullToRefresh() throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home().mainActicityBinding.swipe)).onRefresh();
+        app.settle(0.3);
+    }
+}

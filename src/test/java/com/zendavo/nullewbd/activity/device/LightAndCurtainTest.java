@@ -1,0 +1,62 @@
+package com.zendavo.nullewbd.activity.device;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zendavo.nullewbd.R;
+import com.zendavo.stub.server.GatewayServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * 调光灯 (260) 与窗帘 (512)：首页磁贴的设置按钮带 deviceId 和 longAddress 打开。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LightAndCurtainTest extends DeviceScreens {
+
+    @Test
+    public void lightIsDimmedByPresetAndBySlider() throws Exception {
+        device("260", "3", "0:0:0:0:0:0:2:60", 30);
+        login();
+        local("0:0:0:0:0:0:2:60", "30");
+        open(LightManageActivity.class, new Intent().putExtra("deviceId", "x").putExtra("longAddress", "0:0:0:0:0:0:2:60"));
+
+        click(R.id.iv_read);
+        GatewayServer.Frame f = frame(0x02);
+        assertEquals(260, f.deviceType);
+        assertEquals(8, f.port);
+        assertEquals(3, f.address);
+        assertArrayEquals(new byte[]{50, 0}, f.data);
+        assertEquals(50, gateway.record(HOST, "0:0:0:0:0:0:2:60")[12]);
+
+        seek(R.id.seek_light, 80);
+        assertArrayEquals(new byte[]{80, 0}, frame(0x02).data);
+        assertEquals(80, gateway.record(HOST, "0:0:0:0:0:0:2:60")[12]);
+        assertEquals("80%", ((TextView) app.front().findViewById(R.id.tv_num)).getText().toString());
+        // The home screen's 0xB1 handling (MainActivityCallback) writes the level the gateway
+        // reports into the table; the screen re-reads it after its 3-s hold-off.
+        local("0:0:0:0:0:0:2:60", "80");
+        app.settle(3.5);
+        assertEquals("80%", ((TextView) app.front().findViewById(R.id.tv_num)).getText().toString());
+    }
+
+    @Test
+    public void curtainPositionIsSentOnRelease() throws Exception {
+        device("512", "4", "0:0:0:0:0:0:5:12", 0);
+        login();
+        local("0:0:0:0:0:0:5:12", "0");
+        open(ClManageActivity.class, new Intent().putExtra("deviceId", "x").putExtra("longAddress", "0:0:0:0:0:0:5:12"));
+
+        seek(R.id.seek_light, 70);
+        GatewayServer.Frame f = frame(0x02);
+        assertEquals(512, f.deviceType);
+        assertEquals(18, f.port);
+        assertArrayEquals(new byte[]{70, 0}, f.data);
+        assertEquals(70, gateway.record(HOST, "0:0:0:0:0:0:5:12")[12]);
+    }
+}

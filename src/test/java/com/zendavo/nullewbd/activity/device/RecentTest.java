@@ -1,0 +1,61 @@
+package com.zendavo.nullewbd.activity.device;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zendavo.nullewbd.R;
+import com.zendavo.nullewbd.db.Recent;
+import com.zendavo.stub.server.GatewayServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * 常用设备：本家庭用得最多的设备（Recent 计数），点开关灯切换，点调光灯在卡片上调。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecentTest extends DeviceScreens {
+
+    @Test
+    public void mostUsedDevicesAreToggledAndSetFromThere() throws Exception {
+        device("259", "1", "0:0:0:0:0:0:2:59_0", 0, 0);
+        device("260", "2", "0:0:0:0:0:0:2:60", 20);
+        device("512", "3", "0:0:0:0:0:0:5:12", 0);
+        login();
+        local("0:0:0:0:0:0:2:59_0", "0");
+        local("0:0:0:0:0:0:2:60", "20");
+        new Recent(familyId, "0:0:0:0:0:0:2:60", 5).save();
+        new Recent(familyId, "0:0:0:0:0:0:2:59_0", 9).save();
+
+        open(RecentActivity.class, new Intent());
+        RecyclerView list = app.front().findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+        app.settle(0.2);
+        assertEquals("设备259", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        GatewayServer.Frame f = frame(0x02);
+        assertEquals(259, f.deviceType);
+        assertEquals(8, f.port);
+        assertArrayEquals(new byte[]{0, 1}, f.data);
+        assertEquals(1, gateway.record(HOST, "0:0:0:0:0:0:2:59")[13] & 1);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        app.settle(0.3);
+        assertEquals(View.VISIBLE, app.front().findViewById(R.id.rl_card).getVisibility());
+        seek(R.id.seek_light, 60);
+        f = frame(0x02);
+        assertEquals(260, f.deviceType);
+        assertArrayEquals(new byte[]{60, 0}, f.data);
+        assertEquals(60, gateway.record(HOST, "0:0:0:0:0:0:2:60")[12]);
+        // the card re-reads the device after its 3-s hold-off
+        app.settle(3.5);
+    }
+}
