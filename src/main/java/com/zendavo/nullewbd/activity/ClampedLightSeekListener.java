@@ -16,9 +16,9 @@ import com.zendavo.nullewbd.utils.SP_Utils;
  */
 class ClampedLightSeekListener implements SeekBar.OnSeekBarChangeListener {
     final String deviceType;
-    final MainActivity.NettyClientConnection_Media connection;
+    final MainActivityItemListener connection;
 
-    ClampedLightSeekListener(MainActivity.NettyClientConnection_Media nettyclientconnection_media, String type) {
+    ClampedLightSeekListener(MainActivityItemListener nettyclientconnection_media, String type) {
         connection = nettyclientconnection_media;
         deviceType = type;
     }
@@ -34,9 +34,9 @@ class ClampedLightSeekListener implements SeekBar.OnSeekBarChangeListener {
         // The on/off icon follows the raw progress before clamping, so 75 shows "on" and 0 shows
         // "off".
         if (progress == 0)
-            connection.this$0.mainActicityBinding.lightOff.setBackgroundResource(R.drawable.main_off);
+            connection.mainActivity.mainActicityBinding.lightOff.setBackgroundResource(R.drawable.main_off);
         else
-            connection.this$0.mainActicityBinding.lightOff.setBackgroundResource(R.drawable.main_on);
+            connection.mainActivity.mainActicityBinding.lightOff.setBackgroundResource(R.drawable.main_on);
 
         // Levels strictly between 50 and 100 are sent as 50
         if (progress > 50 && progress < 100) {
@@ -51,7 +51,7 @@ class ClampedLightSeekListener implements SeekBar.OnSeekBarChangeListener {
         // on the caller's thread.
         AppExecutors.getInstance().networkIO().execute(() -> {
             PackageModel packageModel = new PackageModel();
-            packageModel.setDeviceId(connection.this$0.selectDevice.getHost_code());
+            packageModel.setDeviceId(connection.mainActivity.selectDevice.getHost_code());
             packageModel.setUserId(SP_Utils.getString("usercode", ""));
             packageModel.setHeadType(49152);
             packageModel.setFrameType(2);
@@ -59,13 +59,13 @@ class ClampedLightSeekListener implements SeekBar.OnSeekBarChangeListener {
             packageModel.setPort(18);
             // parseInt throws on a non-numeric address or type, which ends this task before
             // anything is sent.
-            packageModel.setDeviceAddress(Integer.parseInt(connection.this$0.selectDevice.getDevice_address()));
-            packageModel.setLongAddress(connection.this$0.selectDevice.getLong_address());
-            packageModel.setDeviceType(Integer.parseInt(connection.this$0.selectDevice.getDevice_type()));
+            packageModel.setDeviceAddress(Integer.parseInt(connection.mainActivity.selectDevice.getDevice_address()));
+            packageModel.setLongAddress(connection.mainActivity.selectDevice.getLong_address());
+            packageModel.setDeviceType(Integer.parseInt(connection.mainActivity.selectDevice.getDevice_type()));
             byte[] bytes = PackageParse.initPackageWithModel(packageModel);
             Log.i("TAG", deviceType + "//-res-" + packageModel.toString());
             NettyClientManager.manager().sendMsg(bytes, Constants.TCP_URL);
-            connection.this$0.saveRecent(connection.this$0.selectDevice.getLong_address());
+            connection.mainActivity.saveRecent(connection.mainActivity.selectDevice.getLong_address());
         });
 
     }

@@ -16,9 +16,9 @@ import com.zendavo.nullewbd.utils.SP_Utils;
  */
 class LightSeekListener implements SeekBar.OnSeekBarChangeListener {
     final String deviceType;
-    final MainActivity.NettyClientConnection_Media connection;
+    final MainActivityItemListener connection;
 
-    LightSeekListener(MainActivity.NettyClientConnection_Media nettyclientconnection_media, String type) {
+    LightSeekListener(MainActivityItemListener nettyclientconnection_media, String type) {
         connection = nettyclientconnection_media;
         deviceType = type;
     }
@@ -32,14 +32,14 @@ class LightSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekbar) {
         final int progress = seekbar.getProgress();
         if (progress == 0)
-            connection.this$0.mainActicityBinding.lightOff.setBackgroundResource(R.drawable.main_off);
+            connection.mainActivity.mainActicityBinding.lightOff.setBackgroundResource(R.drawable.main_off);
         else
-            connection.this$0.mainActicityBinding.lightOff.setBackgroundResource(R.drawable.main_on);
+            connection.mainActivity.mainActicityBinding.lightOff.setBackgroundResource(R.drawable.main_on);
 
         // Runs on the network executor; the icon above is already set on the caller's thread.
         AppExecutors.getInstance().networkIO().execute(() -> {
             PackageModel packageModel = new PackageModel();
-            packageModel.setDeviceId(connection.this$0.selectDevice.getHost_code());
+            packageModel.setDeviceId(connection.mainActivity.selectDevice.getHost_code());
             packageModel.setUserId(SP_Utils.getString("usercode", ""));
             packageModel.setHeadType(49152);
             packageModel.setFrameType(2);
@@ -47,15 +47,15 @@ class LightSeekListener implements SeekBar.OnSeekBarChangeListener {
             // -56.
             packageModel.setData(new byte[]{(byte) progress, 0});
             packageModel.setPort(18);
-            packageModel.setDeviceAddress(Integer.parseInt(connection.this$0.selectDevice.getDevice_address()));
-            packageModel.setLongAddress(connection.this$0.selectDevice.getLong_address());
-            packageModel.setDeviceType(Integer.parseInt(connection.this$0.selectDevice.getDevice_type()));
+            packageModel.setDeviceAddress(Integer.parseInt(connection.mainActivity.selectDevice.getDevice_address()));
+            packageModel.setLongAddress(connection.mainActivity.selectDevice.getLong_address());
+            packageModel.setDeviceType(Integer.parseInt(connection.mainActivity.selectDevice.getDevice_type()));
             byte[] bytes = PackageParse.initPackageWithModel(packageModel);
             Log.i("TAG", deviceType + "//-res-" + packageModel.toString());
             NettyClientManager.manager().sendMsg(bytes, Constants.TCP_URL);
             // The device is recorded as recent only after sendMsg returns; a parseInt failure
             // above skips both.
-            connection.this$0.saveRecent(connection.this$0.selectDevice.getLong_address());
+            connection.mainActivity.saveRecent(connection.mainActivity.selectDevice.getLong_address());
         });
 
     }

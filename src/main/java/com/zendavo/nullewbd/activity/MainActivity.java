@@ -608,26 +608,14 @@ public class MainActivity extends BaseActivity implements WindowSizeChangeNotifi
 
     private void initDialog_InputLockCode() {
         dialog_InputLock = new DialogSimple2(this, this)
-                .setClicklistener(new DialogSimple2.ClickListenerInterface() {
-                    @Override
-                    public void doConfirm(DialogSimple2 dialogSimple2) {
-                        //拿到输入的用户码和门锁的地址
-                        lock(dialogSimple2.getLock_pwd(), dialogSimple2.getLock_hostCode(), dialogSimple2.getLock_shortAddress(),
-                                dialogSimple2.getLock_longAddress());
-                    }
-
-                    @Override
-                    public void doCancel(DialogSimple2 dialogSimple2) {
-                        dialogSimple2.dismiss();
-                    }
-                });
+                .setClicklistener(new MainActivityDialogListener(this));
     }
 
     /**
      * Sends the lock code typed in the dialog to the lock at the given host and addresses. Device
      * type 10 matches the type that opened the dialog in onItemClick.
      */
-    private void lock(String pwd, String hostCode, String shortAddress, String longAddress) {
+    void lock(String pwd, String hostCode, String shortAddress, String longAddress) {
         isClick = true;
         AppExecutors.getInstance().networkIO().execute(() -> {
             PackageModel model = new PackageModel();
@@ -1173,6 +1161,8 @@ public class MainActivity extends BaseActivity implements WindowSizeChangeNotifi
     }
 
     ArrayList<ChannelInfo> resp;
+    // uuid of the Lechange channel the tapped camera tile plays (MainActivityItemListener)
+    String uuid;
 
     @SuppressLint("HandlerLeak")
     private void loadChannelList() {
@@ -2609,6 +2599,8 @@ public class MainActivity extends BaseActivity implements WindowSizeChangeNotifi
                     // describes the data on disk.
                     SP_Utils.saveString("dataVersion", pEntity.getFamily_data_version());
                     setData();
+                    // the scene query in onResume found no hosts before this first download
+                    viewModel.findModel();
                 } else if (-2 == pEntity.getCode()) {
                     setToken(2);
                 } else {

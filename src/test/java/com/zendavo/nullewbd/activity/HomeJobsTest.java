@@ -227,8 +227,6 @@ public class HomeJobsTest extends HomeTestBase {
     public void scenePanelListsTheGatewaysScenesAndRunsOne() throws Exception {
         gateway.addScene(HOST, 3, 2, "回家");
         login();
-        // 回到首页时按网关查询情景（首次登录时网关列表还没下载）
-        steps("tap main_room_ll", "back", "wait 1");
         steps("tap iv_right");
         View left = home().mainActicityBinding.edg.getChildAt(1);
         assertEquals(View.VISIBLE, left.getVisibility());
