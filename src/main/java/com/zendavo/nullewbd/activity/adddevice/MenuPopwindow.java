@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import com.zendavo.nullewbd.R;
 import com.zendavo.nullewbd.activity.call.CallListActivity;
+import com.zendavo.nullewbd.activity.device.RecentActivity;
 import com.zendavo.nullewbd.activity.sightmodel.SightModeActivity;
 
 import java.util.ArrayList;
@@ -21,7 +22,8 @@ import java.util.List;
  * 首页右上角“+”弹出的菜单：一行一个条目，显示在按钮下方，点外面关闭。
  * <p>
  * 点条目按文字打开对应的界面：“情景”→ 情景列表（sightmodel.SightModeActivity），
- * “可视对讲”→ 对讲通讯录（call.CallListActivity），“音箱”→ 音箱界面。音箱界面还没有编入，点击目前只关闭菜单。
+ * “可视对讲”→ 对讲通讯录（call.CallListActivity），“常用设备”→ 本家庭用得最多的设备（device.RecentActivity），
+ * “音箱”→ 音箱界面。音箱界面还没有编入，点击目前只关闭菜单。
  */
 public class MenuPopwindow extends PopupWindow {
 
@@ -73,6 +75,9 @@ public class MenuPopwindow extends PopupWindow {
                 break;
             case "可视对讲":
                 activity.startActivity(new Intent(activity, CallListActivity.class));
+                break;
+            case "常用设备":
+                activity.startActivity(new Intent(activity, RecentActivity.class));
                 break;
             case "音箱":
                 // 音箱界面尚未编入

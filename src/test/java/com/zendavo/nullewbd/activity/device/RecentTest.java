@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 常用设备：本家庭用得最多的设备（Recent 计数），点开关灯切换，点调光灯在卡片上调。
+ * 常用设备（首页“+”菜单）：本家庭用得最多的设备（Recent 计数），点开关灯切换，点调光灯在卡片上调。
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecentTest extends DeviceScreens {
@@ -34,7 +33,10 @@ public class RecentTest extends DeviceScreens {
         new Recent(familyId, "0:0:0:0:0:0:2:60", 5).save();
         new Recent(familyId, "0:0:0:0:0:0:2:59_0", 9).save();
 
-        open(RecentActivity.class, new Intent());
+        // 首页“+”菜单的“常用设备”
+        app.step("tap main_add_more");
+        app.step("item menu_list 3");
+        assertTrue(waitFor(() -> app.front() instanceof RecentActivity));
         RecyclerView list = app.front().findViewById(R.id.recyclerView);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
         app.settle(0.2);
