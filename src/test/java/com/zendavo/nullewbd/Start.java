@@ -9,6 +9,11 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +47,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -197,6 +206,9 @@ public class Start {
             case "seek":
                 seek((SeekBar) find(p[1]), Integer.parseInt(p[2]));
                 break;
+            case "wheel":
+                wheel(find(p[1]), Integer.parseInt(p[2]));
+                break;
             case "back":
                 back();
                 break;
@@ -245,7 +257,7 @@ public class Start {
             if (next != null) {
                 Intent intent = next.intent;
                 if (intent.getComponent() == null) {
-                    out.println("> intent not handled: " + intent);
+                    outsideApp(intent, next.requestCode);
                 } else {
                     open(intent, next.requestCode);
                 }
@@ -423,6 +435,50 @@ public class Start {
             h.itemView.performClick();
         } else {
             throw new IllegalArgumentException("not a list: " + list);
+        }
+    }
+
+    /** 手指点在滚轮中心下方第 N 行（负数为上方），如同选中那一行 */
+    private static void wheel(View wheel, int rows) throws Exception {
+        Field f = wheel.getClass().getDeclaredField("itemHeight");
+        f.setAccessible(true);
+        float y = wheel.getHeight() / 2f + rows * (Float) f.get(wheel);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
+    /**
+     * 本机之外的应用（相机、相册、裁剪）的替身：相机与裁剪把一张纯色图写到 EXTRA_OUTPUT，
+     * 相册选出一张纯色图，再把 RESULT_OK 交回发起的 Activity；其余意图只打印出来。
+     */
+    private void outsideApp(Intent intent, int requestCode) {
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent data = null;
+        try {
+            if (output != null) {
+                writeImage(front().getContentResolver().openOutputStream(output));
+            } else if (Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
+                File picked = new File(front().getCacheDir(), "picked.png");
+                writeImage(new FileOutputStream(picked));
+                data = new Intent().setData(Uri.fromFile(picked));
+            } else {
+                out.println("> intent not handled: " + intent);
+                return;
+            }
+        } catch (IOException e) {
+            out.println("! " + e);
+            return;
+        }
+        out.println("> outside app answered: " + intent.getAction());
+        shadowOf(front()).receiveResult(intent, Activity.RESULT_OK, data);
+    }
+
+    private static void writeImage(OutputStream os) throws IOException {
+        try (OutputStream o = os) {
+            Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xFF3F7FBF);
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
     }
 

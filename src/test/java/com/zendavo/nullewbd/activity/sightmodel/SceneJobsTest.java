@@ -3,9 +3,7 @@ package com.zendavo.nullewbd.activity.sightmodel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 
 import com.zendavo.nullewbd.R;
 import com.zendavo.nullewbd.activity.sightmodel.air.AirSightAddInfoActivity;
@@ -13,7 +11,6 @@ import com.zendavo.nullewbd.utils.SP_Utils;
 import com.zendavo.nullewbd.packageParse.ModelDevice;
 import com.zendavo.nullewbd.packageParse.ScenceHelper;
 import com.zendavo.nullewbd.packageParse.ScenceModel;
-import com.weigan.loopview.LoopView;
 import com.zendavo.stub.server.GatewayServer;
 
 import org.junit.Test;
@@ -130,24 +127,10 @@ public class SceneJobsTest extends SceneScreens {
         assertTrue(waitFor(() -> ((SightModeActivity) app.front()).list.isEmpty()));
     }
 
-    /** A finger taps the wheel one row below its centre, as when choosing the next entry. */
-    private void tapNextRow(int wheelId) throws Exception {
-        LoopView wheel = app.front().findViewById(wheelId);
-        java.lang.reflect.Field f = LoopView.class.getDeclaredField("itemHeight");
-        f.setAccessible(true);
-        float y = wheel.getHeight() / 2f + (Float) f.get(wheel);
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
-        settle();
-    }
-
     @Test
     public void wifiSceneIsCreatedEditedAndDeleted() throws Exception {
         openScenes(0);
-        steps("tap rl_add");
-        tapNextRow(R.id.loopView);
-        steps("tap tv_back");
+        steps("tap rl_add", "wheel loopView 1", "tap tv_back");
         assertTrue(waitFor(() -> app.front() instanceof AirSightAddInfoActivity));
         steps("tap ll_name", "type name 观影", "tap 确定", "tap iv_icon", "tap select_item_iv", "tap rl_add");
         assertTrue(toastSaid("添加成功"));
@@ -187,9 +170,7 @@ public class SceneJobsTest extends SceneScreens {
         cloud.addRemote("4:4:4:4:4:4:4:4", "1001", "卧室空调", "格力", "5");
         cloud.addRemote("4:4:4:4:4:4:4:4", "2002", "电视", "索尼", "1");
         openScenes(0);
-        steps("tap rl_add");
-        tapNextRow(R.id.loopView);
-        steps("tap tv_back", "tap ll_name", "type name 凉快", "tap 确定", "tap iv_icon", "tap select_item_iv",
+        steps("tap rl_add", "wheel loopView 1", "tap tv_back", "tap ll_name", "type name 凉快", "tap 确定", "tap iv_icon", "tap select_item_iv",
                 "tap ll_add", "item recyclerView 0", "wait 1", "item recyclerView 0", "wait 1",
                 "tap rl_onoff", "tap tv_save", "item recyclerView 1", "wait 1", "tap iv_power", "tap tv_save",
                 "back", "back");

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -43,12 +42,10 @@ import java.util.function.BooleanSupplier;
 
 /**
  * 个人中心、家庭与成员、消息、关于与反馈：经 Start 从程序启动走到各页，替身服务器在本机。
- * 相机、相册和裁剪是系统程序，由测试代为作答（写出图片文件，把结果交回页面）。
+ * 相机、相册和裁剪是系统程序，由 Start 的替身作答（写出图片文件，把结果交回页面）。
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
-
-    private static final byte[] IMAGE = "a cropped head image".getBytes(StandardCharsets.UTF_8);
 
     private final Start app = new Start();
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -120,10 +117,8 @@ public class UserJobsTest {
         assertTrue(frontIs(UserActivity.class));
     }
 
-    private static void write(String path, byte[] bytes) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(bytes);
-        }
+    private static byte[] read(String path) throws IOException {
+        return java.nio.file.Files.readAllBytes(new File(path).toPath());
     }
 
     private String text(int id) {
@@ -156,15 +151,11 @@ public class UserJobsTest {
         assertEquals("大明", text(com.zendavo.nullewbd.R.id.tv_name));
 
         UserInfoActivity info = (UserInfoActivity) app.front();
+        // 相机替身写出照片，裁剪替身写出头像
         steps("tap iv_add", "tap rl_photobycamer");
-        // 相机写出照片，再由裁剪写出头像
-        write(info.mediaStoreCompat.getCurrentPhotoPath(), "a photo".getBytes(StandardCharsets.UTF_8));
-        info.onActivityResult(10, Activity.RESULT_OK, null);
-        write(info.cropCompat.getCurrentPhotoPath(), IMAGE);
-        info.onActivityResult(50, Activity.RESULT_OK, null);
 
         assertTrue(log(), waitFor(() -> !a.head.isEmpty()));
-        assertArrayEquals(IMAGE, app.cloud().file(a.head));
+        assertArrayEquals(read(info.cropCompat.getCurrentPhotoPath()), app.cloud().file(a.head));
         assertTrue(waitFor(() -> log().contains("toast: 修改成功")));
 
         steps("tap iv_mp");
@@ -174,18 +165,14 @@ public class UserJobsTest {
     @Test
     public void headUploadWithAStaleTokenIsSignedAgainAfterTheRefresh() throws Exception {
         CloudServer.Account a = loginToUserCenter("13900000103", "小明");
-        steps("tap iv_edit", "tap iv_add", "tap rl_photobygallery");
+        steps("tap iv_edit", "tap iv_add");
         UserInfoActivity info = (UserInfoActivity) app.front();
-        File picked = new File(info.getCacheDir(), "picked.jpg");
-        write(picked.getPath(), "a picked photo".getBytes(StandardCharsets.UTF_8));
-        info.onActivityResult(20, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        write(info.cropCompat.getCurrentPhotoPath(), IMAGE);
         app.cloud().expireAccessToken("13900000103");
 
-        info.onActivityResult(50, Activity.RESULT_OK, null);
+        steps("tap rl_photobygallery");
 
         assertTrue(log(), waitFor(() -> !a.head.isEmpty()));
-        assertArrayEquals(IMAGE, app.cloud().file(a.head));
+        assertArrayEquals(read(info.cropCompat.getCurrentPhotoPath()), app.cloud().file(a.head));
     }
 
     @Test
@@ -209,11 +196,7 @@ public class UserJobsTest {
         assertTrue(frontIs(SubmitImageActivity.class));
         SubmitImageActivity pick = (SubmitImageActivity) app.front();
         steps("tap rl_photobygallery");
-        File picked = new File(pick.getCacheDir(), "family.jpg");
-        write(picked.getPath(), "a family photo".getBytes(StandardCharsets.UTF_8));
-        pick.onActivityResult(20, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        write(pick.cropCompat.getCurrentPhotoPath(), IMAGE);
-        pick.onActivityResult(50, Activity.RESULT_OK, null);
+        byte[] image = read(pick.cropCompat.getCurrentPhotoPath());
         assertTrue(frontIs(AddFamilyActivity.class));
         assertTrue(log(), waitFor(() -> ((AddFamilyActivity) app.front()).url != null));
         steps("tap tv_save");
@@ -222,7 +205,7 @@ public class UserJobsTest {
         assertEquals(2, a.families.size());
         CloudServer.Family created = app.cloud().family(a.families.get(1));
         assertEquals("新家", created.name);
-        assertArrayEquals(IMAGE, app.cloud().file(created.head));
+        assertArrayEquals(image, app.cloud().file(created.head));
 
         assertTrue(waitFor(() -> log().contains("> started FamilyActivity") && listSize() == 2));
         steps("item family_list 1", "tap 切换到此家庭", "wait 0.5");
