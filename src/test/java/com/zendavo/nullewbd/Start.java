@@ -68,6 +68,7 @@ import java.util.List;
  *   tap ID|TEXT, long ID|TEXT, type ID TEXT, item ID N, seek ID N, back, wait SECONDS, screen
  * （type 的 TEXT 写作 sms:PHONE 时，输入云端替身最近发给该号码的短信验证码）
  *   ring SN NAME：对讲替身向本机发起来电
+ *   radio HOST TYPE LONG [CHANNELS]：网关替身的无线上出现一个待配对的子设备
  * 每步之后打印变化：Activity 启动/结束、Toast、对话框。ID 是 R.id 的名字；有对话框时先作用于对话框。
  * 用法：mvn -q test -Dtest=Start -Dsteps=FILE
  */
@@ -215,6 +216,11 @@ public class Start {
             case "ring":
                 // ring SN NAME：对讲替身以 SN（名为 NAME）向本机发起来电
                 calls.ring(p[1], p.length > 2 ? p[2] : p[1]);
+                break;
+            case "radio":
+                // radio HOST TYPE LONG [CHANNELS]：网关替身的无线上出现一个待配对的子设备（搜索时配上）
+                String[] r = line.trim().split("\\s+");
+                gateway.putOnRadio(r[1], Integer.parseInt(r[2]), 0, r[3], r.length > 4 ? Integer.parseInt(r[4]) : 1);
                 break;
             case "wait":
                 settle(Double.parseDouble(p[1]));

@@ -154,6 +154,7 @@ public class CloudServer {
     private HttpServer server;
 
     public CloudServer() {
+        hostRoutes();
         routes.put("user/vcode.do", this::vcode);
         routes.put("user/regist.do", this::register);
         routes.put("user/login.do", this::login);
@@ -1211,6 +1212,165 @@ public class CloudServer {
         d.roomId = r.f("roomId");
         fam.dataVersion++;
         return res(1, "成功");
+    }
+
+    // ---------------------------------------------------------------- gateways and device adding (issue 8)
+
+    /** Wi-Fi devices the cloud knows (they came online by themselves): device id → device type. */
+    private final Map<String, String> wifiDevices = new HashMap<>();
+
+    private void hostRoutes() {
+        routes.put("host_device/get_host_bind_list.do", this::hostList);
+        routes.put("host_device/add_host.do", this::addHostRoute);
+        routes.put("host_device/upd_host.do", this::updHost);
+        routes.put("host_device/del_host.do", this::delHost);
+        routes.put("host_device/timing.do", this::timing);
+        routes.put("host_device/classified_as_room.do", this::classifyDevice);
+        routes.put("host_device/add_wifi_device.do", this::addWifiDevice);
+    }
+
+    /** A Wi-Fi device with this id is online, so add_wifi_device.do can bind it. */
+    public synchronized void addWifiDeviceOnline(String deviceId, String deviceType) {
+        wifiDevices.put(deviceId, deviceType);
+    }
+
+    private static Host host(Family fam, String code) {
+        for (Host h : fam.hosts) {
+            if (h.code.equals(code)) {
+                return h;
+            }
+        }
+        return null;
+    }
+
+    /** The gateways of a family: host_id is the gateway number (host code), bind_id the binding. */
+    private Map<String, Object> hostList(Req r) {
+        Family fam = familyOf(r);
+        if (fam == null) {
+            return res(10025, "当前家庭不可操作");
+        }
+        List<Object> out = new ArrayList<>();
+        for (Host h : fam.hosts) {
+            int n = 0;
+            for (Device d : fam.devices) {
+                n += h.code.equals(d.hostCode) ? 1 : 0;
+            }
+            out.add(obj("host_id", e(h.code), "host_name", e(h.name), "bind_id", e(h.id), "device_count", e(String.valueOf(n))));
+        }
+        return ok(out);
+    }
+
+    /** Binds a gateway (field code: its number) to the family; a number bound anywhere already gets 10034. */
+    private Map<String, Object> addHostRoute(Req r) {
+        Map<String, Object>[] out = reply();
+        Family fam = changing(r, out);
+        if (fam == null) {
+            return out[0];
+        }
+        for (Family f : families.values()) {
+            if (host(f, r.f("code")) != null) {
+                return res(10034, "该网关已经被添加");
+            }
+        }
+        Host h = new Host();
+        h.id = id();
+        h.code = r.f("code");
+        h.name = r.f("name");
+        h.type = "1";
+        fam.hosts.add(h);
+        return changed(fam);
+    }
+
+    private Map<String, Object> updHost(Req r) {
+        Map<String, Object>[] out = reply();
+        Family fam = changing(r, out);
+        if (fam == null) {
+            return out[0];
+        }
+        Host h = host(fam, r.f("host_id"));
+        if (h == null) {
+            return res(10014, "主机不存在");
+        }
+        h.name = r.f("name");
+        return changed(fam);
+    }
+
+    /** Unbinds a gateway; the devices behind it leave the family with it. */
+    private Map<String, Object> delHost(Req r) {
+        Map<String, Object>[] out = reply();
+        Family fam = changing(r, out);
+        if (fam == null) {
+            return out[0];
+        }
+        Host h = host(fam, r.f("host_id"));
+        if (h == null) {
+            return res(10014, "主机不存在");
+        }
+        fam.hosts.remove(h);
+        fam.devices.removeIf(d -> h.code.equals(d.hostCode));
+        return changed(fam);
+    }
+
+    /** Sets a gateway's clock: any gateway of one of the caller's families. */
+    private Map<String, Object> timing(Req r) {
+        for (String id : r.acct.families) {
+            if (host(families.get(id), r.f("hostCode")) != null) {
+                return res(1, "授时成功");
+            }
+        }
+        return res(10014, "主机不存在");
+    }
+
+    /** A found Zigbee device named and put into a room; one per gateway and device_address. */
+    private Map<String, Object> classifyDevice(Req r) {
+        Map<String, Object>[] out = reply();
+        Family fam = changing(r, out);
+        if (fam == null) {
+            return out[0];
+        }
+        if (host(fam, r.f("host_code")) == null) {
+            return res(10014, "主机不存在");
+        }
+        if (room(fam, r.f("room_id")) == null) {
+            return res(10012, "房间不存在");
+        }
+        for (Device d : fam.devices) {
+            if (r.f("host_code").equals(d.hostCode) && r.f("device_address").equals(d.deviceAddress)) {
+                return res(10033, "该设备已经被添加");
+            }
+        }
+        Device d = addDevice(fam.id, r.f("room_id"), r.f("host_code"), r.f("device_name"), r.f("device_type"),
+                r.f("device_small_type"), r.f("short_address"), r.f("device_address"));
+        // addDevice moved the data version on
+        return ok(obj("host_code", e(d.hostCode), "nickname", e(d.nickname), "device_type", e(d.type),
+                "device_id", e(d.id), "device_address", e(d.deviceAddress), "device_small_type", e(d.smallType),
+                "short_address", e(d.shortAddress), "camera_pwd", e(d.cameraPwd),
+                "data_version", e(String.valueOf(fam.dataVersion))));
+    }
+
+    /** Binds an online Wi-Fi device (device_id) into a room; its long-address slot holds that id. */
+    private Map<String, Object> addWifiDevice(Req r) {
+        Map<String, Object>[] out = reply();
+        Family fam = changing(r, out);
+        if (fam == null) {
+            return out[0];
+        }
+        String type = wifiDevices.get(r.f("device_id"));
+        if (type == null) {
+            return res(10011, "设备不存在");
+        }
+        if (room(fam, r.f("room_id")) == null) {
+            return res(10012, "房间不存在");
+        }
+        for (Device d : fam.devices) {
+            if (r.f("device_id").equals(d.deviceAddress)) {
+                return res(10033, "该设备已经被添加");
+            }
+        }
+        Device d = addDevice(fam.id, r.f("room_id"), "", r.f("device_name"), type, "0", "", r.f("device_id"));
+        return ok(obj("device_type", e(d.type), "nickname", e(d.nickname), "device_address", e(d.deviceAddress),
+                "camera_pwd", e(""), "host_code", e(""), "device_id", e(d.id),
+                "data_version", e(String.valueOf(fam.dataVersion))));
     }
 
     // ---------------------------------------------------------------- air box

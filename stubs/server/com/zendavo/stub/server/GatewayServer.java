@@ -310,7 +310,8 @@ public class GatewayServer {
         });
         handlers.put(0x03, (f, report) -> f.deviceType == 10 ? lockQuery(f)
                 : f.deviceType == 782 ? waterRecord(f) : panel(f, report));
-        handlers.put(0x06, this::panel);
+        handlers.put(0x06, (f, report) -> f.data.length == 2 ? switchType(f) : panel(f, report));
+        radioHandlers();
     }
 
     // ---------------------------------------------------------------- life cycle
@@ -832,8 +833,101 @@ public class GatewayServer {
                 }
             }
         }
+        withPaired(trimNul(hostCode), now, old);
         states.put(hostCode, now);
         return now;
+    }
+
+    // ---------------------------------------------------------------- radio: searching, pairing, removal (issue 8)
+
+    /** A sub-device on a gateway's radio: waiting to pair, or paired (then 0xB1 lists it). */
+    private static final class Radio {
+        int type, shortAddress, small, channels;
+        byte[] longAddress;
+    }
+
+    /** host code → sub-devices waiting for a search (0xB0). */
+    private final Map<String, List<Radio>> waiting = new HashMap<>();
+    /** host code → long address → sub-devices paired with the gateway. */
+    private final Map<String, Map<String, Radio>> paired = new HashMap<>();
+    private final Set<String> searching = new HashSet<>();
+    private int nextShort = 0x5001;
+
+    private void radioHandlers() {
+        handlers.put(0xB0, (f, report) -> {
+            searching.add(f.deviceId);
+            for (Radio r : waiting.getOrDefault(f.deviceId, new ArrayList<>())) {
+                pair(f.deviceId, r);
+            }
+            waiting.remove(f.deviceId);
+            return new byte[]{0};
+        });
+        handlers.put(0xB2, (f, report) -> new byte[]{(byte) (searching.remove(f.deviceId) ? 0 : 0xFF)});
+        handlers.put(182, (f, report) -> new byte[]{(byte) (paired.getOrDefault(f.deviceId, new HashMap<>())
+                .remove(f.longAddressText()) != null ? 0 : 0xFF)});
+    }
+
+    /**
+     * Puts a sub-device on a gateway's radio, in pairing mode: it pairs when the gateway searches
+     * (at once if a search is running) and gets its short address then. channels: a switch's or
+     * panel's channel count (record byte 12).
+     */
+    public synchronized void putOnRadio(String hostCode, int type, int smallType, String longAddress, int channels) {
+        Radio r = new Radio();
+        r.type = type;
+        r.small = smallType;
+        r.longAddress = parseLong(longAddress);
+        r.channels = channels;
+        if (searching.contains(hostCode)) {
+            pair(hostCode, r);
+        } else {
+            waiting.computeIfAbsent(hostCode, k -> new ArrayList<>()).add(r);
+        }
+    }
+
+    /** Whether a sub-device (long address with or without "_n") is paired with the gateway. */
+    public synchronized boolean isPaired(String hostCode, String longAddress) {
+        return paired.getOrDefault(hostCode, new HashMap<>()).containsKey(base(longAddress));
+    }
+
+    private void pair(String hostCode, Radio r) {
+        r.shortAddress = nextShort++;
+        paired.computeIfAbsent(hostCode, k -> new LinkedHashMap<>()).put(longText(r.longAddress), r);
+    }
+
+    /** Adds the paired sub-devices to a host's device states (see devices). */
+    private void withPaired(String hostCode, Map<String, Dev> now, Map<String, Dev> old) {
+        for (Map.Entry<String, Radio> e : paired.getOrDefault(hostCode, new HashMap<>()).entrySet()) {
+            Radio r = e.getValue();
+            Dev d = now.get(e.getKey());
+            if (d == null) {
+                d = old.containsKey(e.getKey()) && old.get(e.getKey()).type == r.type ? old.get(e.getKey()) : new Dev();
+                d.type = r.type;
+                d.longAddress = r.longAddress;
+                d.shortAddress = r.shortAddress;
+                d.small = r.small;
+                if (!isSwitch(d.type) && d != old.get(e.getKey())) {
+                    // a panel's record byte 12 is its channel count
+                    d.tail[0] = (byte) r.channels;
+                }
+                now.put(e.getKey(), d);
+            }
+            d.channels = Math.max(d.channels, r.channels);
+        }
+    }
+
+    /**
+     * 0x06 with {0, 1} or {0, 0}: a light channel (port 8/18/28/68) becomes a panel channel or a
+     * light again (record byte 15, bit of the channel); {0, 1} or {0, 0xFF} for no such device.
+     */
+    private byte[] switchType(Frame f) {
+        Dev d = find(f);
+        if (d == null) {
+            return new byte[]{0, (byte) 0xFF};
+        }
+        int bit = 1 << (f.port == 8 ? 0 : f.port == 18 ? 1 : f.port == 28 ? 2 : f.port == 68 ? 3 : 7);
+        d.tail[3] = (byte) (f.data[1] != 0 ? d.tail[3] | bit : d.tail[3] & ~bit);
+        return new byte[]{0, 1};
     }
 
     // ---------------------------------------------------------------- bytes

@@ -571,14 +571,9 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                 });
                 ts.setOnClickListener(v -> {
                     showLoadingDialog();
-                    // The local database lookup runs on the network executor, away from the main
-                    // thread.
                     AppExecutors.getInstance().networkIO().execute(() -> {
 
-                        // The gateway number comes from the first stored Host, not from this row's
-                        // dataBean. An empty Host table makes host null here.
-                        Host host = DataSupport.findFirst(Host.class);
-                        TimeServiceHead header = new TimeServiceHead(ct, host.getHost_code());
+                        TimeServiceHead header = new TimeServiceHead(ct, host_id);
                         ApiService.newInstance(ct.getApplicationContext()).timeService(header)
                                 .enqueue(new Callback<TimeServiceEntity>() {
                                     @Override
