@@ -41,7 +41,8 @@ import java.util.UUID;
  * current (the app refreshes), -3 refresh token unknown (forced logout), 10001 empty field,
  * 10003 registered already, 10004 not registered, 10006 wrong SMS code, 10007 wrong password,
  * 10010 family data changed (validationVersion → update_data_version), 10025 family not the
- * caller's.
+ * caller's. Cameras: 10015 Ezviz service not open, 10043 LeChange service not open, 10027 camera in the
+ * family already.
  */
 public class CloudServer {
 
@@ -154,6 +155,7 @@ public class CloudServer {
     private HttpServer server;
 
     public CloudServer() {
+        cameraRoutes();
         hostRoutes();
         routes.put("user/vcode.do", this::vcode);
         routes.put("user/regist.do", this::register);
@@ -1371,6 +1373,80 @@ public class CloudServer {
         return ok(obj("device_type", e(d.type), "nickname", e(d.nickname), "device_address", e(d.deviceAddress),
                 "camera_pwd", e(""), "host_code", e(""), "device_id", e(d.id),
                 "data_version", e(String.valueOf(fam.dataVersion))));
+    }
+
+    // ---------------------------------------------------------------- cameras (camera/*)
+
+    /** usercodes whose Ezviz / LeChange camera service is open (camera/open_*_service.do). */
+    private final Set<String> ezOpen = new HashSet<>();
+    private final Set<String> lcOpen = new HashSet<>();
+
+    /**
+     * Cameras: the Ezviz and LeChange services open with an SMS code to the account's phone (until
+     * then gain_ez_token.do answers 10015, gain_lcopen_token.do 10043); add_camera.do puts a camera
+     * (type 4 LeChange, 5 Ezviz, 6 P2P; device_address its serial, camera_pwd its code) into a room.
+     * Cameras are renamed and deleted with host_device/upd_device.do and del_device.do.
+     */
+    private void cameraRoutes() {
+        routes.put("camera/gain_ez_token.do", r -> ezOpen.contains(r.acct.usercode)
+                ? ok(obj("ez_token", e(ezToken(r.acct)))) : res(10015, "未开通萤石服务"));
+        routes.put("camera/gain_lcopen_token.do", r -> lcOpen.contains(r.acct.usercode)
+                ? ok(obj("lc_token", e(lcToken(r.acct)))) : res(10043, "未开通乐橙服务"));
+        routes.put("camera/sms_code.do", this::cameraSms);
+        routes.put("camera/sms_lcopen_code.do", this::cameraSms);
+        routes.put("camera/open_ez_service.do", r -> {
+            if (!codeMatches(r.acct.phone, r.f("code"))) {
+                return res(10006, "验证码错误");
+            }
+            ezOpen.add(r.acct.usercode);
+            return ok(obj("ez_token", e(ezToken(r.acct))));
+        });
+        routes.put("camera/open_lc_service.do", r -> {
+            if (!codeMatches(r.acct.phone, r.f("code"))) {
+                return res(10006, "验证码错误");
+            }
+            lcOpen.add(r.acct.usercode);
+            return ok(obj("lc_token", e(lcToken(r.acct))));
+        });
+        routes.put("camera/add_camera.do", this::addCamera);
+    }
+
+    private Map<String, Object> cameraSms(Req r) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(r.acct.phone, code);
+        System.out.println("SMS code for " + r.acct.phone + ": " + code);
+        return res(1, "发送成功");
+    }
+
+    private Map<String, Object> addCamera(Req r) {
+        Map<String, Object>[] out = reply();
+        Family fam = changing(r, out);
+        if (fam == null) {
+            return out[0];
+        }
+        String serial = r.f("device_address");
+        if (serial.isEmpty() || r.f("device_name").isEmpty()) {
+            return res(10001, "参数为空");
+        }
+        for (Device d : fam.devices) {
+            if (serial.equals(d.deviceAddress)) {
+                return res(10027, "家庭已有该设备");
+            }
+        }
+        Device d = new Device();
+        d.id = id();
+        d.roomId = room(fam, r.f("room_id")) != null ? r.f("room_id") : fam.floors.get(0).rooms.get(0).id;
+        d.hostCode = "";
+        d.nickname = r.f("device_name");
+        d.type = r.f("type");
+        d.smallType = "0";
+        d.shortAddress = "";
+        d.deviceAddress = serial;
+        d.cameraPwd = r.f("camera_pwd");
+        fam.devices.add(d);
+        return changed(fam, "device_address", e(d.deviceAddress), "host_code", e(d.hostCode),
+                "camera_pwd", e(d.cameraPwd), "device_id", e(d.id), "nickname", e(d.nickname),
+                "device_type", e(d.type));
     }
 
     // ---------------------------------------------------------------- air box

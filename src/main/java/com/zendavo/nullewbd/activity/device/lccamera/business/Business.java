@@ -3,7 +3,12 @@ package com.zendavo.nullewbd.activity.device.lccamera.business;
 import android.os.Handler;
 
 import com.lechange.opensdk.api.LCOpenSDK_Api;
+import com.lechange.opensdk.api.bean.CheckDeviceBindOrNot;
 import com.lechange.opensdk.api.bean.DeviceList;
+import com.lechange.opensdk.api.bean.DeviceOnline;
+import com.lechange.opensdk.api.bean.UnBindDeviceInfo;
+import com.lechange.opensdk.device.LCOpenSDK_DeviceInit;
+import com.lechange.opensdk.media.DeviceInitInfo;
 import com.zendavo.nullewbd.activity.device.lccamera.business.entity.ChannelInfo;
 import com.zendavo.nullewbd.activity.device.lccamera.business.util.TaskPoolHelper;
 
@@ -27,6 +32,8 @@ public class Business {
     private volatile String mToken = "";
     // 最近一次取到的通道
     private final List<ChannelInfo> mChannels = new ArrayList<>();
+    // 局域网搜索的代数：stopSearchDevice 之后，还没答复的搜索不再通知调用方
+    private volatile int mSearchGeneration;
 
     private Business() {
     }
@@ -95,6 +102,128 @@ public class Business {
             }
         }
         return null;
+    }
+
+    /**
+     * 查设备是否已被绑定。成功时 what 为 0，resp 是 CheckDeviceBindOrNot.Response；失败时 what 为 -1，mMsg 是原因。
+     */
+    public void checkBindOrNot(final String deviceId, final Handler handler) {
+        final String token = mToken;
+        TaskPoolHelper.addTask(new TaskPoolHelper.RunnableTask("info") {
+            @Override
+            public void run() {
+                CheckDeviceBindOrNot.Request req = new CheckDeviceBindOrNot.Request();
+                req.data.token = token;
+                req.data.deviceId = deviceId;
+                CheckDeviceBindOrNot.Response resp = LCOpenSDK_Api.request(req, TIMEOUT);
+                reply(handler, resp.code, resp.desc, resp);
+            }
+        });
+    }
+
+    /**
+     * 查设备是否在线。成功时 what 为 0，resp 是 DeviceOnline.Response（data.onLine "1" 在线）；失败时 what 为 -1。
+     */
+    public void checkOnline(final String deviceId, final Handler handler) {
+        final String token = mToken;
+        TaskPoolHelper.addTask(new TaskPoolHelper.RunnableTask("info") {
+            @Override
+            public void run() {
+                DeviceOnline.Request req = new DeviceOnline.Request();
+                req.data.token = token;
+                req.data.deviceId = deviceId;
+                DeviceOnline.Response resp = LCOpenSDK_Api.request(req, TIMEOUT);
+                reply(handler, resp.code, resp.desc, resp);
+            }
+        });
+    }
+
+    /**
+     * 查未绑定设备的能力。成功时 what 为 0，obj 是能力文字（含 "Auth" 或 "RegCode"）；失败时 what 为 -1，obj 是原因。
+     */
+    public void unBindDeviceInfo(final String deviceId, final Handler handler) {
+        final String token = mToken;
+        TaskPoolHelper.addTask(new TaskPoolHelper.RunnableTask("info") {
+            @Override
+            public void run() {
+                UnBindDeviceInfo.Request req = new UnBindDeviceInfo.Request();
+                req.data.token = token;
+                req.data.deviceId = deviceId;
+                UnBindDeviceInfo.Response resp = LCOpenSDK_Api.request(req, TIMEOUT);
+                if (resp.code == 0) {
+                    handler.obtainMessage(0, resp.data.ability).sendToTarget();
+                } else {
+                    handler.obtainMessage(-1, resp.desc).sendToTarget();
+                }
+            }
+        });
+    }
+
+    /**
+     * 在局域网里按序列号搜设备。找到时 what 为 0，obj 是 DeviceInitInfo；没找到时 what 为 -2。
+     */
+    public void searchDevice(final String deviceId, final int timeOut, final Handler handler) {
+        final int generation = ++mSearchGeneration;
+        TaskPoolHelper.addTask(new TaskPoolHelper.RunnableTask("search") {
+            @Override
+            public void run() {
+                DeviceInitInfo info = LCOpenSDK_DeviceInit.searchDeviceInitInfo(deviceId, timeOut);
+                if (generation != mSearchGeneration) {
+                    return;
+                }
+                if (info == null) {
+                    handler.obtainMessage(-2, "device not found").sendToTarget();
+                } else {
+                    handler.obtainMessage(0, info).sendToTarget();
+                }
+            }
+        });
+    }
+
+    public void stopSearchDevice() {
+        mSearchGeneration++;
+    }
+
+    /**
+     * 用密钥初始化设备（组播）。what 为 0 成功，obj 是说明文字。
+     */
+    public void initDevice(final String mac, final String key, final Handler handler) {
+        TaskPoolHelper.addTask(new TaskPoolHelper.RunnableTask("init") {
+            @Override
+            public void run() {
+                int ret = LCOpenSDK_DeviceInit.initDevice(mac, key);
+                handler.obtainMessage(ret, ret == 0 ? "init success" : "init failed").sendToTarget();
+            }
+        });
+    }
+
+    /**
+     * 按 IP 初始化设备（单播）。what 为 0 成功，obj 是说明文字。
+     */
+    public void initDeviceByIP(final String mac, final String ip, final String key, final Handler handler) {
+        TaskPoolHelper.addTask(new TaskPoolHelper.RunnableTask("init") {
+            @Override
+            public void run() {
+                int ret = LCOpenSDK_DeviceInit.initDeviceByIP(mac, ip, key);
+                handler.obtainMessage(ret, ret == 0 ? "init by ip success" : "init by ip failed").sendToTarget();
+            }
+        });
+    }
+
+    /**
+     * 校验设备密钥（在调用方的后台线程里），0 为正确
+     */
+    public int checkPwdValidity(String deviceId, String ip, int port, String key) {
+        return LCOpenSDK_DeviceInit.checkPwdValidity(deviceId, ip, port, key);
+    }
+
+    // what 为 0 成功、-1 失败，obj 是 RetObject
+    private static void reply(Handler handler, int code, String desc, Object resp) {
+        RetObject retObject = new RetObject();
+        retObject.mErrorCode = code;
+        retObject.mMsg = desc;
+        retObject.resp = resp;
+        handler.obtainMessage(code == 0 ? 0 : -1, retObject).sendToTarget();
     }
 
     /**
