@@ -1,11 +1,14 @@
 /*
  * Stand-in for the Getui push SDK's com.igexin.sdk.PushManager. Plain stand-in: no push server
- * stands behind it. initialize() and registerPushIntentService() only record what the app hands
- * over; no client id is issued and no message is ever delivered.
+ * stands behind it. initialize() and registerPushIntentService() record what the app hands over;
+ * once both are done a client id is issued for the app and handed to the app's intent service
+ * (onReceiveClientId), as the push service does after it connects. No message is delivered.
  */
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 public class PushManager {
@@ -16,6 +19,7 @@ public class PushManager {
 
     private Class<?> pushService;
     private Class<?> intentService;
+    private String clientId;
 
     private PushManager() {
     }
@@ -33,5 +37,18 @@ public class PushManager {
         intentService = userIntentService;
         Log.i(TAG, "registerPushIntentService: "
                 + (userIntentService == null ? null : userIntentService.getName()));
+        if (pushService != null && GTIntentService.class.isAssignableFrom(userIntentService)) {
+            final Context app = context.getApplicationContext();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (clientId == null) {
+                    clientId = "gt" + Long.toHexString(System.nanoTime());
+                }
+                try {
+                    ((GTIntentService) userIntentService.newInstance()).onReceiveClientId(app, clientId);
+                } catch (ReflectiveOperationException e) {
+                    Log.e(TAG, "intent service", e);
+                }
+            });
+        }
     }
 }

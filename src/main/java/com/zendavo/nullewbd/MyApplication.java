@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.ht.vedio.Appdate;
+import com.zendavo.msgpush.ZendavoPushManager;
+import com.zendavo.msgpush.interf.ZendavoPushRevicer;
 import com.zendavo.nullewbd.activity.wifisetting.WIFIDirectLinkActivity;
 import com.zendavo.nullewbd.nettytools.NettyService;
 import com.zendavo.nullewbd.packageParse.PackageModel;
@@ -53,6 +55,23 @@ public class MyApplication extends Appdate {
         super.onCreate();
         instance = this;
         NettyService.getInstance().registerSocketListener(MyCallBack.getInstance());
+        // 厂商推送：拿到的 token 交给 pushToken，首页观察后上报服务器
+        ZendavoPushManager.getInstance().initZendavoPushMsg(this, new ZendavoPushRevicer() {
+            @Override
+            public void onMsg(String msg) {
+                Log.i("MyApplication", "push msg: " + msg);
+            }
+
+            @Override
+            public void onToken(String token) {
+                pushToken.postValue(token);
+            }
+
+            @Override
+            public void onBadge(int bager) {
+                Log.i("MyApplication", "push badge: " + bager);
+            }
+        });
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -34,6 +34,7 @@ import com.zendavo.nullewbd.utils.SP_Utils;
 import com.zendavo.stub.server.CallServer;
 import com.zendavo.stub.server.CloudServer;
 import com.zendavo.stub.server.GatewayServer;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,7 +60,9 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 启动器：在 Robolectric 上按 Android 的方式启动本应用（MyApplication，然后清单里的启动 Activity），
@@ -69,6 +72,7 @@ import java.util.List;
  * （type 的 TEXT 写作 sms:PHONE 时，输入云端替身最近发给该号码的短信验证码）
  *   ring SN NAME：对讲替身向本机发起来电
  *   radio HOST TYPE LONG [CHANNELS]：网关替身的无线上出现一个待配对的子设备
+ *   push TYPE DATA：推送替身（小米通道）送来一条 type/data 的通知，用户点开它
  * 每步之后打印变化：Activity 启动/结束、Toast、对话框。ID 是 R.id 的名字；有对话框时先作用于对话框。
  * 用法：mvn -q test -Dtest=Start -Dsteps=FILE
  */
@@ -222,6 +226,14 @@ public class Start {
                 String[] r = line.trim().split("\\s+");
                 gateway.putOnRadio(r[1], Integer.parseInt(r[2]), 0, r[3], r.length > 4 ? Integer.parseInt(r[4]) : 1);
                 break;
+            case "push":
+                // push TYPE DATA：推送替身送来通知（角标加一），用户点开它
+                Map<String, String> extra = new HashMap<>();
+                extra.put("type", p[1]);
+                extra.put("data", p.length > 2 ? p[2] : "{}");
+                MiPushClient.notify(RuntimeEnvironment.getApplication(), "通知", line, extra, true);
+                settle(1.5);
+                return;
             case "wait":
                 settle(Double.parseDouble(p[1]));
                 return;
@@ -284,7 +296,16 @@ public class Start {
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
         try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            // 清单里的 activity-alias 打开它的 targetActivity
+            String name = intent.getComponent().getClassName();
+            try {
+                String target = RuntimeEnvironment.getApplication().getPackageManager()
+                        .getActivityInfo(intent.getComponent(), 0).targetActivity;
+                name = target != null ? target : name;
+            } catch (PackageManager.NameNotFoundException e) {
+                // 不在清单里：按类名找
+            }
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
             if (!stack.isEmpty()) {
                 ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
                 if (!top.get().isFinishing()) {

@@ -49,6 +49,8 @@ public class CloudServer {
     /** One user. The tokens change on each login and refresh. */
     public static class Account {
         public String usercode, phone, password, nick = "", sex = "0", head = "", sign = "", cid, thirdUid;
+        /** the vendor push channel and token push/register.do took (push/logout.do clears them) */
+        public String pushBrand, pushToken;
         public String access, refresh;
         /** false from each login until this client has loaded the family data (update_data_version.do). */
         public boolean synced;
@@ -196,11 +198,13 @@ public class CloudServer {
             return res(1, "授权成功");
         });
         routes.put("push/register.do", r -> {
-            r.acct.cid = r.f("clientToken");
+            r.acct.pushBrand = r.f("clientBrand");
+            r.acct.pushToken = r.f("clientToken");
             return res(1, "成功");
         });
         routes.put("push/logout.do", r -> {
             r.acct.cid = null;
+            r.acct.pushToken = null;
             return res(1, "成功");
         });
         routes.put("keshi/air/get/device/list", this::airDetail);

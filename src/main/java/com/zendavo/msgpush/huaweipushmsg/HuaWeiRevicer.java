@@ -49,89 +49,89 @@ public class HuaWeiRevicer extends PushReceiver {
             // extras.
             if ("0".equals(type)) {
                 //校园公告--公告
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
                 pushIntent.putExtra("flag", 2).putExtra("title", "校园公告").putExtra("type", 1);
             } else if ("1".equals(type)) {
                 //班级公告
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
                 pushIntent.putExtra("flag", 2).putExtra("title", "班级公告").putExtra("type", 2);
             } else if ("2".equals(type)) {
                 //校园通知--通知
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
                 pushIntent.putExtra("flag", 1).putExtra("title", "校园通知").putExtra("type", 2);
             } else if ("3".equals(type)) {
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
                 //班级通知
                 pushIntent.putExtra("flag", 1).putExtra("title", "班级通知").putExtra("type", 3);
             } else if ("4".equals(type)) {
                 //问卷调查
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
                 pushIntent.putExtra("flag", 4).putExtra("title", "问卷调查").putExtra("type", 2);
             } else if ("5".equals(type)) {
                 //我的请假列表
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.new_leave.ApplyForLeaveListActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.new_leave.ApplyForLeaveListActivity"));
                 pushIntent.putExtra("title", "我的请假");
             } else if ("6".equals(type)) {
                 //班主任审批学生列表
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.leave.LeaveStudentActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.leave.LeaveStudentActivity"));
                 pushIntent.putExtra("title", "批学生假");
             } else if ("7".equals(type)) {
                 //请假审批
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.leave.LeaveTeachersActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.leave.LeaveTeachersActivity"));
                 pushIntent.putExtra("title", "批假初审").putExtra("type", 1);
             } else if ("8".equals(type)) {
                 //请假审批
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.leave.LeaveTeachersActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.leave.LeaveTeachersActivity"));
                 pushIntent.putExtra("title", "批假终审").putExtra("type", 2);
             } else if ("9".equals(type)) {
                 //值班日历
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.is_on_duty.DutyCalendarActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.is_on_duty.DutyCalendarActivity"));
             } else if ("10".equals(type)) {
                 //托管
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.trusteeship.TrusteeshipActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.trusteeship.TrusteeshipActivity"));
             } else if ("11".equals(type)) {
                 //寝室信息
                 String classId = dataObject.getString("classID");//拿到data里的classID字段
                 // classID is read from the nested data object; if it is missing, the JSONException
                 // skips the screen.
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.bed.BedroomMsgActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.bed.BedroomMsgActivity"));
                 pushIntent.putExtra("classId", classId);
             } else if ("12".equals(type)) {
                 //来访登记
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.visitors.VisitorsListActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.visitors.VisitorsListActivity"));
             } else if ("13".equals(type)) {
                 //教师留言板
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.leave_message.LeaveMessageTeacherActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.leave_message.LeaveMessageTeacherActivity"));
             } else if ("14".equals(type)) {
                 //学生留言板
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.leave_message.LeaveMessageStudentActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.leave_message.LeaveMessageStudentActivity"));
             } else if ("15".equals(type)) {
                 //带班
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.lead_the_tean.TeachersLeadTheTeamActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.lead_the_tean.TeachersLeadTheTeamActivity"));
             } else if ("16".equals(type)) {
                 //督办事项
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.matters.MattersListActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.matters.MattersListActivity"));
             } else if ("17".equals(type)) {
                 //安全巡视
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.safety_patrol.SafetyPatrolActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.safety_patrol.SafetyPatrolActivity"));
             } else if ("18".equals(type)) {
                 //调课申请交流
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.lesson_change.LessonChangeListActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.lesson_change.LessonChangeListActivity"));
             } else if ("19".equals(type)) {
                 //调课通知
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.lesson_change.LessonChangeInviteActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.lesson_change.LessonChangeInviteActivity"));
             } else if ("20".equals(type)) {
                 // Type 20 reads "id" from the outer object, not from data.
                 String instructionId = objectMain.getString("id");//最外层的id字段
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.news.detail.ProgramWebActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.news.detail.ProgramWebActivity"));
                 pushIntent.putExtra("programTitle", "访客审批");
                 pushIntent.putExtra("instructionId", instructionId);
             } else if ("21".equals(type)) {
                 //教师考勤消息
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.attendance.AttendanceActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.attendance.AttendanceActivity"));
             } else {
                 //其他类型，进首页
-                pushIntent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.MainActivity"));
+                pushIntent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.MainActivity"));
             }
             // NEW_TASK is needed because a receiver context is not an activity; CLEAR_TOP closes
             // activities above an existing instance of the target.

@@ -41,8 +41,8 @@ public class MipushBroadcast extends PushMessageReceiver {
         Intent intents = new Intent("xiaomi.MY_BROADCAST");
         // Android 8.0 起隐式广播受限，需指定接收组件
         if (Build.VERSION.SDK_INT >= 26) {
-            ComponentName name = new ComponentName("com.zendavo.iwatchteacher.commonedition",
-                    "com.zendavo.commonedition.service.MyMiBroadcastReceiver");
+            ComponentName name = new ComponentName(context.getPackageName(),
+                    "com.zendavo.nullewbd.service.MyMiBroadcastReceiver");
             intents.setComponent(name);
             intents.addFlags(0x01000000);
         }
@@ -79,11 +79,11 @@ public class MipushBroadcast extends PushMessageReceiver {
 
             final Intent intent = new Intent();
             if("0".equals(type)){
-                intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
+                intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
                 intent.putExtra("flag",2).putExtra("title","校园公告").putExtra("type",1);
             }else {
 
-                intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.MainActivity"));
+                intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.MainActivity"));
 
             }
             // Needed because the start comes from a receiver context, not from an activity.

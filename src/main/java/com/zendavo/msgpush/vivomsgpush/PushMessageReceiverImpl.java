@@ -44,75 +44,75 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
                 // Types 0 to 4 open the same screen and differ only in the flag, title and type
                 // extras.
                 if("0".equals(type)){
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
                     intent.putExtra("flag",2).putExtra("title","校园公告").putExtra("type",1);
                 }else if("1".equals(type)){
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
                     intent.putExtra("flag",2).putExtra("title","班级公告").putExtra("type",2);
                 }else if("2".equals(type)){
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
                     intent.putExtra("flag",1).putExtra("title","校园通知").putExtra("type",2);
                 }else if("3".equals(type)){
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
                     intent.putExtra("flag",1).putExtra("title","班级通知").putExtra("type",3);
                 }else if("4".equals(type)){
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
                     intent.putExtra("flag",4).putExtra("title","问卷调查").putExtra("type",2);
                 }else if("5".equals(type)){
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.new_leave.ApplyForLeaveListActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.new_leave.ApplyForLeaveListActivity"));
                     intent.putExtra("title","我的请假");
                 }else if("6".equals(type)){
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.leave.LeaveStudentActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.leave.LeaveStudentActivity"));
                     intent.putExtra("title","批学生假");
                 }else if("7".equals(type)){
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.leave.LeaveTeachersActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.leave.LeaveTeachersActivity"));
                     intent.putExtra("title","批假初审").putExtra("type",1);
                 }else if("8".equals(type)){
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.leave.LeaveTeachersActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.leave.LeaveTeachersActivity"));
                     intent.putExtra("title","批假终审").putExtra("type",2);
                 }else if("9".equals(type)){
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.is_on_duty.DutyCalendarActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.is_on_duty.DutyCalendarActivity"));
                 }else if("10".equals(type)){
                     // TODO: 卧室检查
 
                 }else if("11".equals(type)){
                     // Throws JSONException when classID is absent, so nothing is started.
                     String classId = jsonObject.getString("classID");
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.bed.BedroomMsgActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.bed.BedroomMsgActivity"));
                     intent.putExtra("classId",classId);
                 }else if("12".equals(type)){
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.visitors.VisitorsListActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.visitors.VisitorsListActivity"));
                 }else if("13".equals(type)){
                     //留言审核
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.leave_message.LeaveMessageTeacherActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.leave_message.LeaveMessageTeacherActivity"));
                 }else if("14".equals(type)){
                     //留言审核
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.leave_message.LeaveMessageStudentActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.leave_message.LeaveMessageStudentActivity"));
                 }else if("15".equals(type)){
                     //领导带队
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.lead_the_tean.TeachersLeadTheTeamActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.lead_the_tean.TeachersLeadTheTeamActivity"));
                 }
                 else if("16".equals(type)){
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.matters.MattersListActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.matters.MattersListActivity"));
                 }else if("17".equals(type)){
                     //安全到岗审批
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.safety_patrol.SafetyPatrolActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.safety_patrol.SafetyPatrolActivity"));
                 }else if("18".equals(type)){
                     //调课审批
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.lesson_change.LessonChangeListActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.lesson_change.LessonChangeListActivity"));
                 }else if("19".equals(type)){
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.lesson_change.LessonChangeInviteActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.lesson_change.LessonChangeInviteActivity"));
                 }else if("20".equals(type)){
                     // Likewise, a missing id aborts the launch.
                     String id = jsonObject.getString("id");
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.news.detail.ProgramWebActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.news.detail.ProgramWebActivity"));
                     intent.putExtra("programTitle","访客审批");
                     intent.putExtra("instructionId",id);
                 }else if("21".equals(type)){
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.attendance.AttendanceActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.attendance.AttendanceActivity"));
                 }else {
                     // Reached for unlisted types and for a null type.
-                    intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.MainActivity"));
+                    intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.MainActivity"));
 
                 }
                 // Type 10 sets no component, so its intent carries only these flags and the VIEW

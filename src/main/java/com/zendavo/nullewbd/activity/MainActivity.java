@@ -1246,15 +1246,7 @@ public class MainActivity extends BaseActivity implements WindowSizeChangeNotifi
     private void pushCid(String cid) {
         ApiService apiService = ApiService.newInstance(ct);
         Call<BaseEntity> call = apiService.push(new PushHead(ct, cid));
-        call.enqueue(new retrofit2.Callback<BaseEntity>() {
-            @Override
-            public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {
-            }
-
-            @Override
-            public void onFailure(Call<BaseEntity> call, Throwable t) {
-            }
-        });
+        call.enqueue(new PushRegisterCallback(this));
     }
 
     private AbnormalDialog.Builder abuilder;

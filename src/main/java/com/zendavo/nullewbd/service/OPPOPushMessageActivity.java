@@ -78,49 +78,49 @@ public class OPPOPushMessageActivity extends AppCompatActivity {
                         // The notice screen is told which list to show by flag and type together.
                         // For example, "0" sends flag 2 with type 1, and "1" sends flag 2 with
                         // type 2.
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"))
                                 .putExtra("flag", 2)
                                 .putExtra("title", "校园公告")
                                 .putExtra("type", 1);
                     } else if ("1".equals(type)) {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"))
                                 .putExtra("flag", 2)
                                 .putExtra("title", "班级公告")
                                 .putExtra("type", 2);
                     } else if ("2".equals(type)) {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"))
                                 .putExtra("flag", 1)
                                 .putExtra("title", "校园通知")
                                 .putExtra("type", 2);
                     } else if ("3".equals(type)) {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"))
                                 .putExtra("flag", 1)
                                 .putExtra("title", "班级通知")
                                 .putExtra("type", 3);
                     } else if ("4".equals(type)) {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"))
                                 .putExtra("flag", 4)
                                 .putExtra("title", "问卷调查")
                                 .putExtra("type", 2);
                     } else if ("5".equals(type)) {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.new_leave.leave.ApplyForLeaveListActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.new_leave.leave.ApplyForLeaveListActivity"))
                                 .putExtra("title", "我的请假");
                     } else if ("6".equals(type)) {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.leave.LeaveStudentActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.main.leave.LeaveStudentActivity"))
                                 .putExtra("title", "批学生假")
                         ;
                     } else if ("7".equals(type)) {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.leave.LeaveTeachersActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.main.leave.LeaveTeachersActivity"))
                                 .putExtra("title", "批假初审")
                                 .putExtra("type", 1)
                         ;
                     } else if ("8".equals(type)) {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.leave.LeaveTeachersActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.main.leave.LeaveTeachersActivity"))
                                 .putExtra("title", "批假终审")
                                 .putExtra("type", 2)
                         ;
                     } else if ("9".equals(type)) {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.is_on_duty.DutyCalendarActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.is_on_duty.DutyCalendarActivity"))
                         ;
                     } else if ("10".equals(type)) {
 
@@ -129,47 +129,47 @@ public class OPPOPushMessageActivity extends AppCompatActivity {
                         // For type "11", data must contain "classID", or getString throws and
                         // nothing is started.
                         String classId = dataObj.getString("classID");
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.bed.BedroomMsgActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.main.bed.BedroomMsgActivity"))
                                 .putExtra("classId", classId)
                         ;
                     } else if ("12".equals(type)) {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.visitors.VisitorsListActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.visitors.VisitorsListActivity"))
                         ;
                     } else if ("13".equals(type)) {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.leave_message.LeaveMessageTeacherActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.leave_message.LeaveMessageTeacherActivity"))
                         ;
                     } else if ("14".equals(type)) {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.leave_message.LeaveMessageStudentActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.leave_message.LeaveMessageStudentActivity"))
                         ;
                     } else if ("15".equals(type)) {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.lead_the_tean.TeachersLeadTheTeamActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.lead_the_tean.TeachersLeadTheTeamActivity"))
                         ;
                     } else if ("16".equals(type)) {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.matters.MattersListActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.main.matters.MattersListActivity"))
                         ;
                     } else if ("17".equals(type)) {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.safety_patrol.SafetyPatrolActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.safety_patrol.SafetyPatrolActivity"))
                         ;
                     } else if ("18".equals(type)) {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.lesson_change.LessonChangeListActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.lesson_change.LessonChangeListActivity"))
                         ;
                     } else if ("19".equals(type)) {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.lesson_change.LessonChangeInviteActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.lesson_change.LessonChangeInviteActivity"))
                         ;
                     } else if ("20".equals(type)) {
                         // For type "20", data must contain "id". It is passed on as
                         // "instructionId".
                         String id = dataObj.getString("id");
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.news.detail.ProgramWebActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.news.detail.ProgramWebActivity"))
                                 .putExtra("programTitle", "访客审批")
                                 .putExtra("instructionId", id)
                         ;
                     } else if ("21".equals(type)) {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.attendance.AttendanceActivity"))
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.attendance.AttendanceActivity"))
 
                         ;
                     } else {
-                        intent.setComponent(new ComponentName("com.zendavo.iwatchteacher.commonedition", "com.zendavo.commonedition.ui.main.BleActivity"));
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.main.BleActivity"));
                     }
 
                     // NEW_TASK starts the other package's screen in its own task. CLEAR_TOP
