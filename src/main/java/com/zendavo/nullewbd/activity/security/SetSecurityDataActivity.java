@@ -50,8 +50,8 @@ public class SetSecurityDataActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.set_security_data_activity);
         TitleUtils.setStatusTextColor(true, this);
         Intent intent = getIntent();
-        // Defaults to 0 if the extra is absent.
-        mDeviceAddress = intent.getIntExtra("deviceAddress", 0);
+        // SecurityActivity passes the short address as a decimal string.
+        mDeviceAddress = Integer.parseInt(intent.getStringExtra("deviceAddress"));
         mLongAddress = intent.getStringExtra("longAddress");
         mDeviceId = intent.getStringExtra("deviceId");
         mType = intent.getStringExtra("type");
