@@ -35,7 +35,7 @@ import java.util.UUID;
  * records (lock/*: alarm phone, fingerprint names, alarm and temporary-password history). For the
  * scenes it keeps Wi-Fi scenes (combinationscenario/*: create, update, delete, action; the gateway
  * stand-in lists them under 0xF1), light groups (group/control/ganinGroup) and the remotes on an
- * IR hub (telecontroller/read.do).
+ * IR hub (telecontroller/read.do, create.do, delete.do) with their learned keys (study/infrared/*).
  *
  * Codes as the app reads them (utils/MsgType, RefreshTokenHelper): 1 ok, -2 access token not
  * current (the app refreshes), -3 refresh token unknown (forced logout), 10001 empty field,
@@ -159,6 +159,7 @@ public class CloudServer {
     public CloudServer() {
         cameraRoutes();
         hostRoutes();
+        infraredRoutes();
         routes.put("user/vcode.do", this::vcode);
         routes.put("user/regist.do", this::register);
         routes.put("user/login.do", this::login);
@@ -1690,6 +1691,69 @@ public class CloudServer {
             }
         }
         return sb.toString();
+    }
+
+    // ---------------------------------------------------------------- IR hub remotes and learned keys (issue 11)
+
+    /** remote id (itId) → learned keys {siId, siName, siCodePack}; the code pack is the hub's slot for the key. */
+    private final Map<String, List<String[]>> learnedKeys = new LinkedHashMap<>();
+    private int nextCodePack = 1;
+
+    private void infraredRoutes() {
+        routes.put("telecontroller/create.do", r -> {
+            String[] t = {String.valueOf(nextId++), r.f("teleController"), r.f("name"), r.f("brand"), r.f("type")};
+            remotes.computeIfAbsent(r.f("infraredCode"), k -> new ArrayList<>()).add(t);
+            return ok(obj("id", e(t[0]), "teleController", e(t[1]), "name", e(t[2]), "brand", e(t[3]), "type", e(t[4])), "创建成功");
+        });
+        routes.put("telecontroller/delete.do", r -> {
+            for (List<String[]> l : remotes.values()) {
+                if (l.removeIf(t -> t[0].equals(r.f("id")))) {
+                    learnedKeys.remove(r.f("id"));
+                    return ok(obj(), "删除成功");
+                }
+            }
+            return res(10000, "遥控器不存在");
+        });
+        routes.put("study/infrared/already/learned/too", r -> {
+            List<Object> out = new ArrayList<>();
+            for (String[] k : learnedKeys.getOrDefault(r.f("itId"), new ArrayList<>())) {
+                out.add(obj("siId", e(k[0]), "siName", e(k[1]), "siCodePack", e(k[2])));
+            }
+            return ok(out);
+        });
+        routes.put("study/infrared/go/learned", r -> {
+            if (r.f("itId").isEmpty() || r.f("siName").isEmpty()) {
+                return res(10001, "参数为空");
+            }
+            learnedKeys.computeIfAbsent(r.f("itId"), k -> new ArrayList<>())
+                    .add(new String[]{String.valueOf(nextId++), r.f("siName"), String.valueOf(nextCodePack++)});
+            return res(1, "学习成功");
+        });
+        routes.put("study/infrared/go/delete", r -> {
+            for (List<String[]> l : learnedKeys.values()) {
+                if (l.removeIf(k -> k[0].equals(r.f("siId")))) {
+                    return res(1, "删除成功");
+                }
+            }
+            return res(10000, "按键不存在");
+        });
+    }
+
+    /** Whether a learned key holds this code pack (the gateway stand-in sends it, frame 0x06). */
+    public synchronized boolean hasLearnedKey(int codePack) {
+        for (List<String[]> l : learnedKeys.values()) {
+            for (String[] k : l) {
+                if (k[2].equals(String.valueOf(codePack))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The remotes on an IR hub as {id, teleController, name, brand, type}. */
+    public synchronized List<String[]> remotes(String infraredCode) {
+        return new ArrayList<>(remotes.getOrDefault(infraredCode, new ArrayList<>()));
     }
 
     // ---------------------------------------------------------------- replies

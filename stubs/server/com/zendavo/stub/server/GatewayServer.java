@@ -31,8 +31,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * host in slots, ScenceHelper's layout), air scenes 0xF1/0xF2 (kept per family, with the cloud
  * stand-in's Wi-Fi scenes) and the panel
  * settings 0x03/0x06 of SettingPanelStateActivity, and the device screens' frames: lock query 0x03 and
- * commands 0x02 (type 10), water AC 0x02/0x03 with its 0x04 status (type 782). Other frame types
- * get one stderr line.
+ * commands 0x02 (type 10), water AC 0x02/0x03 with its 0x04 status (type 782); for the security and
+ * IR screens it keeps trigger → scene bindings (0xAA/0xA5/0xA6/0xA8), RF sub-devices and their
+ * bindings (0xE0-0xE6), body sensor settings (0x03/0x06, type 777) and the IR codes sent to a hub
+ * (frame 2; learned keys 0x06). Other frame types get one stderr line.
  */
 public class GatewayServer {
 
@@ -312,6 +314,7 @@ public class GatewayServer {
                 : f.deviceType == 782 ? waterRecord(f) : panel(f, report));
         handlers.put(0x06, (f, report) -> f.data.length == 2 ? switchType(f) : panel(f, report));
         radioHandlers();
+        securityHandlers();
     }
 
     // ---------------------------------------------------------------- life cycle
@@ -928,6 +931,172 @@ public class GatewayServer {
         int bit = 1 << (f.port == 8 ? 0 : f.port == 18 ? 1 : f.port == 28 ? 2 : f.port == 68 ? 3 : 7);
         d.tail[3] = (byte) (f.data[1] != 0 ? d.tail[3] | bit : d.tail[3] & ~bit);
         return new byte[]{0, 1};
+    }
+
+    // ---------------------------------------------------------------- security bindings, RF sub-devices, body sensor, IR (issue 11)
+
+    /** host code → bind position → binding: scene slot, type(2), short address(2), long address(8), index, value(2), execution(21). */
+    private final Map<String, TreeMap<Integer, byte[]>> bindings = new HashMap<>();
+    /** host code → RF slot → record: slot, icon, name(18). */
+    private final Map<String, TreeMap<Integer, byte[]>> rfDevices = new HashMap<>();
+    /** host code → bind position → RF binding: scene slot, RF slot, execution(21). */
+    private final Map<String, TreeMap<Integer, byte[]>> rfBindings = new HashMap<>();
+    /** host code + "|" + long address → body sensor {linkage delay, linkage on}. */
+    private final Map<String, byte[]> bodySensors = new HashMap<>();
+    /** IR payloads sent (frame 2 to an IR hub): {hub code, payload}. */
+    private final List<Object[]> irSent = new ArrayList<>();
+
+    private void securityHandlers() {
+        // 0xAA: the trigger's bindings as 58-byte records (scene slot, icon, name(12), 6 zero
+        // bytes, bind position, scene slot, then the binding's 36 bytes)
+        handlers.put(0xAA, (f, report) -> {
+            List<byte[]> out = new ArrayList<>();
+            for (Map.Entry<Integer, byte[]> e : bindings.getOrDefault(f.deviceId, new TreeMap<>()).entrySet()) {
+                byte[] b = e.getValue();
+                if (f.data.length >= 12 && Arrays.equals(Arrays.copyOfRange(b, 1, 3), Arrays.copyOfRange(f.data, 0, 2))
+                        && Arrays.equals(Arrays.copyOfRange(b, 5, 13), Arrays.copyOfRange(f.data, 4, 12))) {
+                    out.add(bindRecord(f.deviceId, b[0] & 0xFF, e.getKey(), Arrays.copyOfRange(b, 1, b.length)));
+                }
+            }
+            return concat(out);
+        });
+        // 0xA5 add (data[0] 0xFF) and 0xA8 change (data[0] = bind position), 38 bytes: {bind position} or {0xFF}
+        handlers.put(0xA5, (f, report) -> bind(bindings, f, 38));
+        handlers.put(0xA8, (f, report) -> bind(bindings, f, 38));
+        handlers.put(0xA6, (f, report) -> unbind(bindings, f));
+        // RF sub-devices: 0xE0 create {0xFF, icon, name(18)} → {slot}; 0xE2 list (20-byte records);
+        // 0xE1 delete {slot} → {slot}, {0xFE} while a binding uses it, {0xFF} for no such slot
+        handlers.put(0xE0, (f, report) -> {
+            TreeMap<Integer, byte[]> m = rfDevices.computeIfAbsent(f.deviceId, k -> new TreeMap<>());
+            int slot = freeSlot(m);
+            if (f.data.length != 20 || slot < 0) {
+                return new byte[]{(byte) 0xFF};
+            }
+            byte[] r = f.data.clone();
+            r[0] = (byte) slot;
+            m.put(slot, r);
+            return new byte[]{(byte) slot};
+        });
+        handlers.put(0xE2, (f, report) -> concat(new ArrayList<>(rfDevices.getOrDefault(f.deviceId, new TreeMap<>()).values())));
+        handlers.put(0xE1, (f, report) -> {
+            int slot = f.data.length > 0 ? f.data[0] & 0xFF : -1;
+            for (byte[] b : rfBindings.getOrDefault(f.deviceId, new TreeMap<>()).values()) {
+                if ((b[1] & 0xFF) == slot) {
+                    return new byte[]{(byte) 0xFE};
+                }
+            }
+            return rfDevices.getOrDefault(f.deviceId, new TreeMap<>()).remove(slot) != null
+                    ? new byte[]{(byte) slot} : new byte[]{(byte) 0xFF};
+        });
+        // RF bindings: 0xE3 add / 0xE4 change, 24 bytes; 0xE5 delete; 0xE6 {slot} → 44-byte records
+        // (scene slot, icon, name(12), 6 zero bytes, bind position, scene slot, RF slot, execution)
+        handlers.put(0xE3, (f, report) -> bind(rfBindings, f, 24));
+        handlers.put(0xE4, (f, report) -> bind(rfBindings, f, 24));
+        handlers.put(0xE5, (f, report) -> unbind(rfBindings, f));
+        handlers.put(0xE6, (f, report) -> {
+            List<byte[]> out = new ArrayList<>();
+            for (Map.Entry<Integer, byte[]> e : rfBindings.getOrDefault(f.deviceId, new TreeMap<>()).entrySet()) {
+                byte[] b = e.getValue();
+                if (f.data.length > 0 && b[1] == f.data[0]) {
+                    out.add(bindRecord(f.deviceId, b[0] & 0xFF, e.getKey(), Arrays.copyOfRange(b, 1, b.length)));
+                }
+            }
+            return concat(out);
+        });
+        // body sensor (777): 0x03 → {delay, on}; 0x06 {delay, on} → {1}. IR hub (2561/2562): frame 2
+        // sends a code (kept, answered {1}); 0x06 sends a learned key {code pack(2)} → {code pack(2), 1 sent / 0 unknown}
+        Handler query = handlers.get(0x03), write = handlers.get(0x06), control = handlers.get(0x02);
+        handlers.put(0x03, (f, report) -> f.deviceType == 777
+                ? bodySensors.computeIfAbsent(f.deviceId + "|" + f.longAddressText(), k -> new byte[]{1, 1}).clone()
+                : query.handle(f, report));
+        handlers.put(0x06, (f, report) -> {
+            if (f.deviceType == 777 && f.data.length == 2) {
+                bodySensors.put(f.deviceId + "|" + f.longAddressText(), f.data.clone());
+                return new byte[]{1};
+            }
+            if (f.deviceType == 2561 || f.deviceType == 2562) {
+                int pack = u2(f.data, 0);
+                return new byte[]{f.data[0], f.data[1], (byte) (cloud.hasLearnedKey(pack) ? 1 : 0)};
+            }
+            return write.handle(f, report);
+        });
+        handlers.put(0x02, (f, report) -> {
+            if (f.deviceType == 2561 || f.deviceType == 2562) {
+                irSent.add(new Object[]{f.deviceId, f.data.clone()});
+                return new byte[]{1};
+            }
+            return control.handle(f, report);
+        });
+    }
+
+    /** A binding record for 0xAA/0xE6: the scene slot's header (20 bytes), bind position, scene slot, rest. */
+    private byte[] bindRecord(String hostCode, int sceneSlot, int bindPosition, byte[] rest) {
+        byte[] r = new byte[22 + rest.length];
+        byte[] scene = scenes.getOrDefault(hostCode, new TreeMap<>()).get(sceneSlot);
+        if (scene != null) {
+            System.arraycopy(scene, 0, r, 0, 14);
+        }
+        r[0] = (byte) sceneSlot;
+        r[20] = (byte) bindPosition;
+        r[21] = (byte) sceneSlot;
+        System.arraycopy(rest, 0, r, 22, rest.length);
+        return r;
+    }
+
+    /** Add (data[0] 0xFF: a free position) or change (data[0]: that position) a binding to a kept scene. */
+    private byte[] bind(Map<String, TreeMap<Integer, byte[]>> all, Frame f, int length) {
+        TreeMap<Integer, byte[]> m = all.computeIfAbsent(f.deviceId, k -> new TreeMap<>());
+        if (f.data.length != length || !scenes.getOrDefault(f.deviceId, new TreeMap<>()).containsKey(f.data[1] & 0xFF)) {
+            return new byte[]{(byte) 0xFF};
+        }
+        int pos = (f.data[0] & 0xFF) == 0xFF ? freeSlot(m) : f.data[0] & 0xFF;
+        if (pos < 0 || ((f.data[0] & 0xFF) != 0xFF && !m.containsKey(pos))) {
+            return new byte[]{(byte) 0xFF};
+        }
+        m.put(pos, Arrays.copyOfRange(f.data, 1, length));
+        return new byte[]{(byte) pos};
+    }
+
+    private static byte[] unbind(Map<String, TreeMap<Integer, byte[]>> all, Frame f) {
+        int pos = f.data.length > 0 ? f.data[0] & 0xFF : -1;
+        return all.getOrDefault(f.deviceId, new TreeMap<>()).remove(pos) != null ? new byte[]{(byte) pos} : new byte[]{(byte) 0xFF};
+    }
+
+    /** The lowest free position below 0xF0 (0xF0 and up read as timeout or failure), or -1. */
+    private static int freeSlot(TreeMap<Integer, byte[]> m) {
+        for (int i = 0; i < 0xF0; i++) {
+            if (!m.containsKey(i)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The IR payloads sent to this hub (frame 2 data: frequency, then the pattern, 4 bytes each). */
+    public synchronized List<byte[]> irSent(String hubCode) {
+        List<byte[]> out = new ArrayList<>();
+        for (Object[] o : irSent) {
+            if (hubCode.equals(o[0])) {
+                out.add((byte[]) o[1]);
+            }
+        }
+        return out;
+    }
+
+    /** The body sensor's {delay, on} behind this host (long address "d:d:…"), or null. */
+    public synchronized byte[] bodySensor(String hostCode, String longAddress) {
+        byte[] b = bodySensors.get(hostCode + "|" + longText(parseLong(longAddress)));
+        return b == null ? null : b.clone();
+    }
+
+    /** The RF sub-devices on a gateway as 20-byte records {slot, icon, name(18)}. */
+    public synchronized List<byte[]> rfDevices(String hostCode) {
+        return new ArrayList<>(rfDevices.getOrDefault(hostCode, new TreeMap<>()).values());
+    }
+
+    /** A host's bindings by bind position (0xA5 data bytes 1..37). */
+    public synchronized Map<Integer, byte[]> bindings(String hostCode) {
+        return new TreeMap<>(bindings.getOrDefault(hostCode, new TreeMap<>()));
     }
 
     // ---------------------------------------------------------------- bytes

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import com.zendavo.nullewbd.R;
 import com.zendavo.nullewbd.activity.call.CallListActivity;
 import com.zendavo.nullewbd.activity.device.RecentActivity;
+import com.zendavo.nullewbd.activity.security.SecurityActivity;
 import com.zendavo.nullewbd.activity.sightmodel.SightModeActivity;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import java.util.List;
  * <p>
  * 点条目按文字打开对应的界面：“情景”→ 情景列表（sightmodel.SightModeActivity），
  * “可视对讲”→ 对讲通讯录（call.CallListActivity），“常用设备”→ 本家庭用得最多的设备（device.RecentActivity），
+ * “安防”→ 当前房间的安防设备（security.SecurityActivity），
  * “音箱”→ 音箱界面。音箱界面还没有编入，点击目前只关闭菜单。
  */
 public class MenuPopwindow extends PopupWindow {
@@ -78,6 +80,9 @@ public class MenuPopwindow extends PopupWindow {
                 break;
             case "常用设备":
                 activity.startActivity(new Intent(activity, RecentActivity.class));
+                break;
+            case "安防":
+                activity.startActivity(new Intent(activity, SecurityActivity.class));
                 break;
             case "音箱":
                 // 音箱界面尚未编入
