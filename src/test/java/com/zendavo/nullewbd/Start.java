@@ -457,6 +457,12 @@ public class Start {
             RecyclerView rv = (RecyclerView) list;
             RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(n);
             if (h == null) {
+                // 不在屏上的行：先滚到它
+                rv.scrollToPosition(n);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                h = rv.findViewHolderForAdapterPosition(n);
+            }
+            if (h == null) {
                 throw new IllegalArgumentException("row " + n + " not shown");
             }
             h.itemView.performClick();

@@ -2,8 +2,12 @@
  * Stand-in for the pgLib media engine's native node com.briletor.plugin.lib.pgLibJNINode.
  * Plain stand-in: no native library or media server stands behind it. The plugin check
  * (Initialize/Clean) succeeds, Start() succeeds, objects can be added and requested without
- * effect, utilCmd() answers "" (no media), PumpMessage() waits briefly for a PostMessage(), and
- * omlGetContent() reads the "(Name){value}" parameter strings the callers build.
+ * effect, PumpMessage() waits briefly for a PostMessage(), and omlGetContent() reads the
+ * "(Name){value}" parameter strings the callers build. utilCmd() plays local files for the file
+ * player without decoding them: AviPlay of an existing file answers "1" and reports the play
+ * start (external request 33, "(Event){1}(File){...}") to NodeProc from the pumping thread;
+ * AviPause and AviSeek answer "1" for a playing file, AviStop ends it. Other commands answer ""
+ * (no media).
  */
 package com.briletor.plugin.lib;
 
@@ -24,6 +28,7 @@ public class pgLibJNINode {
     public pgLibJNINodeProc NodeProc = null;
 
     private final LinkedBlockingQueue<String> messages = new LinkedBlockingQueue<>();
+    private final java.util.Set<String> playing = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
     private boolean started;
 
     public pgLibJNINode() {
@@ -47,10 +52,15 @@ public class pgLibJNINode {
         messages.offer("__stop");
     }
 
-    // Waits up to 50 ms for a posted message; true when one was taken.
+    // Waits up to 50 ms for a posted message; true when one was taken. A play event goes to
+    // NodeProc here, on the pumping thread.
     public boolean PumpMessage(int iOption) {
         try {
-            return messages.poll(50, TimeUnit.MILLISECONDS) != null;
+            String msg = messages.poll(50, TimeUnit.MILLISECONDS);
+            if (msg != null && msg.startsWith("(Event){") && NodeProc != null) {
+                NodeProc.OnExtRequest("", 33, msg, 0, "");
+            }
+            return msg != null;
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return true;
@@ -72,8 +82,23 @@ public class pgLibJNINode {
     public void ObjectDelete(String sObject) {
     }
 
-    // no media: every utility command answers empty
+    // the file player's commands; no media otherwise: other commands answer empty
     public String utilCmd(String sCmd, String sParam) {
+        String file = omlGetContent(sParam, "File");
+        if ("AviPlay".equals(sCmd)) {
+            if (!started || !new java.io.File(file).isFile()) {
+                return "0";
+            }
+            playing.add(file);
+            messages.offer("(Event){1}(File){" + file + "}(FrmCur){0}(FrmRate){25}(FrmTotal){0}");
+            return "1";
+        }
+        if ("AviPause".equals(sCmd) || "AviSeek".equals(sCmd)) {
+            return playing.contains(file) ? "1" : "0";
+        }
+        if ("AviStop".equals(sCmd)) {
+            return playing.remove(file) ? "1" : "0";
+        }
         return "";
     }
 

@@ -304,6 +304,17 @@ public class CloudServer {
     }
 
     /** Puts a gateway into a family, as adding it through the app does; the data version moves on. */
+    /** Codes of all gateways the families hold (the gateway stand-in answers the LAN scan with them). */
+    public synchronized List<String> hostCodes() {
+        List<String> codes = new ArrayList<>();
+        for (Family f : families.values()) {
+            for (Host h : f.hosts) {
+                codes.add(h.code);
+            }
+        }
+        return codes;
+    }
+
     public synchronized Host addHost(String familyId, String hostCode, String hostName, String hostType) {
         Family fam = need(familyId);
         Host h = new Host();

@@ -326,6 +326,7 @@ public class GatewayServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        startLan();
         ServerSocket ss = server;
         daemon("gateway-accept", () -> {
             while (!ss.isClosed()) {
@@ -343,6 +344,9 @@ public class GatewayServer {
     public void stop() {
         if (server != null) {
             close(server);
+        }
+        if (lan != null) {
+            lan.close();
         }
         for (Session s : sessions) {
             close(s.socket);
@@ -855,6 +859,62 @@ public class GatewayServer {
     private final Map<String, Map<String, Radio>> paired = new HashMap<>();
     private final Set<String> searching = new HashSet<>();
     private int nextShort = 0x5001;
+
+    // ---------------------------------------------------------------- LAN discovery (UdpService)
+
+    /** UdpService.scanVLan broadcasts its scan frame to this UDP port. */
+    public static final int LAN_PORT = 1092;
+    private java.net.DatagramSocket lan;
+
+    /**
+     * Answers the LAN scan (UDPSocket.sendBroadcast: 170 bytes, 5A 4C, command 00, zeros) with one
+     * frame per gateway the cloud stand-in holds: 5A 4C 00, then the host code in ASCII, zero-padded
+     * to 170 bytes, sent back to the scanning socket. Listens on the broadcast address, so it takes
+     * broadcasts only. Where this machine has no route for broadcasts at all (a private network
+     * namespace with only loopback up), it routes them to loopback first, when allowed.
+     */
+    private void startLan() {
+        try {
+            java.net.DatagramSocket probe = new java.net.DatagramSocket();
+            try {
+                probe.connect(new java.net.InetSocketAddress(InetAddress.getByName("255.255.255.255"), LAN_PORT));
+            } catch (java.net.SocketException e) {
+                new ProcessBuilder("ip", "route", "add", "255.255.255.255/32", "dev", "lo").inheritIO().start().waitFor();
+            } finally {
+                probe.close();
+            }
+            lan = new java.net.DatagramSocket(null);
+            lan.setReuseAddress(true);
+            lan.bind(new java.net.InetSocketAddress(InetAddress.getByName("255.255.255.255"), LAN_PORT));
+        } catch (IOException | InterruptedException e) {
+            System.err.println("gateway stand-in: no LAN scan answers: " + e);
+            return;
+        }
+        java.net.DatagramSocket socket = lan;
+        daemon("gateway-lan", () -> {
+            byte[] buf = new byte[256];
+            while (!socket.isClosed()) {
+                // answers go out from a socket of its own: one bound to the broadcast address can't send
+                try (java.net.DatagramSocket out = new java.net.DatagramSocket()) {
+                    java.net.DatagramPacket p = new java.net.DatagramPacket(buf, buf.length);
+                    socket.receive(p);
+                    if (p.getLength() < 3 || buf[0] != 0x5A || buf[1] != 0x4C || buf[2] != 0x00) {
+                        continue;
+                    }
+                    for (String code : cloud.hostCodes()) {
+                        byte[] reply = new byte[170];
+                        reply[0] = 0x5A;
+                        reply[1] = 0x4C;
+                        byte[] c = code.getBytes(StandardCharsets.US_ASCII);
+                        System.arraycopy(c, 0, reply, 3, Math.min(c.length, 167));
+                        out.send(new java.net.DatagramPacket(reply, reply.length, p.getSocketAddress()));
+                    }
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
+    }
 
     private void radioHandlers() {
         handlers.put(0xB0, (f, report) -> {

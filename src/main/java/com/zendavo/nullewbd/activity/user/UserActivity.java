@@ -14,7 +14,9 @@ import android.widget.Toast;
 import com.ht.vedio.Appdate;
 import com.zendavo.nullewbd.R;
 import com.zendavo.nullewbd.activity.BaseActivity;
+import com.zendavo.nullewbd.activity.SkinMainActivity;
 import com.zendavo.nullewbd.activity.adapter.UserAdapter;
+import com.zendavo.nullewbd.activity.login.SelectLoginActivity;
 import com.zendavo.nullewbd.activity.login.LoginActivity;
 import com.zendavo.nullewbd.activity.model.ItemModel;
 import com.zendavo.nullewbd.activity.wifisetting.WIFIActivity;
@@ -168,9 +170,11 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initData() {
-        // Position 0 opens FamilyActivity, position 1 AboutUserActivity.
+        // Position 0 opens FamilyActivity, 1 AboutUserActivity, 2 SkinMainActivity, 3 SelectLoginActivity.
         data.add(new ItemModel("组织管理", R.drawable.icon_home_management));
         data.add(new ItemModel("关于", R.drawable.icon_user_about));
+        data.add(new ItemModel("皮肤", R.drawable.icon_user_skin));
+        data.add(new ItemModel("切换账号", R.drawable.icon_user_switch));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Puts 30 px above and below each item, so neighbouring items end up 60 px apart.
         recyclerView.addItemDecoration(new SpacesItemDecoration(30));
@@ -183,6 +187,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                     startActivity(new Intent(ct, FamilyActivity.class));
                 } else if (pos == 1) {
                     startActivity(new Intent(ct, AboutUserActivity.class));
+                } else if (pos == 2) {
+                    startActivity(new Intent(ct, SkinMainActivity.class));
+                } else if (pos == 3) {
+                    startActivity(new Intent(ct, SelectLoginActivity.class));
                 }
             }
         });

@@ -16,6 +16,10 @@ public class CreateQRImageTest {
 	private int QR_WIDTH = 200;
 	private int QR_HEIGHT = 200;
 	private ImageView sweepIV;  
+
+	public CreateQRImageTest(ImageView sweepIV) {
+		this.sweepIV = sweepIV;
+	}
 	
 	/**
 	 * Returns without drawing when url is null or empty.
