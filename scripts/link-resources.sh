@@ -27,6 +27,8 @@ for aar in $t/aar/*.aar; do
         [ -n "$pkg" ] && packages+=("$pkg")
     fi
 done
+# the speaker screens' module R (com.garrafen.opensdk.jdplay.R) over the same resources
+packages+=(com.garrafen.opensdk.jdplay)
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)

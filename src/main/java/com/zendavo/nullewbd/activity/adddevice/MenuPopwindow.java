@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.garrafen.opensdk.jdplay.ui.activity.JdPlayMainActivity;
 import com.zendavo.nullewbd.R;
 import com.zendavo.nullewbd.activity.call.CallListActivity;
 import com.zendavo.nullewbd.activity.device.RecentActivity;
@@ -25,7 +26,7 @@ import java.util.List;
  * 点条目按文字打开对应的界面：“情景”→ 情景列表（sightmodel.SightModeActivity），
  * “可视对讲”→ 对讲通讯录（call.CallListActivity），“常用设备”→ 本家庭用得最多的设备（device.RecentActivity），
  * “安防”→ 当前房间的安防设备（security.SecurityActivity），
- * “音箱”→ 音箱界面。音箱界面还没有编入，点击目前只关闭菜单。
+ * “音箱”→ 音箱界面（JdPlayMainActivity）。
  */
 public class MenuPopwindow extends PopupWindow {
 
@@ -85,7 +86,7 @@ public class MenuPopwindow extends PopupWindow {
                 activity.startActivity(new Intent(activity, SecurityActivity.class));
                 break;
             case "音箱":
-                // 音箱界面尚未编入
+                activity.startActivity(new Intent(activity, JdPlayMainActivity.class));
                 break;
             default:
                 break;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrafen.opensdk.jdplay.R;
-import com.garrafen.opensdk.jdplay.utils.TitleUtils;
+import com.zendavo.nullewbd.utils.TitleUtils;
 import com.garrafen.support.jdplay.entity.BinderInfo;
 import com.garrafen.support.jdplay.sdk.JdGetQQBindersContract;
 import com.garrafen.support.jdplay.sdk.JdGetQQBindersPresenter;

@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 
 import com.garrafen.opensdk.jdplay.R;
-import com.garrafen.opensdk.jdplay.utils.TitleUtils;
+import com.zendavo.nullewbd.utils.TitleUtils;
 import com.garrafen.support.jdplay.sdk.JdLedCtrlContract;
 import com.garrafen.support.jdplay.sdk.JdLedCtrlPresenter;
 

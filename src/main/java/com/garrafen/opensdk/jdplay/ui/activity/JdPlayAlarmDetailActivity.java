@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.garrafen.opensdk.jdplay.R;
-import com.garrafen.opensdk.jdplay.utils.TitleUtils;
+import com.zendavo.nullewbd.utils.TitleUtils;
 import com.garrafen.support.jdplay.entity.AlarmEntity;
 
 import java.text.DecimalFormat;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garrafen.opensdk.jdplay.R;
-import com.garrafen.opensdk.jdplay.utils.TitleUtils;
+import com.zendavo.nullewbd.utils.TitleUtils;
 import com.garrafen.support.jdplay.api.data.JdDeviceInfo;
 import com.garrafen.support.jdplay.sdk.JdDeviceDetailsContract;
 import com.garrafen.support.jdplay.sdk.JdDeviceDetailsPresenter;
