@@ -89,6 +89,7 @@ public class Start {
     private CloudServer cloud;
     private GatewayServer gateway;
     private CallServer calls;
+    private SoundAir air;
     private PrintStream out = System.out;
     private int toastsSeen;
     private int dialogsSeen;
@@ -127,6 +128,9 @@ public class Start {
         if (cloud != null) {
             cloud.stop();
         }
+        if (air != null) {
+            air.close();
+        }
     }
 
     /** 启动替身服务器，保存自定义服务器设置，授予清单里的权限，再启动应用的启动 Activity。 */
@@ -154,6 +158,8 @@ public class Start {
         gateway.start(GATEWAY_PORT);
         calls = new CallServer();
         calls.start(CALL_PORT);
+        // 手机喇叭放出的声音传到音箱替身的麦克风（声波配网）
+        air = SoundAir.open();
     }
 
     /** 授予清单里的权限并启动应用的启动 Activity */

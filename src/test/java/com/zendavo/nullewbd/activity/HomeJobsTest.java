@@ -13,6 +13,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garrafen.opensdk.jdplay.ui.activity.JdPlayMainActivity;
 import com.zendavo.nullewbd.R;
 import com.zendavo.nullewbd.activity.login.LoginActivity;
 import com.zendavo.nullewbd.activity.room.AddRoomActivity;
@@ -253,7 +254,9 @@ public class HomeJobsTest extends HomeTestBase {
         assertEquals(View.GONE, home().mainActicityBinding.rlCard.getVisibility());
         steps("tap main_add_more");
         assertTrue(log().contains("popup: \"情景\" \"音箱\""));
-        steps("item menu_list 1"); // 音箱：界面还没有编入，只关闭菜单
+        steps("item menu_list 1"); // 音箱
+        assertTrue(app.front() instanceof JdPlayMainActivity);
+        steps("back");
         assertTrue(app.front() instanceof MainActivity);
 
         steps("tap main_mine");
