@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 public class SoundAir implements ShadowAudioTrack.OnAudioDataWrittenListener, ShadowAudioRecord.AudioRecordSource {
 
     /** 这么久没有新样本就当作静了 */
-    private static final long QUIET_MS = 300;
+    private static final long QUIET_MS = 1000;
 
     private static final Map<AudioRecord, SoundAir> BOUND = Collections.synchronizedMap(new WeakHashMap<>());
     private static volatile SoundAir current;
