@@ -179,6 +179,6 @@ public class SceneJobsTest extends SceneScreens {
         assertTrue(toastSaid("添加成功"));
         String modelInfo = cloud.airScenes(familyId).get(0)[3];
         assertTrue(modelInfo, modelInfo.contains("\"smaShortAddress\":\"1001\"") && modelInfo.contains("开机"));
-        assertTrue(modelInfo, modelInfo.contains("\"smaShortAddress\":\"2002\"") && modelInfo.contains("\"smaCodePackage\":\"2002:1\""));
+        assertTrue(modelInfo, modelInfo.contains("\"smaShortAddress\":\"2002\"") && modelInfo.contains("\"smaCodePackage\":\"2002,1\""));
     }
 }
