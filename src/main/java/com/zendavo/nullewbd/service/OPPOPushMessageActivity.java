@@ -72,7 +72,7 @@ public class OPPOPushMessageActivity extends AppCompatActivity {
                     // it. A JSONException skips the launch and the finish.
                     JSONObject dataObj = new JSONObject(data);
                     Intent intent = new Intent();
-                    // Each known type picks a screen in the other package. Any other value,
+                    // Each known type picks a screen of this app by name. Any other value,
                     // including the empty default, falls through to BleActivity.
                     if ("0".equals(type)) {
                         // The notice screen is told which list to show by flag and type together.
@@ -172,7 +172,7 @@ public class OPPOPushMessageActivity extends AppCompatActivity {
                         intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.main.BleActivity"));
                     }
 
-                    // NEW_TASK starts the other package's screen in its own task. CLEAR_TOP
+                    // NEW_TASK starts the screen in its own task. CLEAR_TOP
                     // removes any activities above an existing instance of the target in that
                     // task.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -9,8 +9,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import android.os.Build;
+
 import com.huawei.hms.support.api.push.HuaweiPush;
 import com.vivo.push.PushClient;
+import com.zendavo.msgpush.ZendavoPushManager;
+import com.zendavo.msgpush.interf.ZendavoPushRevicer;
 import com.zendavo.nullewbd.activity.MainActivity;
 import com.zendavo.nullewbd.activity.user.MessageActivity;
 
@@ -20,11 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.Map;
 
 /**
@@ -106,6 +114,35 @@ public class PushRoutingTest {
         // 缺少类型 11 需要的 classID
         vivo("11", "{}");
         assertTrue(startedAll().isEmpty());
+    }
+
+    @Test
+    public void theChannelIsChosenByManufacturerAndItsTokenHandedOn() throws Exception {
+        // 应用启动时自己的注册先送完
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<String> tokens = new LinkedHashSet<>();
+        ZendavoPushRevicer revicer = new ZendavoPushRevicer() {
+            public void onMsg(String msg) {
+            }
+
+            public void onToken(String token) {
+                tokens.add(token);
+            }
+
+            public void onBadge(int bager) {
+            }
+        };
+        String original = Build.MANUFACTURER;
+        for (String maker : new String[]{"HUAWEI", "OPPO", "vivo", "Xiaomi"}) {
+            ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", maker);
+            ZendavoPushManager.getInstance().initZendavoPushMsg(app, revicer);
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", original);
+        // vivo 的 regId 由开通回调和接收器各交一次
+        assertEquals("[hw, oppo, vivo, mi]", tokens.stream().map(t -> t.replaceAll("[0-9a-f]{5,}$", ""))
+                .collect(Collectors.toList()).toString());
     }
 
     @Test
