@@ -81,6 +81,8 @@ public abstract class HomeTestBase {
 
     /** 登录，等首页把云端的设备同步成格子 */
     protected void login() throws Exception {
+        // 欢迎页的动画结束后才是登录页（机器忙时会慢些）
+        assertTrue(waitFor(() -> app.front() instanceof com.zendavo.nullewbd.activity.login.LoginActivity));
         steps("type login_number " + PHONE, "type login_paw " + PASSWORD, "tap login_but");
         assertTrue(waitFor(() -> app.front() instanceof MainActivity && !home().deviceList.isEmpty()));
         // 首页随后按网关查询设备状态（0xB1），等它答完
