@@ -10,7 +10,10 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.DhcpInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -27,10 +30,12 @@ import android.widget.Toast;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.zendavo.nullewbd.activity.wifisetting.ApConfigThread;
 import com.zendavo.nullewbd.net.ApiService;
 import com.zendavo.nullewbd.udp.websocket.MyWsManager;
 import com.zendavo.nullewbd.utils.Constants;
 import com.zendavo.nullewbd.utils.SP_Utils;
+import com.zendavo.stub.server.ApModule;
 import com.zendavo.stub.server.CallServer;
 import com.zendavo.stub.server.CloudServer;
 import com.zendavo.stub.server.GatewayServer;
@@ -47,6 +52,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +78,7 @@ import java.util.Map;
  * （type 的 TEXT 写作 sms:PHONE 时，输入云端替身最近发给该号码的短信验证码）
  *   ring SN NAME：对讲替身向本机发起来电
  *   radio HOST TYPE LONG [CHANNELS]：网关替身的无线上出现一个待配对的子设备
+ *   wifi SSID：手机连上这个 Wi-Fi（DHCP 网关为本机，网关热点模块的替身 ApModule 在本机 UDP 48899）
  *   push TYPE DATA：推送替身（小米通道）送来一条 type/data 的通知，用户点开它
  * 每步之后打印变化：Activity 启动/结束、Toast、对话框。ID 是 R.id 的名字；有对话框时先作用于对话框。
  * 用法：mvn -q test -Dtest=Start -Dsteps=FILE
@@ -90,6 +97,7 @@ public class Start {
     private GatewayServer gateway;
     private CallServer calls;
     private SoundAir air;
+    private ApModule apModule;
     private PrintStream out = System.out;
     private int toastsSeen;
     private int dialogsSeen;
@@ -124,6 +132,9 @@ public class Start {
         }
         if (gateway != null) {
             gateway.stop();
+        }
+        if (apModule != null) {
+            apModule.stop();
         }
         if (cloud != null) {
             cloud.stop();
@@ -160,6 +171,8 @@ public class Start {
         calls.start(CALL_PORT);
         // 手机喇叭放出的声音传到音箱替身的麦克风（声波配网）
         air = SoundAir.open();
+        apModule = new ApModule();
+        apModule.start(ApConfigThread.PORT);
     }
 
     /** 授予清单里的权限并启动应用的启动 Activity */
@@ -183,6 +196,10 @@ public class Start {
 
     public CallServer calls() {
         return calls;
+    }
+
+    public ApModule apModule() {
+        return apModule;
     }
 
     public void setOut(PrintStream out) {
@@ -240,6 +257,9 @@ public class Start {
                 MiPushClient.notify(RuntimeEnvironment.getApplication(), "通知", line, extra, true);
                 settle(1.5);
                 return;
+            case "wifi":
+                wifi(p[1]);
+                break;
             case "wait":
                 settle(Double.parseDouble(p[1]));
                 return;
@@ -250,6 +270,17 @@ public class Start {
                 throw new IllegalArgumentException("unknown step: " + p[0]);
         }
         settle(0.3);
+    }
+
+    /** 手机连上名为 ssid 的 Wi-Fi；它的 DHCP 网关是本机（网关热点里 Wi-Fi 模块的替身 ApModule 在本机） */
+    private static void wifi(String ssid) {
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wm).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F;
+        shadowOf(wm).setDhcpInfo(dhcp);
     }
 
     private static String rest(String line, int words) {

@@ -26,7 +26,7 @@ import java.util.List;
  * 点条目按文字打开对应的界面：“情景”→ 情景列表（sightmodel.SightModeActivity），
  * “可视对讲”→ 对讲通讯录（call.CallListActivity），“常用设备”→ 本家庭用得最多的设备（device.RecentActivity），
  * “安防”→ 当前房间的安防设备（security.SecurityActivity），
- * “音箱”→ 音箱界面（JdPlayMainActivity）。
+ * “音箱”→ 音箱界面（JdPlayMainActivity），“添加设备”→ 添加网关与设备（AddDeviceActivity）。
  */
 public class MenuPopwindow extends PopupWindow {
 
@@ -87,6 +87,9 @@ public class MenuPopwindow extends PopupWindow {
                 break;
             case "音箱":
                 activity.startActivity(new Intent(activity, JdPlayMainActivity.class));
+                break;
+            case "添加设备":
+                activity.startActivity(new Intent(activity, AddDeviceActivity.class));
                 break;
             default:
                 break;

@@ -1,6 +1,7 @@
 package com.zendavo.nullewbd.activity.user;
 
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -170,11 +171,13 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initData() {
-        // Position 0 opens FamilyActivity, 1 AboutUserActivity, 2 SkinMainActivity, 3 SelectLoginActivity.
+        // Position 0 opens FamilyActivity, 1 AboutUserActivity, 2 SkinMainActivity, 3 SelectLoginActivity,
+        // 4 the gateway Wi-Fi setup choice.
         data.add(new ItemModel("组织管理", R.drawable.icon_home_management));
         data.add(new ItemModel("关于", R.drawable.icon_user_about));
         data.add(new ItemModel("皮肤", R.drawable.icon_user_skin));
         data.add(new ItemModel("切换账号", R.drawable.icon_user_switch));
+        data.add(new ItemModel("网关配网", R.drawable.icon_user_wifi));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Puts 30 px above and below each item, so neighbouring items end up 60 px apart.
         recyclerView.addItemDecoration(new SpacesItemDecoration(30));
@@ -191,6 +194,11 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                     startActivity(new Intent(ct, SkinMainActivity.class));
                 } else if (pos == 3) {
                     startActivity(new Intent(ct, SelectLoginActivity.class));
+                } else if (pos == 4) {
+                    // The chosen link type is handled as the result of request 1100.
+                    String[] linkTypes = {"smartLink", "wifi直连"};
+                    new AlertDialog.Builder(ct).setItems(linkTypes, (dialog, which) ->
+                            onActivityResult(1100, RESULT_OK, new Intent().putExtra("linkType", linkTypes[which]))).show();
                 }
             }
         });
