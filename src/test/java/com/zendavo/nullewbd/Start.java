@@ -234,6 +234,18 @@ public class Start {
             case "seek":
                 seek((SeekBar) find(p[1]), Integer.parseInt(p[2]));
                 break;
+            case "scroll":
+                View list = find(p[1]);
+                if (list instanceof RecyclerView) {
+                    ((RecyclerView) list).scrollToPosition(Integer.parseInt(p[2]));
+                } else {
+                    ((AdapterView<?>) list).setSelection(Integer.parseInt(p[2]));
+                }
+                break;
+            case "touch":
+                String[] xy = rest(line, 2).split("\\s+");
+                touch(find(p[1]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                break;
             case "wheel":
                 wheel(find(p[1]), Integer.parseInt(p[2]));
                 break;
@@ -506,6 +518,15 @@ public class Start {
         } else {
             throw new IllegalArgumentException("not a list: " + list);
         }
+    }
+
+    /** 手指按下再抬起于视图内 (X, Y)，以视图宽高的比例计（0 到 1） */
+    private static void touch(View v, float x, float y) {
+        x *= v.getWidth();
+        y *= v.getHeight();
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** 手指点在滚轮中心下方第 N 行（负数为上方），如同选中那一行 */

@@ -89,6 +89,8 @@ public class SceneJobsTest extends SceneScreens {
                 "tap ll_add", "tap tv_type_air", "item recyclerView 0", "back",
                 "tap ll_add", "tap tv_type_security", "item recyclerView 0", "back",
                 "tap ll_add", "tap tv_type_group", "wait 1", "item rv_group_control 0", "back",
+                "scroll recyclerView 8", "tap rlLayout", "touch iv_cvu 1 0.5", "tap rl_back",
+                "scroll recyclerView 0", "tap rl_time", "wheel loopView 2", "tap tv_back",
                 "tap rl_add");
         GatewayServer.Frame add = gateway.awaitFrame(0xA0, 3000);
         ScenceModel scene = ScenceHelper.praseSceneData(add.data);
@@ -105,6 +107,9 @@ public class SceneJobsTest extends SceneScreens {
         assertEquals("777", l.get(3).getDevice_type());
         assertEquals("258", l.get(4).getDevice_type());
         assertEquals("65504", l.get(7).getDevice_address());
+        // the wheel's right edge is red: hue 0, saturation 255
+        assertEquals("65280", l.get(7).getState());
+        assertEquals(15, l.get(0).getTime());
         assertTrue(toastSaid("添加成功"));
         assertTrue(waitFor(() -> app.front() instanceof SightModeActivity
                 && names((SightModeActivity) app.front()).contains("起床")));
