@@ -976,6 +976,9 @@ public class MainActivity extends BaseActivity implements WindowSizeChangeNotifi
                     }
                 }
             });
+            // Tile taps and the tiles' settings buttons: MainActivityItemListener implements the
+            // adapter's OnItemClickListener in full (control frames per type, edit menu, device screens).
+            adapter.setOnItemClickLitener(new MainActivityItemListener(this));
 
             // ACTION_UP on empty space deselects the selected device. ACTION_UP on an item stops
             // the adapter's running animator.

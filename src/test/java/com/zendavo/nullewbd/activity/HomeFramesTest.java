@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * 首页依赖的网关帧规则，经应用自己的代码：0xB1 状态记录由 MainActivityCallback 写进设备表和格子，
- * 点格子时 MainActivity 按设备类型发出的控制帧。
+ * 点格子时 MainActivityItemListener 按设备类型发出的控制帧。
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFramesTest extends HomeTestBase {
@@ -45,23 +45,35 @@ public class HomeFramesTest extends HomeTestBase {
 
     @Test
     public void tilesSendTheControlFrameOfTheirType() throws Exception {
+        device("射灯", "260", "0", "4665", "1:2:3:4:5:6:7:13");
+        device("窗帘", "512", "0", "4666", "1:2:3:4:5:6:7:14");
+        device("插座", "266", "0", "4667", "1:2:3:4:5:6:7:15_0");
         login();
-        tapTile(0); // 781：控制字节 2
-        GatewayServer.Frame frame = gateway.awaitFrame(0x02, 5000);
+        // 格子 → 类型、端口、长地址（"_路号" 去掉）、数据
+        GatewayServer.Frame frame = control(0, 781, 8, "1:2:3:4:5:6:7:8", 0, 1);
         assertEquals(0xC000, frame.head);
         assertEquals(HOST, frame.deviceId);
         assertEquals(SP_Utils.getString("usercode", ""), frame.userId);
-        assertEquals(781, frame.deviceType);
-        assertEquals(8, frame.port);
-        assertArrayEquals(new byte[]{0, 2}, frame.data);
-
-        tapTile(4); // 783：控制字节 1，地址 0、长地址全 0
-        frame = gateway.awaitFrame(0x02, 5000);
-        assertEquals(783, frame.deviceType);
+        assertEquals(4660, frame.address);
+        control(2, 259, 8, "1:2:3:4:5:6:7:10", 0, 1);
+        control(5, 258, 0x3A, "1:2:3:4:5:6:7:12", 0, 2);
+        control(6, 260, 8, "1:2:3:4:5:6:7:13", 100, 0);
+        control(7, 512, 18, "1:2:3:4:5:6:7:14", 100, 0);
+        control(8, 266, 8, "1:2:3:4:5:6:7:15", 0, 1);
+        // 783：控制字节 1，地址 0、长地址全 0
+        frame = control(4, 783, 8, "0:0:0:0:0:0:0:0", 0, 1);
         assertEquals(0, frame.address);
-        assertEquals("0:0:0:0:0:0:0:0", frame.longAddressText());
-        assertArrayEquals(new byte[]{0, 1}, frame.data);
         assertTrue(waitFor(() -> "1".equals(state("1:2:3:4:5:6:7:11"))));
+    }
+
+    private GatewayServer.Frame control(int tile, int type, int port, String longAddress, int... data) throws Exception {
+        tapTile(tile);
+        GatewayServer.Frame frame = gateway.awaitFrame(0x02, 5000);
+        assertEquals(type, frame.deviceType);
+        assertEquals(port, frame.port);
+        assertEquals(longAddress, frame.longAddressText());
+        assertArrayEquals(new byte[]{(byte) data[0], (byte) data[1]}, frame.data);
+        return frame;
     }
 
     private static String state(String longAddress) {

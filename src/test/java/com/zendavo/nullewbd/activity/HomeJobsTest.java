@@ -4,9 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -18,11 +16,13 @@ import com.zendavo.nullewbd.R;
 import com.zendavo.nullewbd.activity.login.LoginActivity;
 import com.zendavo.nullewbd.activity.room.AddRoomActivity;
 import com.zendavo.nullewbd.activity.room.NewRoomActivity;
+import com.zendavo.nullewbd.activity.user.SetHostActivity;
 import com.zendavo.nullewbd.activity.user.UserActivity;
 
 import com.zendavo.nullewbd.db.Device;
 import com.zendavo.nullewbd.db.Floor;
 import com.zendavo.nullewbd.db.Host;
+import com.zendavo.nullewbd.db.Recent;
 import com.zendavo.nullewbd.db.Room;
 import com.zendavo.nullewbd.utils.SP_Utils;
 import com.zendavo.stub.server.CloudServer;
@@ -61,12 +61,12 @@ public class HomeJobsTest extends HomeTestBase {
     @Test
     public void tappingATileSendsTheControlFrameAndTheNewStateComesBack() throws Exception {
         login();
-        tapTile(0);
-
+        tapTile(3); // 开关第 2 路（MainActivityItemListener）
         GatewayServer.Frame frame = gateway.awaitFrame(0x02, 5000);
-        assertEquals(781, frame.deviceType);
-        assertArrayEquals(new byte[]{0, 2}, frame.data);
-        assertTrue(waitFor(() -> "1".equals(home().adapter.getList().get(0).getState())));
+        assertEquals(259, frame.deviceType);
+        assertArrayEquals(new byte[]{0, 1}, frame.data);
+        assertTrue(waitFor(() -> "1".equals(home().adapter.getList().get(3).getState())));
+        assertEquals(1, DataSupport.where("long_address = ?", "1:2:3:4:5:6:7:10_1").findFirst(Recent.class).getCount());
     }
 
     @Test
@@ -101,11 +101,12 @@ public class HomeJobsTest extends HomeTestBase {
         assertEquals(5, cloud.family(family).devices.size());
         assertEquals(0, DataSupport.where("long_address = ?", "1:2:3:4:5:6:7:8").find(Device.class).size());
 
-        // 改名：设置页（SetHostActivity）回来的结果 "1" 打开改名框
-        home().mDevice = home().deviceList.get(0);
-        home().mEditPosition = 0;
-        home().onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("result", "1"));
-        steps("type input 大门锁", "tap 确定", "wait 1");
+        // 改名：点选中的格子打开编辑菜单（SetHostActivity），“编辑”回来打开改名框
+        tile(0).performLongClick();
+        app.settle(0.3);
+        tapTile(0);
+        assertTrue(app.front() instanceof SetHostActivity);
+        steps("tap rl_bianji", "type input 大门锁", "tap 确定", "wait 1");
         assertEquals("大门锁", home().adapter.getList().get(0).getNickname());
         assertEquals("大门锁", DataSupport.where("long_address = ?", "1:2:3:4:5:6:7:9").findFirst(Device.class).getNickname());
 
@@ -207,10 +208,11 @@ public class HomeJobsTest extends HomeTestBase {
     @Test
     public void panelSettingsAreReadAndSavedOverTheGateway() throws Exception {
         login();
-        // 设置页（SetHostActivity）回来的结果 "2" 打开面板设置
-        home().mDevice = home().deviceList.get(2);
-        home().onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("result", "2"));
-        app.settle(1);
+        // 选中开关格子再点它：编辑菜单（SetHostActivity）的“设置面板”打开面板设置
+        tile(2).performLongClick();
+        app.settle(0.3);
+        tapTile(2);
+        steps("tap rl_shanchu", "wait 1");
         assertTrue(app.front() instanceof SettingPanelStateActivity);
 
         GatewayServer.Frame query = gateway.awaitFrame(0x03, 6000);

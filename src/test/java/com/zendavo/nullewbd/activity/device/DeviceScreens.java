@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.zendavo.nullewbd.MyApplication;
+import com.zendavo.nullewbd.R;
 import com.zendavo.nullewbd.Start;
 import com.zendavo.nullewbd.activity.MainActivity;
+import com.zendavo.nullewbd.activity.adapter.MainDevice;
+import com.zendavo.nullewbd.activity.adapter.MyAdapter;
 import com.zendavo.nullewbd.db.Device;
 import com.zendavo.nullewbd.db.Floor;
 import com.zendavo.nullewbd.nettytools.NettyClientManager;
@@ -40,7 +44,7 @@ import java.util.function.BooleanSupplier;
 /**
  * 设备界面测试的共同部分：经 Start 启动应用，替身服务器在本机；家庭里有一个网关 HOST。测试先用 device
  * 把设备放进云端、把它的状态放在网关替身上，再 login：首页同步云端的设备进本地表，并按网关的 0xB1 答复
- * 写入状态（MainActivityCallback）。设备界面用首页磁贴传的 Intent 从首页打开；它们的帧经应用自己的
+ * 写入状态（MainActivityCallback）。设备界面像用户那样从首页磁贴打开（设置按钮 btn_select，或点磁贴）；它们的帧经应用自己的
  * 网关连接（MessageTask 发送队列、NettyClient、MyApplication.MyCallBack）来回。
  */
 public abstract class DeviceScreens {
@@ -131,6 +135,25 @@ public abstract class DeviceScreens {
         app.front().startActivity(extras.setClass(app.front(), cls));
         assertTrue(waitFor(() -> cls.isInstance(app.front())));
         return (T) app.front();
+    }
+
+    /** The home screen's tile of this device. */
+    protected View homeTile(String longAddress) {
+        RecyclerView grid = app.front().findViewById(R.id.recyclerView);
+        List<MainDevice> tiles = ((MyAdapter) grid.getAdapter()).getList();
+        for (int i = 0; i < tiles.size(); i++) {
+            if (longAddress.equals(tiles.get(i).getLong_address())) {
+                return grid.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no tile for " + longAddress);
+    }
+
+    /** Opens a device screen as the user does: the settings button of its home tile. */
+    protected <T extends Activity> T settings(Class<T> cls, String longAddress) {
+        homeTile(longAddress).findViewById(R.id.btn_select).performClick();
+        assertTrue(waitFor(() -> cls.isInstance(app.front())));
+        return cls.cast(app.front());
     }
 
     /** Waits (up to 5 s, the looper running) for the next frame of this type at the gateway. */

@@ -51,8 +51,8 @@ public class LedTest extends DeviceScreens {
     public void favouriteColourBrightnessTemperatureAndEffect() throws Exception {
         cloud.addColor(device("258", "5", LONG, ON_20_18).id, 0, 0, 255);
         login();
-        Device d = local(LONG, "1_20_18");
-        open(LEDLightNewActivity.class, extras(d));
+        local(LONG, "1_20_18");
+        settings(LEDLightNewActivity.class, LONG);
         assertTrue(waitFor(() -> ((ViewPager) app.front().findViewById(R.id.viewpager)).getChildCount() > 0));
 
         RecyclerView page = ((ViewPager) app.front().findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.recycler_view);
@@ -84,8 +84,8 @@ public class LedTest extends DeviceScreens {
     public void favouriteColoursAreSavedAndRemoved() throws Exception {
         device("258", "5", LONG, ON_20_18);
         login();
-        Device d = local(LONG, "1_20_18");
-        open(LEDLightNewActivity.class, extras(d));
+        local(LONG, "1_20_18");
+        settings(LEDLightNewActivity.class, LONG);
         click(R.id.iv_add_color);
         assertTrue(waitFor(() -> app.front() instanceof LEDLightChooseColorActivity));
         LEDLightChooseColorActivity choose = (LEDLightChooseColorActivity) app.front();

@@ -3,7 +3,7 @@ package com.zendavo.nullewbd.activity.device;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zendavo.nullewbd.R;
@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 调光灯 (260) 与窗帘 (512)：首页磁贴的设置按钮带 deviceId 和 longAddress 打开。
+ * 调光灯 (260) 与窗帘 (512)：首页磁贴的设置按钮带 deviceId 和 longAddress 打开；天窗 (514) 在首页卡片上调。
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightAndCurtainTest extends DeviceScreens {
@@ -24,7 +24,7 @@ public class LightAndCurtainTest extends DeviceScreens {
         device("260", "3", "0:0:0:0:0:0:2:60", 30);
         login();
         local("0:0:0:0:0:0:2:60", "30");
-        open(LightManageActivity.class, new Intent().putExtra("deviceId", "x").putExtra("longAddress", "0:0:0:0:0:0:2:60"));
+        settings(LightManageActivity.class, "0:0:0:0:0:0:2:60");
 
         click(R.id.iv_read);
         GatewayServer.Frame f = frame(0x02);
@@ -46,11 +46,24 @@ public class LightAndCurtainTest extends DeviceScreens {
     }
 
     @Test
-    public void curtainPositionIsSentOnRelease() throws Exception {
+    public void curtainPositionIsSentOnReleaseAndTheSkylightFromTheHomeCard() throws Exception {
         device("512", "4", "0:0:0:0:0:0:5:12", 0);
+        device("514", "6", "0:0:0:0:0:0:5:14", 0);
         login();
         local("0:0:0:0:0:0:5:12", "0");
-        open(ClManageActivity.class, new Intent().putExtra("deviceId", "x").putExtra("longAddress", "0:0:0:0:0:0:5:12"));
+
+        // 天窗 (514)：点磁贴打开首页卡片，松开滑条发位置
+        homeTile("0:0:0:0:0:0:5:14").findViewById(R.id.iv_light).performClick();
+        app.settle(0.3);
+        assertEquals(View.VISIBLE, app.front().findViewById(R.id.rl_card).getVisibility());
+        seek(R.id.seek_light, 40);
+        GatewayServer.Frame sky = frame(0x02);
+        assertEquals(514, sky.deviceType);
+        assertEquals(18, sky.port);
+        assertArrayEquals(new byte[]{40, 0}, sky.data);
+        assertEquals(40, gateway.record(HOST, "0:0:0:0:0:0:5:14")[12]);
+
+        settings(ClManageActivity.class, "0:0:0:0:0:0:5:12");
 
         seek(R.id.seek_light, 70);
         GatewayServer.Frame f = frame(0x02);

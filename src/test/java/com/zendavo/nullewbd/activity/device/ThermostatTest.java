@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.zendavo.nullewbd.R;
@@ -28,8 +27,9 @@ public class ThermostatTest extends DeviceScreens {
     public void thermostatReadsStateAndSetsTemperatureModeFanAndPower() throws Exception {
         CloudServer.Air air = cloud.airState("KS-5003");
         air.on = true;
+        device("5003", "11", "KS-5003");
         login();
-        open(ThermostatActivity.class, new Intent().putExtra("deviceName", "客厅温控").putExtra("deviceId", "KS-5003"));
+        settings(ThermostatActivity.class, "KS-5003");
         assertTrue(waitFor(() -> "26".equals(text(R.id.textTemp2))));
         assertEquals("25", text(R.id.textTemp));
         assertEquals("空调制冷", text(R.id.textMode));
@@ -56,8 +56,9 @@ public class ThermostatTest extends DeviceScreens {
     @Test
     public void newThermostatPresetsSetTheTemperature() throws Exception {
         CloudServer.Air air = cloud.airState("KS-5004");
+        device("5004", "12", "KS-5004");
         login();
-        open(ThermostatNewActivity.class, new Intent().putExtra("deviceName", "卧室温控").putExtra("deviceId", "KS-5004"));
+        settings(ThermostatNewActivity.class, "KS-5004");
         click(R.id.equipBtn);
         assertTrue(waitFor(() -> "26".equals(text(R.id.textTemp2))));
         assertTrue(air.on);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -35,11 +34,11 @@ public class WaterAirConditioningTest extends DeviceScreens {
     public void readsStateThenSetsModeFanSetPointAndPower() throws Exception {
         device("782", "9", LONG, 33, 24, 0, 22);
         login();
-        Device d = local(LONG, "33_24_0_22");
+        local(LONG, "33_24_0_22");
         // the unit changes at the device; the screen opens with the state the tile had and asks for the new one
         gateway.setState(HOST, LONG, 0x21, 26, 0, 24);
-        open(WaterAirConditioningActivity.class, new Intent().putExtra("host_code", HOST).putExtra("state", d.getState())
-                .putExtra("long_address", LONG).putExtra("device_address", 9).putExtra("device_type", 782));
+        homeTile(LONG).findViewById(R.id.iv_light).performClick();
+        assertTrue(waitFor(() -> app.front() instanceof WaterAirConditioningActivity));
 
         GatewayServer.Frame query = frame(0x03);
         assertEquals(0x26, query.port);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,8 +33,7 @@ public class LockTest extends DeviceScreens {
         gateway.setLockCode("123456");
         login();
         local(LONG, "0");
-        return open(LockManageActivity.class, new Intent().putExtra("lockAddress", "id").putExtra("longAddress", LONG)
-                .putExtra("shortAddress", "7").putExtra("hostCode", HOST));
+        return settings(LockManageActivity.class, LONG);
     }
 
     @Test
