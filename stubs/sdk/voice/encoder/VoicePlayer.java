@@ -35,9 +35,12 @@ public class VoicePlayer {
                     for (int i = 0; i < data.length() && thread == Thread.currentThread(); i++) {
                         int index = data.charAt(i) - 'a';
                         int hz = index >= 0 && index < f.length ? f[index] : 0;
-                        short[] pcm = new short[samples];
+                        // 16-bit little-endian samples
+                        byte[] pcm = new byte[samples * 2];
                         for (int s = 0; s < samples; s++) {
-                            pcm[s] = (short) (Math.sin(2 * Math.PI * hz * s / RATE) * Short.MAX_VALUE * 0.8);
+                            short v = (short) (Math.sin(2 * Math.PI * hz * s / RATE) * Short.MAX_VALUE * 0.8);
+                            pcm[2 * s] = (byte) v;
+                            pcm[2 * s + 1] = (byte) (v >> 8);
                         }
                         track.write(pcm, 0, pcm.length);
                     }

@@ -181,9 +181,22 @@ public class Start {
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        joinWifi(app);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launcher, -1);
         settle(1);
+    }
+
+    /** 手机连着家里的 Wi-Fi "HomeWifi"（另有一个邻居的网络），声波配网和摄像头配网读它的名称和 BSSID */
+    private static void joinWifi(Application app) {
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("HomeWifi");
+        shadowOf(info).setBSSID("a4:56:02:3c:7d:e1");
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setScanResults(java.util.Arrays.asList(
+                org.robolectric.shadows.ShadowScanResult.newInstance("HomeWifi", "a4:56:02:3c:7d:e1", "[WPA2-PSK-CCMP][ESS]", -40, 2437),
+                org.robolectric.shadows.ShadowScanResult.newInstance("Neighbour", "a4:56:02:3c:11:e2", "[WPA2-PSK-CCMP][ESS]", -70, 2412)));
     }
 
     public CloudServer cloud() {

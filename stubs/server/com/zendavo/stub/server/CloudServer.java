@@ -1427,6 +1427,13 @@ public class CloudServer {
         routes.put("camera/add_camera.do", this::addCamera);
     }
 
+    /** Opens the Ezviz and LeChange camera services of this account, as the SMS code does. */
+    public synchronized void openCameraServices(String phone) {
+        Account a = accountByPhone(phone);
+        ezOpen.add(a.usercode);
+        lcOpen.add(a.usercode);
+    }
+
     private Map<String, Object> cameraSms(Req r) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(r.acct.phone, code);

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import com.garrafen.opensdk.jdplay.ui.activity.JdPlayMainActivity;
 import com.zendavo.nullewbd.R;
 import com.zendavo.nullewbd.activity.call.CallListActivity;
+import com.zendavo.nullewbd.activity.camera.CameraListActivity;
 import com.zendavo.nullewbd.activity.device.RecentActivity;
 import com.zendavo.nullewbd.activity.security.SecurityActivity;
 import com.zendavo.nullewbd.activity.sightmodel.SightModeActivity;
@@ -26,6 +27,7 @@ import java.util.List;
  * 点条目按文字打开对应的界面：“情景”→ 情景列表（sightmodel.SightModeActivity），
  * “可视对讲”→ 对讲通讯录（call.CallListActivity），“常用设备”→ 本家庭用得最多的设备（device.RecentActivity），
  * “安防”→ 当前房间的安防设备（security.SecurityActivity），
+ * “摄像头”→ 家里的摄像头（camera.CameraListActivity），
  * “音箱”→ 音箱界面（JdPlayMainActivity），“添加设备”→ 添加网关与设备（AddDeviceActivity）。
  */
 public class MenuPopwindow extends PopupWindow {
@@ -84,6 +86,9 @@ public class MenuPopwindow extends PopupWindow {
                 break;
             case "安防":
                 activity.startActivity(new Intent(activity, SecurityActivity.class));
+                break;
+            case "摄像头":
+                activity.startActivity(new Intent(activity, CameraListActivity.class));
                 break;
             case "音箱":
                 activity.startActivity(new Intent(activity, JdPlayMainActivity.class));

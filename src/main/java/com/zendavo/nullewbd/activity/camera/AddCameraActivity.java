@@ -69,8 +69,8 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
                 getEZToken();
                 break;
             case R.id.rl_lc:
-                // Only the LC flow shows the loading dialog. getLCToken dismisses it only when the
-                // token arrives with code 1.
+                // Only the LC flow shows the loading dialog. getLCToken dismisses it when the answer
+                // arrives.
                 showLoadingDialog();
                 getLCToken();
                 break;
@@ -123,10 +123,10 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
                 .enqueue(new Callback<GetLCTokenEntity>() {
                     @Override
                     public void onResponse(Call<GetLCTokenEntity> call, Response<GetLCTokenEntity> response) {
+                        dismissLoadingDialog();
                         if (response.isSuccessful()) {
                             GetLCTokenEntity body = response.body();
                             if (1 == body.getCode()) {
-                                dismissLoadingDialog();
                                 String token = body.getData().getLc_token();
                                 // The token is kept both in preferences under "lcToken" and in the
                                 // Business singleton before the scanner starts.

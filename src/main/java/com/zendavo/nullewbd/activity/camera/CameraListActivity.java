@@ -45,6 +45,7 @@ import com.ezvizuikit.open.EZUIError;
 import com.ezvizuikit.open.EZUIKit;
 import com.ezvizuikit.open.EZUIPlayer;
 import com.ht.vedio.Appdate;
+import com.ht.vedio.FourPlayActivity;
 import com.ht.vedio.VedioItemListActivity;
 import com.ht.vedio.VedioListAdapter;
 import com.ht.video.dao.Video;
@@ -371,6 +372,14 @@ public class CameraListActivity extends BaseActivity implements WindowSizeChange
         findViewById(R.id.rl_back).setOnClickListener(view -> finish());
         findViewById(R.id.ezTest).setOnClickListener(view -> stopPlay());
         findViewById(R.id.glTest).setOnClickListener(view -> stopPlay());
+        findViewById(R.id.tv_four_play).setOnClickListener(view -> startActivity(new Intent(ct, FourPlayActivity.class)));
+        findViewById(R.id.tv_lc_wifi).setOnClickListener(view -> {
+            for (MainDevice device : deviceList) {
+                if (device.isSelect() && "4".equals(device.getDevice_type())) {
+                    startActivity(new Intent(ct, LCWifiConfigActivity.class).putExtra("serial", device.getLong_address()));
+                }
+            }
+        });
     }
 
     @Override
@@ -965,7 +974,7 @@ public class CameraListActivity extends BaseActivity implements WindowSizeChange
         for (Video vedio : appdate.arrayList) {
         }
         if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.isRecycled();
+            bitmap.recycle();
             bitmap = null;
         }
         System.gc();
@@ -1174,8 +1183,8 @@ public class CameraListActivity extends BaseActivity implements WindowSizeChange
     }
 
     /**
-     * This blocks for one second per entry. With the single entry from getVedioList, that is about
-     * one second on a background thread.
+     * This blocks for one second per entry, then connects that camera. With the single entry from
+     * getVedioList, that is about one second on a background thread.
      */
     private void StartCameraPPPP() {
         for (Video v : appdate.arrayList) {
@@ -1184,6 +1193,7 @@ public class CameraListActivity extends BaseActivity implements WindowSizeChange
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            BridgeService.startPPPP(v.getUid(), v.getVedioName(), v.getPassword());
         }
     }
 
@@ -1397,7 +1407,7 @@ public class CameraListActivity extends BaseActivity implements WindowSizeChange
                         UpdDeviceEntity.DataBean data = entity.getData();
                         ContentValues values = new ContentValues();
                         values.put("nickname", deviceName);
-                        DataSupport.updateAll(Device.class, values, "device_id = ?", deviceList.get(Integer.parseInt(position)).getDevice_address());
+                        DataSupport.updateAll(Device.class, values, "device_id = ?", deviceList.get(Integer.parseInt(position)).getDevice_id());
                         // The stored version is sent with the next request, so it has to be
                         // updated before any retry.
                         SP_Utils.saveString("dataVersion", data.getData_version());

@@ -1,0 +1,168 @@
+package com.zendavo.nullewbd.activity.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ezvizuikit.open.EZUIPlayer;
+import com.ht.vedio.Appdate;
+import com.ht.vedio.FourPlayActivity;
+import com.ht.vedio.PlayActivity;
+import com.ht.vedio.VedioItemListActivity;
+import com.zendavo.nullewbd.R;
+import com.zendavo.nullewbd.activity.HomeTestBase;
+import com.zendavo.nullewbd.activity.device.lccamera.MediaPlayOnlineFragment1;
+import com.zendavo.nullewbd.activity.adapter.MainDevice;
+import com.zendavo.nullewbd.db.Device;
+import com.zendavo.stub.server.CloudServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * 摄像头列表（首页“+”菜单的“摄像头”）：乐橙、萤石、P2P 摄像头各用各的播放器看画面，改名、删除、拖动排序；
+ * 四画面和 P2P 摄像头的画面列表、播放界面。摄像头的 SDK 是本机的替身（有连接、有播放成功，没有画面内容）。
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class CameraListTest extends HomeTestBase {
+
+    private CameraListActivity openList() throws Exception {
+        camera("乐橙", "4", "4J0LIST0000001", "L2A3B4C5");
+        camera("萤石", "5", "C98765432", "ABCDEF");
+        camera("阳台", "6", "VSTC000111AAAAA", "888888");
+        login();
+        steps("tap main_add_more", "item menu_list 6", "wait 1");
+        assertTrue(log(), app.front() instanceof CameraListActivity);
+        return (CameraListActivity) app.front();
+    }
+
+    private void camera(String name, String type, String serial, String pwd) {
+        CloudServer.Device d = cloud.addDevice(family, null, "", name, type, "0", "", serial);
+        d.cameraPwd = pwd;
+    }
+
+    private RecyclerView grid() {
+        return app.front().findViewById(R.id.recyclerView);
+    }
+
+    private View tileOf(String name) {
+        RecyclerView rv = grid();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            app.settle(0.1);
+            View v = rv.getLayoutManager().findViewByPosition(i);
+            if (v != null && name.equals(((TextView) v.findViewById(R.id.tv_name)).getText().toString())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    private void tap(String name) {
+        app.settle(0.5);
+        tileOf(name).performClick();
+        app.settle(0.5);
+    }
+
+    private List<String> names(CameraListActivity list) throws Exception {
+        java.lang.reflect.Field f = CameraListActivity.class.getDeclaredField("deviceList");
+        f.setAccessible(true);
+        return ((List<?>) f.get(list)).stream().map(d -> ((MainDevice) d).getNickname()).collect(Collectors.toList());
+    }
+
+    /** 任务 4：按类型打开各自的播放器，改名、删除、拖动排序 */
+    @Test
+    public void liveViewRenameDeleteReorder() throws Exception {
+        CameraListActivity list = openList();
+        assertEquals(3, grid().getAdapter().getItemCount());
+
+        // 萤石：EZUIPlayer 播放；再点停止
+        EZUIPlayer ez = list.findViewById(R.id.player_ui);
+        tap("萤石");
+        assertEquals(View.VISIBLE, ez.getVisibility());
+        assertEquals(EZUIPlayer.STATUS_START, ez.getStatus());
+        tap("萤石");
+        assertEquals(View.GONE, ez.getVisibility());
+
+        // 乐橙：画面区里是乐橙的播放 fragment，开始播放后状态文字隐藏
+        tap("乐橙");
+        assertTrue(list.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof MediaPlayOnlineFragment1);
+        assertEquals(View.GONE, list.findViewById(R.id.lc_play_state).getVisibility());
+        tap("乐橙");
+        assertEquals(View.GONE, list.findViewById(R.id.frame_content).getVisibility());
+
+        // P2P：画面（GLSurfaceView）打开，替身连上后状态为在线
+        tap("阳台");
+        assertEquals(View.VISIBLE, list.findViewById(R.id.mysurfaceview).getVisibility());
+        String online = list.getString(R.string.pppp_status_online);
+        assertTrue(waitFor(() -> online.equals(Appdate.arrayList.get(0).getState())));
+        tap("阳台");
+
+        // 改名：长按选中，再点弹出改名框
+        tileOf("萤石").performLongClick();
+        tap("萤石");
+        steps("type input 客厅", "tap 确定", "wait 1");
+        assertTrue(waitFor(() -> "客厅".equals(cloud.family(family).devices.stream()
+                .filter(d -> "C98765432".equals(d.deviceAddress)).findFirst().get().nickname)));
+        assertEquals("客厅", DataSupport.where("long_address = ?", "C98765432").findFirst(Device.class).getNickname());
+
+        // 删除：长按选中，点删除图标
+        tileOf("乐橙").performLongClick();
+        app.settle(0.3);
+        tileOf("乐橙").findViewById(R.id.iv_del).performClick();
+        assertTrue(waitFor(() -> cloud.family(family).devices.stream().noneMatch(d -> "4J0LIST0000001".equals(d.deviceAddress))));
+        assertNull(DataSupport.where("long_address = ?", "4J0LIST0000001").findFirst(Device.class));
+        assertEquals(2, grid().getAdapter().getItemCount());
+
+        // 拖动排序：第一格拖到第二格
+        List<String> before = names(list);
+        RecyclerView rv = grid();
+        list.new ItemCallback((CameraListAdapter) rv.getAdapter()).onMove(rv,
+                rv.findViewHolderForAdapterPosition(0), rv.findViewHolderForAdapterPosition(1));
+        assertEquals(before.get(0), names(list).get(1));
+        assertEquals(before.get(1), names(list).get(0));
+    }
+
+    /** 任务 5：P2P 摄像头在线后，四画面显示它，点格子进播放界面；双击画面进它的画面列表 */
+    @Test
+    public void cameraWallAndVideoList() throws Exception {
+        CameraListActivity list = openList();
+        tap("阳台");
+        String online = list.getString(R.string.pppp_status_online);
+        assertTrue(waitFor(() -> online.equals(Appdate.arrayList.get(0).getState())));
+
+        steps("tap tv_four_play", "wait 1");
+        assertTrue(log(), app.front() instanceof FourPlayActivity);
+        assertTrue(waitFor(() -> ((android.widget.ImageView) app.find("picture1")).getDrawable() != null));
+        steps("tap picture1", "wait 1");
+        assertTrue(log(), app.front() instanceof PlayActivity);
+        assertTrue(waitFor(() -> app.find("tv_vedio_play_state").getVisibility() == View.GONE));
+        steps("back", "back", "wait 1");
+
+        // 双击画面
+        View surface = list.findViewById(R.id.mysurfaceview);
+        for (int i = 0; i < 2; i++) {
+            long now = SystemClock.uptimeMillis();
+            surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        }
+        app.settle(1);
+        assertTrue(log(), app.front() instanceof VedioItemListActivity);
+        assertEquals("阳台", ((TextView) app.find("tv_vedio_title")).getText().toString());
+        assertTrue(waitFor(() -> app.find("tv_vedio_play_state").getVisibility() == View.GONE));
+        assertFalse(((android.widget.ListView) app.find("lv_vedio")).getAdapter().isEmpty());
+    }
+}
