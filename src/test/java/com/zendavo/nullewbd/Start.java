@@ -79,6 +79,7 @@ import java.util.Map;
  *   ring SN NAME：对讲替身向本机发起来电
  *   radio HOST TYPE LONG [CHANNELS]：网关替身的无线上出现一个待配对的子设备
  *   wifi SSID：手机连上这个 Wi-Fi（DHCP 网关为本机，网关热点模块的替身 ApModule 在本机 UDP 48899）
+ *   online ID TYPE：云端替身认得一个已上线的 Wi-Fi 设备
  *   push TYPE DATA：推送替身（小米通道）送来一条 type/data 的通知，用户点开它
  * 每步之后打印变化：Activity 启动/结束、Toast、对话框。ID 是 R.id 的名字；有对话框时先作用于对话框。
  * 用法：mvn -q test -Dtest=Start -Dsteps=FILE
@@ -284,6 +285,10 @@ public class Start {
                 return;
             case "wifi":
                 wifi(p[1]);
+                break;
+            case "online":
+                // online ID TYPE：云端替身认得一个已上线的 Wi-Fi 设备（添加 Wi-Fi 设备时用它的编号）
+                cloud.addWifiDeviceOnline(p[1], p[2]);
                 break;
             case "wait":
                 settle(Double.parseDouble(p[1]));

@@ -92,16 +92,16 @@ public class AddDeviceJobsTest extends HomeTestBase {
         assertNotNull(gateway.awaitFrame(0xB2, 1000));
         assertTrue(app.find("gridView") instanceof GridView && ((GridView) app.find("gridView")).getCount() == 3);
 
-        // 试一下：灯的第 0 路（端口 8，长地址不带 _0）
-        steps("tap 普通灯");
-        GatewayServer.Frame test = gateway.awaitFrame(0x02, 3000);
-        assertEquals(LIGHT + "/8", test.longAddressText() + "/" + test.port);
-        assertEquals(1, gateway.record(GW, LIGHT)[13] & 1);
-
         // 第 0 路切换成控制面板
         steps("long 普通灯", "tap 切换", "wait 0.5");
         assertTrue(waitFor(() -> (gateway.record(GW, LIGHT)[15] & 1) == 1));
         assertEquals("控制面板", ((TextView) app.find("tv_name")).getText().toString());
+
+        // 试一下第 1 路：端口 18，长地址不带 _1
+        steps("tap 普通灯");
+        GatewayServer.Frame test = gateway.awaitFrame(0x02, 3000);
+        assertEquals(LIGHT + "/18", test.longAddressText() + "/" + test.port);
+        assertEquals(2, gateway.record(GW, LIGHT)[13] & 2);
 
         // 第 1 路起名放进第一个房间，随后在首页出现
         steps("long 普通灯", "tap 设置", "tap ll_name", "type input 台灯", "tap 确定", "tap ll_room", "tap tv_back",
