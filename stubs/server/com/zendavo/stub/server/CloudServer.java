@@ -36,6 +36,9 @@ import java.util.UUID;
  * scenes it keeps Wi-Fi scenes (combinationscenario/*: create, update, delete, action; the gateway
  * stand-in lists them under 0xF1), light groups (group/control/ganinGroup) and the remotes on an
  * IR hub (telecontroller/read.do, create.do, delete.do) with their learned keys (study/infrared/*).
+ * For adding devices it binds gateways (host_device/add_host, upd_host, del_host,
+ * get_host_bind_list, timing) and adds devices named into rooms (classified_as_room.do) or by the
+ * id of a Wi-Fi device put online (add_wifi_device.do).
  *
  * Codes as the app reads them (utils/MsgType, RefreshTokenHelper): 1 ok, -2 access token not
  * current (the app refreshes), -3 refresh token unknown (forced logout), 10001 empty field,

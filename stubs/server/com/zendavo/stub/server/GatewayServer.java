@@ -34,7 +34,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * commands 0x02 (type 10), water AC 0x02/0x03 with its 0x04 status (type 782); for the security and
  * IR screens it keeps trigger → scene bindings (0xAA/0xA5/0xA6/0xA8), RF sub-devices and their
  * bindings (0xE0-0xE6), body sensor settings (0x03/0x06, type 777) and the IR codes sent to a hub
- * (frame 2; learned keys 0x06). Other frame types get one stderr line.
+ * (frame 2; learned keys 0x06); for adding devices, the sub-devices a try puts on its radio
+ * (putOnRadio) pair on search 0xB0 (stop 0xB2) and are listed in 0xB1, 0x06 with two data bytes
+ * turns a light channel into a panel channel, 182 unpairs one. Other frame types get one stderr line.
  */
 public class GatewayServer {
 
