@@ -3,7 +3,6 @@ package com.zendavo.nullewbd.activity.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.zendavo.nullewbd.activity.HomeTestBase;
@@ -18,21 +17,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * 添加摄像头：从首页按添加设备界面的方式打开选品牌界面（AddCameraActivity），云端与乐橙、萤石、P2P 的替身在本机。
+ * 添加摄像头：首页“+”菜单 → 添加设备 → 摄像头图标打开选品牌界面（AddCameraActivity），云端与乐橙、萤石、P2P 的替身在本机。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class CameraAddTest extends HomeTestBase {
 
-    /** 从首页打开选品牌界面，如同添加设备界面的摄像头图标 */
+    /** 从首页“+”菜单的“添加设备”打开添加设备界面，点摄像头图标进选品牌界面 */
     private void openAddCamera() throws Exception {
         login();
         reopenAddCamera();
     }
 
-    private void reopenAddCamera() {
-        home().startActivity(new Intent(home(), AddCameraActivity.class));
-        assertTrue(log(), waitFor(() -> app.front() instanceof AddCameraActivity));
+    private void reopenAddCamera() throws Exception {
+        steps("tap main_add_more", "item menu_list 5", "wait 1", "item recycler_jiankong 0", "wait 1");
+        assertTrue(log(), app.front() instanceof AddCameraActivity);
     }
 
     private static EditText findEdit(android.view.View v) {
@@ -99,7 +98,7 @@ public class CameraAddTest extends HomeTestBase {
         assertEquals("4", localCamera("4J0ABCD1234567").getDevice_type());
 
         // 有线：码里没有安全码，初始化时设密码。先回首页（首页同步了新的数据版本）再来
-        steps("back", "wait 2");
+        steps("back", "back", "wait 2");
         reopenAddCamera();
         steps("tap rl_lc", "wait 1", "type capture_result 5K0WIRED000001", "tap capture_ok", "wait 1",
                 "type ed_device_name 车库", "tap btn_wired", "wait 2");
@@ -111,7 +110,7 @@ public class CameraAddTest extends HomeTestBase {
         assertTrue(log(), waitFor(() -> cloudCamera("5K0WIRED000001") != null));
         assertEquals("abc12345", cloudCamera("5K0WIRED000001").cameraPwd);
         assertTrue(log(), localCamera("5K0WIRED000001") != null);
-        steps("back", "wait 1", "tap main_add_more", "item menu_list 6", "wait 1");
+        steps("back", "back", "wait 1", "tap main_add_more", "item menu_list 6", "wait 1");
         assertTrue(log(), app.front() instanceof CameraListActivity);
         steps("screen");
         assertTrue(log(), log().contains("门口") && log().contains("车库"));
