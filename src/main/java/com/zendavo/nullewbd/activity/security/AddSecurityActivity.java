@@ -562,7 +562,7 @@ public class AddSecurityActivity extends BaseActivity implements View.OnClickLis
                             }
                             startActivityForResult(intent, 4);
                         }else
-                            startActivity(intent);
+                            startActivityForResult(intent, 4);
                     });
                 } else {
                     // The add row shows the chosen condition without the /100 scaling. Index 1 to
@@ -682,7 +682,7 @@ public class AddSecurityActivity extends BaseActivity implements View.OnClickLis
                             }
                             startActivityForResult(intent, 4);
                         }else
-                            startActivity(intent);
+                            startActivityForResult(intent, 4);
                     }
                 });
 
@@ -784,7 +784,7 @@ public class AddSecurityActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 1 is a condition from SetParameterActivity, 2 is a scene change or a 776
-        // add, 3 is execution settings, and 4 is an add for 259 or 777.
+        // add, 3 is execution settings, and 4 is an add of any other type.
         switch (requestCode) {
             case 1:
                 if (resultCode == RESULT_OK) {
@@ -798,8 +798,12 @@ public class AddSecurityActivity extends BaseActivity implements View.OnClickLis
                         requestIndex = Integer.parseInt(bundle.getString("requestIndex").trim());
                         requestValue = bundle.getString("requestValue").trim();
                     } else {
-                        list.get(position_int).setIndex(Integer.parseInt(bundle.getString("requestIndex").trim()));
-                        list.get(position_int).setValue(bundle.getString("requestValue").trim());
+                        int index = Integer.parseInt(bundle.getString("requestIndex").trim());
+                        int value = Integer.parseInt(bundle.getString("requestValue").trim());
+                        list.get(position_int).setIndex(index);
+                        // Rows hold the value as the gateway keeps it (the add frame's scale):
+                        // temperature (℃ + 128) * 100, humidity % * 100.
+                        list.get(position_int).setValue(((index == 1 || index == 2) ? value + 128 : value) * 100 + "");
                     }
                     //更新adapter
                     adapter = new MyAdapter();
@@ -997,6 +1001,7 @@ public class AddSecurityActivity extends BaseActivity implements View.OnClickLis
             else if (message.getFrameType() == 0xE6){
                 // Unlike the 0xAA reply, the RF reply always clears the list, so it never keeps
                 // fixed slots.
+                mLoadingDailog.dismiss();
                 list.clear();
                 byte[] data = message.getData();
                 // Frame 0xE6 uses 44-byte records: 0 position, 1 icon, 2 to 13 name, 20 bind

@@ -208,8 +208,8 @@ public class RadioFrequencyActivity extends BaseActivity implements View.OnClick
                             e.printStackTrace();
                         }
                         // Tags the slot with its source gateway so hasDevice can reject other
-                        // gateways' replies.
-                        rfDevice.setDeviceId(model.getDeviceId());
+                        // gateways' replies. The frame's device id field keeps its zero padding.
+                        rfDevice.setDeviceId(model.getDeviceId().trim());
                         // Duplicate slots from repeated queries are dropped here rather than when
                         // the list is cleared.
                         if(!hasDevice(rfDevice))list.add(rfDevice);
