@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.ByteBuffer;
 
 /**
- * 红外主机的遥控器（首页红外磁贴的设置按钮打开 InfraredModelActivity，带它传的 extras）：
+ * 红外主机的遥控器（点首页红外主机磁贴的图标打开 InfraredModelActivity）：
  * 列表、码库或学习添加、删除；空调、风扇、电视的红外码经网关发出；学习按键的学习、发送、删除。
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +40,13 @@ public class InfraredTest extends DeviceScreens {
         }
     }
 
-    /** The remotes of the IR hub, opened with the extras the 2562 tile's settings button passes. */
+    /** The remotes of the IR hub: a tap on its home tile's icon. */
     private InfraredModelActivity openRemotes(int n) throws Exception {
+        device("2562", "41", IR);
         login();
-        InfraredModelActivity list = open(InfraredModelActivity.class, new Intent().putExtra("infraredCode", IR)
-                .putExtra("longAddress", IR).putExtra("deviceId", HOST).putExtra("deviceAddress", "41").putExtra("type", "2562"));
+        homeTile(IR).findViewById(R.id.iv_light).performClick();
+        assertTrue(waitFor(() -> app.front() instanceof InfraredModelActivity));
+        InfraredModelActivity list = (InfraredModelActivity) app.front();
         assertTrue(waitFor(() -> cards(list) == n));
         return list;
     }

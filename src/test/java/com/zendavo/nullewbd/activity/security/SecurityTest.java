@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.zendavo.nullewbd.R;
@@ -180,7 +179,7 @@ public class SecurityTest extends DeviceScreens {
     public void rfSubDeviceIsCreatedListedPutInRoomBoundAndDeleted() throws Exception {
         gateway.addScene(HOST, 3, 2, "报警");
         login();
-        app.front().startActivity(new Intent(app.front(), AddRadioFrequencyActivity.class));
+        steps("tap main_add_more", "item menu_list 5", "item recycler_changyong 8");
         assertTrue(waitFor(() -> app.front() instanceof AddRadioFrequencyActivity));
         steps("tap ll_name", "type input 按钮", "tap 确定", "tap iv_add");
         assertTrue(waitFor(() -> app.front() instanceof SelectRFIconActivity));
@@ -205,7 +204,7 @@ public class SecurityTest extends DeviceScreens {
         assertTrue(waitFor(() -> rf.list.isEmpty() && !DataSupport.where("device_type = ?", "171").find(Device.class).isEmpty()));
 
         // its bindings: 44-byte records from 0xE6
-        steps("back", "back");
+        steps("back", "back", "back");
         openSecurity(1);
         steps("tap 按钮");
         assertTrue(waitFor(() -> app.front() instanceof AddSecurityActivity));
