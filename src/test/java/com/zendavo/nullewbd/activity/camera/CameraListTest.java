@@ -120,6 +120,13 @@ public class CameraListTest extends HomeTestBase {
                 .filter(d -> "C98765432".equals(d.deviceAddress)).findFirst().get().nickname)));
         assertEquals("客厅", DataSupport.where("long_address = ?", "C98765432").findFirst(Device.class).getNickname());
 
+        // 选中的乐橙摄像头：乐橙配网给它发手机连着的 Wi-Fi
+        tileOf("乐橙").performLongClick();
+        steps("tap tv_lc_wifi", "wait 1");
+        assertTrue(log(), app.front() instanceof LCWifiConfigActivity);
+        assertEquals("HomeWifi", ((TextView) app.find("tv_wifi_name")).getText().toString());
+        steps("back", "wait 1");
+
         // 删除：长按选中，点删除图标
         tileOf("乐橙").performLongClick();
         app.settle(0.3);
