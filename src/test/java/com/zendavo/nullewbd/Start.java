@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -290,6 +291,10 @@ public class Start {
                 // online ID TYPE：云端替身认得一个已上线的 Wi-Fi 设备（添加 Wi-Fi 设备时用它的编号）
                 cloud.addWifiDeviceOnline(p[1], p[2]);
                 break;
+            case "host":
+            case "device":
+                seed(line.trim().split("\\s+"));
+                return;
             case "wait":
                 settle(Double.parseDouble(p[1]));
                 return;
@@ -311,6 +316,20 @@ public class Start {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x0100007F;
         shadowOf(wm).setDhcpInfo(dhcp);
+    }
+
+    /**
+     * 云端替身里放网关或设备，如同它们已加到账号 PHONE 的家庭（登录后首页同步进本地表）：
+     * host PHONE CODE NAME；device PHONE HOST TYPE SHORT LONG NAME
+     */
+    private void seed(String[] p) {
+        String family = cloud.familyIdOf(p[1]);
+        if ("host".equals(p[0])) {
+            cloud.addHost(family, p[2], p[3], "1");
+        } else {
+            cloud.addDevice(family, null, p[2], p[6], p[3], "0", p[4], p[5]);
+        }
+        out.println("> " + String.join(" ", p));
     }
 
     private static String rest(String line, int words) {
@@ -473,11 +492,33 @@ public class Start {
                 return v;
             }
         }
-        View v = byText(root, key);
+        View v = key.startsWith("@") ? byImage(root, RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(key.substring(1), "drawable", RuntimeEnvironment.getApplication().getPackageName()))
+                : byText(root, key);
         if (v == null) {
             throw new IllegalArgumentException("no view " + key);
         }
         return v;
+    }
+
+    /** 显示着这张图（R.drawable）的第一个可见 ImageView，如编辑模式里没有 id 的删除叉 */
+    private static View byImage(View v, int drawable) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byImage(((ViewGroup) v).getChildAt(i), drawable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View byText(View v, String text) {

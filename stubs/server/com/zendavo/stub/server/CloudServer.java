@@ -38,7 +38,9 @@ import java.util.UUID;
  * IR hub (telecontroller/read.do, create.do, delete.do) with their learned keys (study/infrared/*).
  * For adding devices it binds gateways (host_device/add_host, upd_host, del_host,
  * get_host_bind_list, timing) and adds devices named into rooms (classified_as_room.do) or by the
- * id of a Wi-Fi device put online (add_wifi_device.do).
+ * id of a Wi-Fi device put online (add_wifi_device.do). For group control it makes and deletes groups
+ * (group/control/setGroup, delGroup) and lists their members (ganinGroupRelevance), which the
+ * gateway stand-in files as it takes the app's group frames.
  *
  * Codes as the app reads them (utils/MsgType, RefreshTokenHelper): 1 ok, -2 access token not
  * current (the app refreshes), -3 refresh token unknown (forced logout), 10001 empty field,
@@ -253,6 +255,111 @@ public class CloudServer {
             }
             return ok(out);
         });
+        groupRoutes();
+    }
+
+    // ---------------------------------------------------------------- group control (groups, members)
+
+    /**
+     * host code + "|" + group number → members {hostCode, longAddress, shortAddress, type}, by base
+     * long address; the gateway stand-in files them as it takes frame 0x07.
+     */
+    private final Map<String, Map<String, String[]>> groupMembers = new HashMap<>();
+
+    /**
+     * group/control/setGroup (a new group of the caller's family on a host; its number is the host's
+     * first free one from 1), ganinGroupRelevance (a group's members), delGroup (the group and its
+     * members go).
+     */
+    private void groupRoutes() {
+        routes.put("group/control/setGroup", r -> {
+            if (r.f("hostCode").isEmpty() || r.f("groupName").isEmpty() || r.f("groupIco").isEmpty()) {
+                return res(10001, "参数不能为空");
+            }
+            Set<String> used = new HashSet<>();
+            for (List<String[]> l : groups.values()) {
+                for (String[] g : l) {
+                    if (g[1].equals(r.f("hostCode"))) {
+                        used.add(g[2]);
+                    }
+                }
+            }
+            int num = 1;
+            while (used.contains(String.valueOf(num))) {
+                num++;
+            }
+            String[] g = {String.valueOf(nextId++), r.f("hostCode"), String.valueOf(num), r.f("groupName"),
+                    r.f("groupIco"), r.f("groupType")};
+            groups.computeIfAbsent(r.acct.familyId, k -> new ArrayList<>()).add(g);
+            return ok(obj("groupId", e(g[0]), "hostCode", e(g[1]), "groupNum", e(g[2]), "groupName", e(g[3]),
+                    "groupIco", e(g[4]), "groupType", e(g[5])), "添加成功");
+        });
+        routes.put("group/control/ganinGroupRelevance", r -> {
+            String[] g = group(r.acct.familyId, r.f("groupId"));
+            if (g == null) {
+                return res(10000, "组不存在");
+            }
+            List<Object> out = new ArrayList<>();
+            for (String[] m : groupMembers.getOrDefault(g[1] + "|" + g[2], new LinkedHashMap<>()).values()) {
+                out.add(obj("hostCode", e(m[0]), "longAddress", e(m[1]), "shortAddress", e(m[2]), "type", e(m[3])));
+            }
+            return ok(out);
+        });
+        routes.put("group/control/delGroup", r -> {
+            String[] g = group(r.acct.familyId, r.f("groupId"));
+            if (g == null) {
+                return res(10000, "组不存在");
+            }
+            groups.get(r.acct.familyId).remove(g);
+            groupMembers.remove(g[1] + "|" + g[2]);
+            return res(1, "删除成功");
+        });
+    }
+
+    private String[] group(String familyId, String groupId) {
+        for (String[] g : groups.getOrDefault(familyId, new ArrayList<>())) {
+            if (g[0].equals(groupId)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds (add true) or removes a device of a host, by its long address ("_n" ignored), in a group:
+     * 1 done, 2 already in the group, 0 no such group, device or member.
+     */
+    public synchronized int groupMember(String hostCode, int groupNum, String longAddress, boolean add) {
+        String key = hostCode + "|" + groupNum;
+        boolean exists = false;
+        for (List<String[]> l : groups.values()) {
+            for (String[] g : l) {
+                exists |= (g[1] + "|" + g[2]).equals(key);
+            }
+        }
+        String base = longAddress.split("_")[0];
+        Map<String, String[]> members = groupMembers.computeIfAbsent(key, k -> new LinkedHashMap<>());
+        if (!exists) {
+            return 0;
+        }
+        if (!add) {
+            return members.remove(base) != null ? 1 : 0;
+        }
+        if (members.containsKey(base)) {
+            return 2;
+        }
+        for (Device d : devicesOfHost(hostCode)) {
+            if (d.deviceAddress != null && d.deviceAddress.split("_")[0].equals(base)) {
+                members.put(base, new String[]{hostCode, d.deviceAddress, d.shortAddress, d.type});
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    /** The base long addresses of a group's members. */
+    public synchronized List<String> groupMembers(String hostCode, int groupNum) {
+        return new ArrayList<>(groupMembers.getOrDefault(hostCode + "|" + groupNum, new LinkedHashMap<>()).keySet());
     }
 
     // ---------------------------------------------------------------- life cycle

@@ -36,7 +36,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * bindings (0xE0-0xE6), body sensor settings (0x03/0x06, type 777) and the IR codes sent to a hub
  * (frame 2; learned keys 0x06); for adding devices, the sub-devices a try puts on its radio
  * (putOnRadio) pair on search 0xB0 (stop 0xB2) and are listed in 0xB1, 0x06 with two data bytes
- * turns a light channel into a panel channel, 182 unpairs one. Other frame types get one stderr line.
+ * turns a light channel into a panel channel, 182 unpairs one. For group control it takes group
+ * membership 0x07 (filed with the cloud stand-in's groups) and group commands 0x02 to address
+ * 0xFFE0; it keeps multi-control groups (0xC1 create, 0xC2 delete, 0xC3 list) and keypad key
+ * bindings (0x08). Other frame types get one stderr line.
  */
 public class GatewayServer {
 
@@ -317,6 +320,7 @@ public class GatewayServer {
         handlers.put(0x06, (f, report) -> f.data.length == 2 ? switchType(f) : panel(f, report));
         radioHandlers();
         securityHandlers();
+        groupFrames();
     }
 
     // ---------------------------------------------------------------- life cycle
@@ -541,6 +545,9 @@ public class GatewayServer {
      * {1}; no such device: {0xFF}), then reports the device's record.
      */
     private byte[] control(Frame f, List<byte[]> report) {
+        if (f.address == 0xFFE0) {
+            return groupControl(f, report);
+        }
         if (f.deviceType == 10) {
             return lockControl(f);
         }
@@ -753,6 +760,94 @@ public class GatewayServer {
             v = v << 8 | (o + i < b.length ? b[o + i] & 0xFF : 0);
         }
         return v;
+    }
+
+    // ---------------------------------------------------------------- group control, multi-control, keypads
+
+    /** host code → multi-control groups by id: 35-byte records [id, n, 3 × (type(2), long(8), suffix)]. */
+    private final Map<String, TreeMap<Integer, byte[]>> multis = new HashMap<>();
+    /** host code + "|" + keypad long + "|" + key port → the light bound to it: long "_" port. */
+    private final Map<String, String> keypads = new HashMap<>();
+
+    /**
+     * 0x07 group membership [0 add | 1 remove, group number(2)] for the device the frame names (kept
+     * with the cloud's groups) → [cmd, number(2), 1 done | 2 already in | 0 failed]; 0xC1/0xC2/0xC3
+     * multi-control create [0xFF, n ≤ 3, n × 11] → {id}, delete {id} → {id}, list → the host's
+     * records; 0x08 keypad binding (29 bytes) → [bind 0 | unbind 1, code].
+     */
+    private void groupFrames() {
+        handlers.put(0x07, (f, report) -> {
+            if (f.data.length < 3 || f.data[0] > 1) {
+                return new byte[]{f.data.length > 0 ? f.data[0] : 0, 0, 0, 0};
+            }
+            int state = cloud.groupMember(trimNul(f.deviceId), u2(f.data, 1), f.longAddressText(), f.data[0] == 0);
+            return new byte[]{f.data[0], f.data[1], f.data[2], (byte) state};
+        });
+        handlers.put(0xC1, (f, report) -> {
+            int n = f.data.length > 1 ? f.data[1] & 0xFF : 0;
+            TreeMap<Integer, byte[]> m = multis.computeIfAbsent(f.deviceId, k -> new TreeMap<>());
+            if (n < 2 || n > 3 || f.data.length != 2 + n * 11 || (f.data[0] & 0xFF) != 0xFF) {
+                return new byte[]{(byte) 0xFF};
+            }
+            int id = 1;
+            while (m.containsKey(id)) {
+                id++;
+            }
+            byte[] record = new byte[35];
+            record[0] = (byte) id;
+            record[1] = (byte) n;
+            System.arraycopy(f.data, 2, record, 2, n * 11);
+            m.put(id, record);
+            return new byte[]{(byte) id};
+        });
+        handlers.put(0xC2, (f, report) -> new byte[]{(byte) (f.data.length > 0
+                && multis.getOrDefault(f.deviceId, new TreeMap<>()).remove(f.data[0] & 0xFF) != null ? f.data[0] : 0xFF)});
+        handlers.put(0xC3, (f, report) -> concat(new ArrayList<>(multis.getOrDefault(f.deviceId, new TreeMap<>()).values())));
+        handlers.put(0x08, (f, report) -> {
+            byte[] d = f.data;
+            if (d.length != 29 || d[0] > 1) {
+                return new byte[]{d.length > 0 ? d[0] : 0, 0};
+            }
+            String key = f.deviceId + "|" + longText(Arrays.copyOfRange(d, 21, 29)) + "|" + (d[18] & 0xFF);
+            String light = longText(Arrays.copyOfRange(d, 8, 16)) + "_" + (d[5] & 0xFF);
+            if (d[0] == 1) {
+                return new byte[]{1, (byte) (light.equals(keypads.get(key)) && keypads.remove(key) != null ? 1 : 0)};
+            }
+            if (!devices(f.deviceId).containsKey(longText(Arrays.copyOfRange(d, 8, 16)))) {
+                return new byte[]{0, 3};
+            }
+            if (keypads.containsKey(key) && !light.equals(keypads.get(key))) {
+                return new byte[]{0, 2};
+            }
+            keypads.put(key, light);
+            return new byte[]{0, 1};
+        });
+    }
+
+    /**
+     * 0x02 to address 0xFFE0: the long address is the group number (2 bytes) four times; the command
+     * goes to each member of the group and each member's record is reported. Echoes the command.
+     */
+    private byte[] groupControl(Frame f, List<byte[]> report) {
+        Map<String, Dev> devs = devices(f.deviceId);
+        for (String member : cloud.groupMembers(trimNul(f.deviceId), u2(f.longAddress, 0))) {
+            Dev d = devs.get(base(member));
+            if (d != null) {
+                apply(d, f.port, f.data);
+                report.add(d.record());
+            }
+        }
+        return f.data;
+    }
+
+    /** The light bound to a keypad key (keypad long address, key port), as "long_port", or null. */
+    public synchronized String keypadBinding(String hostCode, String keypadLong, int port) {
+        return keypads.get(hostCode + "|" + base(keypadLong) + "|" + port);
+    }
+
+    /** A host's multi-control records (35 bytes each), by id. */
+    public synchronized List<byte[]> multiControls(String hostCode) {
+        return new ArrayList<>(multis.getOrDefault(hostCode, new TreeMap<>()).values());
     }
 
     // ---------------------------------------------------------------- device states

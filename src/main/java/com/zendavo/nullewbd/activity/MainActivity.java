@@ -3100,7 +3100,7 @@ public class MainActivity extends BaseActivity implements WindowSizeChangeNotifi
                     mainActicityBinding.rlCard.setVisibility(View.GONE);
                     break;
                 case 1001:
-                    String[] strings = {"情景", "音箱", "可视对讲", "常用设备", "安防", "添加设备", "摄像头"};
+                    String[] strings = {"情景", "音箱", "可视对讲", "常用设备", "安防", "添加设备", "摄像头", "组控", "多控", "键盘绑定"};
                     List<String> list = new ArrayList<>();
                     for (int i = 0; i < strings.length; i++) {
                         list.add(strings[i]);

@@ -12,10 +12,13 @@ import android.widget.PopupWindow;
 
 import com.garrafen.opensdk.jdplay.ui.activity.JdPlayMainActivity;
 import com.zendavo.nullewbd.R;
+import com.zendavo.nullewbd.activity.bindfreep.SelectBindDeviceActivity;
 import com.zendavo.nullewbd.activity.call.CallListActivity;
 import com.zendavo.nullewbd.activity.camera.CameraListActivity;
 import com.zendavo.nullewbd.activity.device.RecentActivity;
 import com.zendavo.nullewbd.activity.security.SecurityActivity;
+import com.zendavo.nullewbd.activity.groupcontrol.GroupControlActivity;
+import com.zendavo.nullewbd.activity.multimedia.MultiControlActivity;
 import com.zendavo.nullewbd.activity.sightmodel.SightModeActivity;
 
 import java.util.ArrayList;
@@ -28,6 +31,8 @@ import java.util.List;
  * “可视对讲”→ 对讲通讯录（call.CallListActivity），“常用设备”→ 本家庭用得最多的设备（device.RecentActivity），
  * “安防”→ 当前房间的安防设备（security.SecurityActivity），
  * “摄像头”→ 家里的摄像头（camera.CameraListActivity），
+ * “组控”→ 组控列表（groupcontrol.GroupControlActivity），
+ * “多控”→ 多控中心（multimedia.MultiControlActivity），“键盘绑定”→ 选要绑定的灯（bindfreep.SelectBindDeviceActivity），
  * “音箱”→ 音箱界面（JdPlayMainActivity），“添加设备”→ 添加网关与设备（AddDeviceActivity）。
  */
 public class MenuPopwindow extends PopupWindow {
@@ -89,6 +94,15 @@ public class MenuPopwindow extends PopupWindow {
                 break;
             case "摄像头":
                 activity.startActivity(new Intent(activity, CameraListActivity.class));
+                break;
+            case "组控":
+                activity.startActivity(new Intent(activity, GroupControlActivity.class));
+                break;
+            case "多控":
+                activity.startActivity(new Intent(activity, MultiControlActivity.class));
+                break;
+            case "键盘绑定":
+                activity.startActivity(new Intent(activity, SelectBindDeviceActivity.class));
                 break;
             case "音箱":
                 activity.startActivity(new Intent(activity, JdPlayMainActivity.class));

@@ -329,6 +329,8 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                 case 5:
                     holder = new MyViewHolder5(LayoutInflater.from(parent.getContext()).inflate(R.layout.perform_recyclerview_item5, parent, false));
                     break;
+                case VIEW_TYPE_FLOOR:
+                    return new FloorViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.perform_recyclerview_item_0, parent, false));
             }
             viewCache.add(holder);
             // A holder created while edit mode is already on must get its cover here, since inEdit
@@ -645,7 +647,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
         /**
          * The floor row consumes long-clicks so it never enters edit mode. A tap anywhere on it
          * leaves edit mode. In edit mode, the add button also just leaves edit mode; otherwise it
-         * opens device selection as request 2, passing hostCode under the key "hostId".
+         * opens device selection as request 2, passing hostCode under the key "hostCode".
          */
         class FloorViewHolder extends RecyclerView.ViewHolder {
             public FloorViewHolder(View itemView) {
@@ -668,7 +670,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                         if (isInEdit()) {
                             outEdit(getAdapterPosition());
                         } else {
-                            startActivityForResult(new Intent(ct, SelectGroupControlDeviceActivity.class).putExtra("hostId", hostCode), 2);
+                            startActivityForResult(new Intent(ct, SelectGroupControlDeviceActivity.class).putExtra("hostCode", hostCode), 2);
                         }
                     }
                 });

@@ -139,6 +139,7 @@ public class SelectGroupControlDeviceActivity extends BaseActivity implements Vi
     @Override
     public void initData() {
         familyId = SP_Utils.getString("familyId", "");
+        MyApplication.MyCallBack.getInstance().register(callBack);
 	    // All devices are loaded once. A room change in onActivityResult refilters this same
 	    // snapshot instead of querying again.
 	    devList = DataSupport.findAll(Device.class);

@@ -21,7 +21,8 @@ import java.util.List;
 import org.litepal.crud.DataSupport;
 
 /**
- * Wheel picker over the stored hosts. On confirm it returns the chosen host code under "hostId".
+ * Wheel picker over the stored hosts. On confirm it returns the chosen index under "position" and
+ * the chosen host code under "hostCode".
  */
 public class SetGroupHostActivity extends Activity {
 
@@ -63,6 +64,7 @@ public class SetGroupHostActivity extends Activity {
 			@Override
 			public void onItemSelected(int index) {
 				Log.i("TAG","index-"+index);
+				position=index;
 				// model tracks the latest selection and is what gets returned on confirm.
 				model=hosts.get(index).getHost_code();
 				Log.i("TAG","model-"+model);
@@ -75,7 +77,8 @@ public class SetGroupHostActivity extends Activity {
 				Intent i = new Intent();
 				// String concatenation turns a null host code into the text "null" instead of an
 				// absent extra.
-				i.putExtra("hostId", ""+model);
+				i.putExtra("position", ""+position);
+				i.putExtra("hostCode", ""+model);
 				setResult(RESULT_OK, i);
 				finish();
 			}

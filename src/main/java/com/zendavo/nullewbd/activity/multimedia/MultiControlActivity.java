@@ -106,9 +106,8 @@ public class MultiControlActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
 
-                // Every 0xC3 frame replaces the whole list with its own groups.
-                multiModels.clear();
-
+                // Each host's 0xC3 frame adds its groups; getMultiControl empties the list before
+                // querying.
                 for (int i = 0; i < data.length; i += sum_data) {
 
                     MultiModel multiModel = new MultiModel();
@@ -165,7 +164,7 @@ public class MultiControlActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     multiModel.setMultiList(multiList);
-                    // The duplicate check only sees groups added since the clear above. Groups
+                    // The duplicate check sees the groups listed since the last query. Groups
                     // with no matched devices never count as present, so repeats of them are all
                     // added.
                     if (!hasMultiModel(multiModel.getId(), deviceId)) {
@@ -295,6 +294,8 @@ public class MultiControlActivity extends BaseActivity implements View.OnClickLi
     private void getMultiControl() {
 
         showLoadingDialog();
+        multiModels.clear();
+        adapter.notifyDataSetChanged();
         // One 0xC3 query with a single 0x00 data byte is sent per stored host, on the network
         // executor. With no Host rows nothing is sent, and only a reply would close the loading
         // dialog.
