@@ -49,8 +49,15 @@ public class GroupJobsTest extends DeviceScreens {
         }
     }
 
-    private boolean shows(String text) {
-        return waitFor(() -> findText(app.front().getWindow().getDecorView(), text) != null);
+    /** 等最前面的窗口（先看对话框，如加载框）里能找到这个视图 */
+    private boolean findable(String key) {
+        return waitFor(() -> {
+            try {
+                return app.find(key) != null;
+            } catch (IllegalArgumentException e) {
+                return false;
+            }
+        });
     }
 
     @Test
@@ -58,16 +65,17 @@ public class GroupJobsTest extends DeviceScreens {
         device("258", "4664", LED);
         login();
         menu(7, GroupControlActivity.class);
+        assertTrue(findable("添加组"));
         // 添加格子 → 选网关（GroupControlHostActivity）→ 新建组：名称、图标，保存
         steps("tap 添加组", "tap 确定");
         assertTrue(waitFor(() -> app.front() instanceof AddGroupActivity));
         steps("tap ll_name", "type name 客厅", "tap 确定", "tap iv_icon", "tap select_item_iv", "tap rl_add");
         assertTrue(toastSaid("添加成功"));
-        assertTrue(waitFor(() -> app.front() instanceof GroupControlActivity) && shows("客厅"));
+        assertTrue(waitFor(() -> app.front() instanceof GroupControlActivity) && findable("客厅"));
 
         // 选中的组点开是组员页；添加行 → 选 LED：0x07 [0, 组号] 发给这个 LED
         steps("long 客厅", "tap 客厅");
-        assertTrue(waitFor(() -> app.front() instanceof GroupAddDeviceInfoActivity));
+        assertTrue(waitFor(() -> app.front() instanceof GroupAddDeviceInfoActivity) && findable("ll_add"));
         steps("tap ll_add", "item recyclerView 0");
         GatewayServer.Frame add = frame(0x07);
         assertEquals(LED, add.longAddressText());
@@ -79,14 +87,14 @@ public class GroupJobsTest extends DeviceScreens {
         assertTrue(toastSaid("加入组控失败，已被绑定"));
 
         steps("back");
-        assertTrue(waitFor(() -> app.front() instanceof GroupAddDeviceInfoActivity) && shows("设备258"));
+        assertTrue(waitFor(() -> app.front() instanceof GroupAddDeviceInfoActivity) && findable("设备258"));
         steps("long 设备258", "tap @sys_delete_grey");
         assertArrayEquals(new byte[]{1, 1, 0}, frame(0x07).data);
         assertTrue(toastSaid("删除成功"));
         assertTrue(cloud.groupMembers(HOST, 1).isEmpty());
 
         steps("back");
-        assertTrue(waitFor(() -> app.front() instanceof GroupControlActivity) && shows("客厅"));
+        assertTrue(waitFor(() -> app.front() instanceof GroupControlActivity) && findable("客厅"));
         steps("long 客厅", "tap iv_del", "tap 确定");
         assertTrue(toastSaid("成功1"));
         steps("back");
@@ -102,7 +110,7 @@ public class GroupJobsTest extends DeviceScreens {
         assertEquals(1, cloud.groupMember(HOST, 258, LED, true));
         login();
         menu(7, GroupControlActivity.class);
-        assertTrue(shows("全屋"));
+        assertTrue(findable("全屋"));
         steps("tap 全屋");
         assertTrue(waitFor(() -> app.front() instanceof EnterGroupControlActivity));
 
@@ -150,6 +158,7 @@ public class GroupJobsTest extends DeviceScreens {
         login();
         assertTrue(waitFor(() -> local("1:2:3:4:5:6:7:14_0") != null));
         menu(8, MultiControlActivity.class);
+        assertTrue(findable("ll_add"));
 
         // 两个窗帘跟一个窗帘面板：0xC1 [FF, 3, 3 × (类型 2 字节, 长地址 8 字节, 尾字节)]，35 字节
         steps("tap ll_add", "tap 左窗帘", "tap 右窗帘", "tap tv_next", "tap 窗帘面板", "tap rl_chenge");
@@ -162,14 +171,14 @@ public class GroupJobsTest extends DeviceScreens {
         assertTrue(toastSaid("成功"));
 
         // 另一个网关上的灯跟一个面板：灯的路号是尾字节
-        assertTrue(waitFor(() -> app.front() instanceof MultiControlActivity));
+        assertTrue(waitFor(() -> app.front() instanceof MultiControlActivity) && findable("ll_add"));
         steps("tap ll_add", "tap 客厅灯", "tap 面板", "tap rl_chenge");
         GatewayServer.Frame light = frame(0xC1);
         assertEquals(host2, light.deviceId);
         assertArrayEquals(new byte[]{(byte) 0xFF, 2, 3, 1, 1, 2, 3, 4, 5, 6, 7, 13, 1}, Arrays.copyOf(light.data, 13));
 
         // 两个网关的多控组都列出来
-        assertTrue(waitFor(() -> app.front() instanceof MultiControlActivity) && shows("窗帘面板") && shows("客厅灯"));
+        assertTrue(waitFor(() -> app.front() instanceof MultiControlActivity) && findable("窗帘面板") && findable("客厅灯"));
         RecyclerView list = app.front().findViewById(R.id.recyclerView);
         assertEquals(3, list.getAdapter().getItemCount());
 
@@ -180,9 +189,12 @@ public class GroupJobsTest extends DeviceScreens {
         assertTrue(waitFor(() -> app.front() instanceof SettingPanelStateActivity));
         assertEquals("516", app.front().getIntent().getStringExtra("deviceType"));
         assertEquals("1:2:3:4:5:6:7:18", app.front().getIntent().getStringExtra("longAddress"));
-        steps("back");
+        // 设置页先显示加载框（它收到面板的设置才关），返回键先关它
+        for (int i = 0; i < 3 && app.front() instanceof SettingPanelStateActivity; i++) {
+            steps("back");
+        }
 
-        assertTrue(waitFor(() -> app.front() instanceof MultiControlActivity));
+        assertTrue(waitFor(() -> app.front() instanceof MultiControlActivity) && findable("左窗帘"));
         steps("long 左窗帘", "tap @sys_delete_grey");
         assertArrayEquals(new byte[]{1}, frame(0xC2).data);
         assertTrue(toastSaid("删除成功"));
