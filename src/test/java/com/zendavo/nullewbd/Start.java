@@ -564,10 +564,10 @@ public class Start {
         } else if (list instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) list;
             RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(n);
-            if (h == null) {
-                // 不在屏上的行：先滚到它
+            // 不在屏上的行先滚到它；列表还在加载时等它出现（至多 5 秒）
+            for (int i = 0; h == null && i < 50; i++) {
                 rv.scrollToPosition(n);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                settle(0.1);
                 h = rv.findViewHolderForAdapterPosition(n);
             }
             if (h == null) {

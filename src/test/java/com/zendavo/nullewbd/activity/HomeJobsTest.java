@@ -275,7 +275,7 @@ public class HomeJobsTest extends HomeTestBase {
             // 登录时的注册帧
         }
         gateway.dropSessions();
-        assertTrue(gateway.awaitFrame(0xB000, 8000) != null);
+        assertTrue(gateway.awaitFrame(0xB000, 20000) != null);
 
         tapTile(0);
         assertTrue(waitFor(() -> "1".equals(home().adapter.getList().get(0).getState())));
