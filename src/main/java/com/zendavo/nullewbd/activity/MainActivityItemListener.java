@@ -409,6 +409,9 @@ class MainActivityItemListener implements MyAdapter.OnItemClickListener{
             } else if ("5004".equals(deviceType)) {
                 int state = Integer.parseInt(mainActivity.deviceList.get(position).getState()) == 0 ? 1 : 0;
                 mainActivity.changeEquipStatus(state, mainActivity.deviceList.get(position).getLong_address());
+            } else if ("2052".equals(deviceType)) {
+                mainActivity.startActivity(new Intent(mainActivity.ct, AbnormalDetailActivity.class)
+                        .putExtra("longAddress", info.getLong_address()));
             }
         }
     }
