@@ -236,9 +236,8 @@ public class RadioFrequencyActivity extends BaseActivity implements View.OnClick
                             }else if(b==(byte)0xFE){
                                 CustomToast.INSTANCE.showToast(ct,"请先解除联动绑定,再做删除");
                             }else{
-                                // The byte is widened signed here, while stored positions are
-                                // unsigned 0 to 255.
-                                delItemByDevicePosition(b);
+                                // Stored positions are unsigned 0 to 255.
+                                delItemByDevicePosition(b & 0xFF);
                                 CustomToast.INSTANCE.showToast(ct,"成功");
                             }
                             dismissLoadingDialog();
