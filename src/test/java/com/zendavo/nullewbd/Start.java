@@ -33,6 +33,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.zendavo.nullewbd.activity.wifisetting.ApConfigThread;
 import com.zendavo.nullewbd.net.ApiService;
+import com.zendavo.nullewbd.nettytools.NettyClientManager;
 import com.zendavo.nullewbd.udp.websocket.MyWsManager;
 import com.zendavo.nullewbd.utils.Constants;
 import com.zendavo.nullewbd.utils.SP_Utils;
@@ -133,6 +134,8 @@ public class Start {
             calls.stop();
         }
         if (gateway != null) {
+            // 进程结束时网关连接随之关闭，不再重连到下一次运行的网关替身
+            NettyClientManager.manager().disconnect(Constants.TCP_URL);
             gateway.stop();
         }
         if (apModule != null) {

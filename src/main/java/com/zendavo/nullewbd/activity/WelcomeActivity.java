@@ -17,8 +17,10 @@ import com.zendavo.nullewbd.net.ApiService;
 import com.zendavo.nullewbd.net.RefreshTokenHelper;
 import com.zendavo.nullewbd.net.head.GetEZLCTokenHeader;
 import com.zendavo.nullewbd.net.response.GetEZLCTokenEntity;
+import com.zendavo.nullewbd.nettytools.NettyClientManager;
 import com.zendavo.nullewbd.service.GeTuiIntentService;
 import com.zendavo.nullewbd.service.PrintPushService;
+import com.zendavo.nullewbd.utils.AppExecutors;
 import com.zendavo.nullewbd.utils.Constants;
 import com.zendavo.nullewbd.utils.SP_Utils;
 import com.zendavo.nullewbd.utils.TitleUtils;
@@ -227,6 +229,7 @@ public class WelcomeActivity extends BaseActivity {
             RefreshTokenHelper refreshTokenHelper = new RefreshTokenHelper(ct, new RefreshTokenHelper.RefreshCallback() {
                 @Override
                 public void onSuccess() {
+                    AppExecutors.getInstance().networkIO().execute(() -> NettyClientManager.manager().connect(Constants.TCP_URL));
                     startActivity(new Intent(ct, MainActivity.class));
                     finish();
                 }

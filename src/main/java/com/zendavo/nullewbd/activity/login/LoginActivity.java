@@ -352,8 +352,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
 
                                     // Unlike password login, this branch stores no familyadmin,
-                                    // lcToken or familyWhetherOperation, and starts neither the
-                                    // TCP connection nor KookongSDK.
+                                    // lcToken or familyWhetherOperation, and does not start KookongSDK.
                                     ShareLoginEntity.Data data = entity.getData();
                                     SP_Utils.saveString("usercode", data.getId());
                                     SP_Utils.saveString("accessToken", data.getAccess());
@@ -361,6 +360,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                                     SP_Utils.saveString("familyId", data.getCurrent_family_id());
                                     SP_Utils.saveString("dataVersion", data.getCurrent_family_data_version());
                                     SP_Utils.saveString("ezToken", data.getEz_token());
+                                    AppExecutors.getInstance().networkIO().execute(() -> NettyClientManager.manager().connect(Constants.TCP_URL));
                                     startActivity(new Intent(ct, MainActivity.class));
                                     Toast.makeText(ct, R.string.login_success, Toast.LENGTH_SHORT).show();
                                     finish();

@@ -20,6 +20,9 @@ import com.zendavo.nullewbd.net.head.RegisterHeader;
 import com.zendavo.nullewbd.net.head.VcodeHeader;
 import com.zendavo.nullewbd.net.response.BaseEntity;
 import com.zendavo.nullewbd.net.response.LoginEntity;
+import com.zendavo.nullewbd.nettytools.NettyClientManager;
+import com.zendavo.nullewbd.utils.AppExecutors;
+import com.zendavo.nullewbd.utils.Constants;
 import com.zendavo.nullewbd.utils.MsgType;
 import com.zendavo.nullewbd.utils.SP_Utils;
 import com.zendavo.nullewbd.utils.TitleUtils;
@@ -275,6 +278,7 @@ public class RegisterActivity extends BaseActivity {
                         SP_Utils.saveString("dataVersion", data.getCurrent_family_data_version());
                         SP_Utils.saveString("ezToken", data.getEz_token());
                         SP_Utils.saveString("lcToken", data.getLc_token());
+                        AppExecutors.getInstance().networkIO().execute(() -> NettyClientManager.manager().connect(Constants.TCP_URL));
                         Toast.makeText(ct, R.string.login_success, Toast.LENGTH_SHORT).show();
                         // After registration the user goes to GuideActivity, not MainActivity.
                         startActivity(new Intent(ct, GuideActivity.class));

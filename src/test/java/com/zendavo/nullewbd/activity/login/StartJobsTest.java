@@ -2,6 +2,7 @@ package com.zendavo.nullewbd.activity.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zendavo.nullewbd.Start;
@@ -105,6 +106,8 @@ public class StartJobsTest {
 
         assertTrue(frontIs(MainActivity.class));
         assertEquals(app.cloud().account("13900000002").usercode, SP_Utils.getString("usercode", ""));
+        // 注册后即连上网关
+        assertNotNull(app.gateway().awaitFrame(0xB000, 5000));
     }
 
     @Test
