@@ -32,6 +32,7 @@ import android.widget.Toast;
 import android.support.v7.widget.RecyclerView;
 
 import com.zendavo.nullewbd.activity.wifisetting.ApConfigThread;
+import com.ht.vedio.Appdate;
 import com.zendavo.nullewbd.net.ApiService;
 import com.zendavo.nullewbd.nettytools.NettyClientManager;
 import com.zendavo.nullewbd.udp.websocket.MyWsManager;
@@ -160,6 +161,12 @@ public class Start {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // 应用级共享列表也从空开始
+        Appdate.AppModel.clear();
+        Appdate.modelDevices.clear();
+        Appdate.airDevices.clear();
+        Appdate.groupControlModel.clear();
+        Appdate.arrayList.clear();
         startServers();
         SP_Utils.saveString(Constants.CURRENT_SELECT_HOST, "1");
         SP_Utils.saveString(Constants.CUSTOM_HOST, "127.0.0.1");
