@@ -1,3 +1,4 @@
+// Stand-in for the video-call signalling server and its contacts service (see the class comment).
 package com.zendavo.stub.server;
 
 import com.google.gson.JsonObject;

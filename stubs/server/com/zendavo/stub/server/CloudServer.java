@@ -1,3 +1,4 @@
+// Stand-in for the app's cloud API (see the class comment).
 package com.zendavo.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the home gateway (see the class comment).
 package com.zendavo.stub.server;
 
 import java.io.ByteArrayOutputStream;
