@@ -125,6 +125,11 @@ public class CloudServer {
         Map<String, Object> handle(Req r);
     }
 
+    /** A change of the caller's current family, run by changing() once its data version is current. */
+    private interface FamilyChange {
+        Map<String, Object> apply(Req r, Family fam);
+    }
+
     private final Map<String, Route> routes = new HashMap<>();
     /** Paths the app calls without an access token. */
     private final Set<String> open = new HashSet<>(Arrays.asList(
@@ -216,14 +221,14 @@ public class CloudServer {
         });
         routes.put("keshi/air/get/device/list", this::airDetail);
         routes.put("keshi/air/control", this::airControl);
-        routes.put("floor_room/add_floor.do", this::addFloor);
+        routes.put("floor_room/add_floor.do", r -> changing(r, this::addFloor));
         routes.put("floor_room/upd_floor.do", this::updFloor);
-        routes.put("floor_room/del_floor.do", this::delFloor);
-        routes.put("floor_room/add_room.do", this::addRoom);
-        routes.put("floor_room/upd_room.do", this::updRoom);
-        routes.put("floor_room/del_room.do", this::delRoom);
-        routes.put("host_device/upd_device.do", this::updDevice);
-        routes.put("host_device/del_device.do", this::delDevice);
+        routes.put("floor_room/del_floor.do", r -> changing(r, this::delFloor));
+        routes.put("floor_room/add_room.do", r -> changing(r, this::addRoom));
+        routes.put("floor_room/upd_room.do", r -> changing(r, this::updRoom));
+        routes.put("floor_room/del_room.do", r -> changing(r, this::delRoom));
+        routes.put("host_device/upd_device.do", r -> changing(r, this::updDevice));
+        routes.put("host_device/del_device.do", r -> changing(r, this::delDevice));
         routes.put("host_device/deviceExchangeRoom.do", this::exchangeRoom);
         routes.put("device/device_details.do", this::airBox);
         routes.put("color/getColorByHiId.do", this::colors);
@@ -1184,18 +1189,17 @@ public class CloudServer {
     // ---------------------------------------------------------------- floors, rooms, devices
 
     /**
-     * The caller's family for a change; null and the reply in out[0] when the family is not the
-     * caller's (10025) or the data_version sent is not the current one (10010: the app reloads).
+     * Runs a change of the caller's family; the reply is 10025 when the family is not the caller's,
+     * 10010 when the data_version sent is not the current one (the app reloads).
      */
-    private Family changing(Req r, Map<String, Object>[] out) {
+    private Map<String, Object> changing(Req r, FamilyChange change) {
         Family fam = familyOf(r);
         if (fam == null) {
-            out[0] = res(10025, "当前家庭不可操作");
+            return res(10025, "当前家庭不可操作");
         } else if (!String.valueOf(fam.dataVersion).equals(r.f("data_version"))) {
-            out[0] = res(10010, "数据有更新");
-            fam = null;
+            return res(10010, "数据有更新");
         }
-        return fam;
+        return change.apply(r, fam);
     }
 
     /** The family's data version moves on; the reply's data carries it (encrypted). */
@@ -1206,17 +1210,7 @@ public class CloudServer {
         return ok(data);
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object>[] reply() {
-        return new Map[1];
-    }
-
-    private Map<String, Object> addFloor(Req r) {
-        Map<String, Object>[] out = reply();
-        Family fam = changing(r, out);
-        if (fam == null) {
-            return out[0];
-        }
+    private Map<String, Object> addFloor(Req r, Family fam) {
         Floor fl = new Floor();
         fl.id = id();
         fl.name = r.f("floor_name");
@@ -1235,12 +1229,7 @@ public class CloudServer {
         return res(1, "修改成功");
     }
 
-    private Map<String, Object> delFloor(Req r) {
-        Map<String, Object>[] out = reply();
-        Family fam = changing(r, out);
-        if (fam == null) {
-            return out[0];
-        }
+    private Map<String, Object> delFloor(Req r, Family fam) {
         Floor fl = floor(fam, r.f("floor_id"));
         if (fl == null) {
             return res(10001, "楼层不存在");
@@ -1252,12 +1241,7 @@ public class CloudServer {
         return changed(fam);
     }
 
-    private Map<String, Object> addRoom(Req r) {
-        Map<String, Object>[] out = reply();
-        Family fam = changing(r, out);
-        if (fam == null) {
-            return out[0];
-        }
+    private Map<String, Object> addRoom(Req r, Family fam) {
         Floor fl = floor(fam, r.f("floor_id"));
         if (fl == null) {
             return res(10001, "楼层不存在");
@@ -1271,12 +1255,7 @@ public class CloudServer {
         return changed(fam, "room_id", e(rm.id), "room_name", e(rm.name), "room_ico", e(rm.ico));
     }
 
-    private Map<String, Object> updRoom(Req r) {
-        Map<String, Object>[] out = reply();
-        Family fam = changing(r, out);
-        if (fam == null) {
-            return out[0];
-        }
+    private Map<String, Object> updRoom(Req r, Family fam) {
         Room rm = room(fam, r.f("room_id"));
         if (rm == null) {
             return res(10001, "房间不存在");
@@ -1288,12 +1267,7 @@ public class CloudServer {
         return changed(fam, "room_name", e(rm.name), "room_ico", e(rm.ico));
     }
 
-    private Map<String, Object> delRoom(Req r) {
-        Map<String, Object>[] out = reply();
-        Family fam = changing(r, out);
-        if (fam == null) {
-            return out[0];
-        }
+    private Map<String, Object> delRoom(Req r, Family fam) {
         Room rm = room(fam, r.f("room_id"));
         if (rm == null) {
             return res(10001, "房间不存在");
@@ -1303,12 +1277,7 @@ public class CloudServer {
         return changed(fam);
     }
 
-    private Map<String, Object> updDevice(Req r) {
-        Map<String, Object>[] out = reply();
-        Family fam = changing(r, out);
-        if (fam == null) {
-            return out[0];
-        }
+    private Map<String, Object> updDevice(Req r, Family fam) {
         Device d = device(fam, r.f("device_id"));
         if (d == null) {
             return res(10001, "设备不存在");
@@ -1317,12 +1286,7 @@ public class CloudServer {
         return changed(fam);
     }
 
-    private Map<String, Object> delDevice(Req r) {
-        Map<String, Object>[] out = reply();
-        Family fam = changing(r, out);
-        if (fam == null) {
-            return out[0];
-        }
+    private Map<String, Object> delDevice(Req r, Family fam) {
         Device d = device(fam, r.f("device_id"));
         if (d == null) {
             return res(10001, "设备不存在");
@@ -1350,12 +1314,12 @@ public class CloudServer {
 
     private void hostRoutes() {
         routes.put("host_device/get_host_bind_list.do", this::hostList);
-        routes.put("host_device/add_host.do", this::addHostRoute);
-        routes.put("host_device/upd_host.do", this::updHost);
-        routes.put("host_device/del_host.do", this::delHost);
+        routes.put("host_device/add_host.do", r -> changing(r, this::addHostRoute));
+        routes.put("host_device/upd_host.do", r -> changing(r, this::updHost));
+        routes.put("host_device/del_host.do", r -> changing(r, this::delHost));
         routes.put("host_device/timing.do", this::timing);
-        routes.put("host_device/classified_as_room.do", this::classifyDevice);
-        routes.put("host_device/add_wifi_device.do", this::addWifiDevice);
+        routes.put("host_device/classified_as_room.do", r -> changing(r, this::classifyDevice));
+        routes.put("host_device/add_wifi_device.do", r -> changing(r, this::addWifiDevice));
     }
 
     /** A Wi-Fi device with this id is online, so add_wifi_device.do can bind it. */
@@ -1390,12 +1354,7 @@ public class CloudServer {
     }
 
     /** Binds a gateway (field code: its number) to the family; a number bound anywhere already gets 10034. */
-    private Map<String, Object> addHostRoute(Req r) {
-        Map<String, Object>[] out = reply();
-        Family fam = changing(r, out);
-        if (fam == null) {
-            return out[0];
-        }
+    private Map<String, Object> addHostRoute(Req r, Family fam) {
         for (Family f : families.values()) {
             if (host(f, r.f("code")) != null) {
                 return res(10034, "该网关已经被添加");
@@ -1410,12 +1369,7 @@ public class CloudServer {
         return changed(fam);
     }
 
-    private Map<String, Object> updHost(Req r) {
-        Map<String, Object>[] out = reply();
-        Family fam = changing(r, out);
-        if (fam == null) {
-            return out[0];
-        }
+    private Map<String, Object> updHost(Req r, Family fam) {
         Host h = host(fam, r.f("host_id"));
         if (h == null) {
             return res(10014, "主机不存在");
@@ -1425,12 +1379,7 @@ public class CloudServer {
     }
 
     /** Unbinds a gateway; the devices behind it leave the family with it. */
-    private Map<String, Object> delHost(Req r) {
-        Map<String, Object>[] out = reply();
-        Family fam = changing(r, out);
-        if (fam == null) {
-            return out[0];
-        }
+    private Map<String, Object> delHost(Req r, Family fam) {
         Host h = host(fam, r.f("host_id"));
         if (h == null) {
             return res(10014, "主机不存在");
@@ -1451,12 +1400,7 @@ public class CloudServer {
     }
 
     /** A found Zigbee device named and put into a room; one per gateway and device_address. */
-    private Map<String, Object> classifyDevice(Req r) {
-        Map<String, Object>[] out = reply();
-        Family fam = changing(r, out);
-        if (fam == null) {
-            return out[0];
-        }
+    private Map<String, Object> classifyDevice(Req r, Family fam) {
         if (host(fam, r.f("host_code")) == null) {
             return res(10014, "主机不存在");
         }
@@ -1478,12 +1422,7 @@ public class CloudServer {
     }
 
     /** Binds an online Wi-Fi device (device_id) into a room; its long-address slot holds that id. */
-    private Map<String, Object> addWifiDevice(Req r) {
-        Map<String, Object>[] out = reply();
-        Family fam = changing(r, out);
-        if (fam == null) {
-            return out[0];
-        }
+    private Map<String, Object> addWifiDevice(Req r, Family fam) {
         String type = wifiDevices.get(r.f("device_id"));
         if (type == null) {
             return res(10011, "设备不存在");
@@ -1535,7 +1474,7 @@ public class CloudServer {
             lcOpen.add(r.acct.usercode);
             return ok(obj("lc_token", e(lcToken(r.acct))));
         });
-        routes.put("camera/add_camera.do", this::addCamera);
+        routes.put("camera/add_camera.do", r -> changing(r, this::addCamera));
     }
 
     /** Opens the Ezviz and LeChange camera services of this account, as the SMS code does. */
@@ -1552,12 +1491,7 @@ public class CloudServer {
         return res(1, "发送成功");
     }
 
-    private Map<String, Object> addCamera(Req r) {
-        Map<String, Object>[] out = reply();
-        Family fam = changing(r, out);
-        if (fam == null) {
-            return out[0];
-        }
+    private Map<String, Object> addCamera(Req r, Family fam) {
         String serial = r.f("device_address");
         if (serial.isEmpty() || r.f("device_name").isEmpty()) {
             return res(10001, "参数为空");
