@@ -72,12 +72,14 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * 启动器：在 Robolectric 上按 Android 的方式启动本应用（MyApplication，然后清单里的启动 Activity），
  * 替身服务器（云端、网关、对讲）在 127.0.0.1 上运行，应用通过自己的“自定义服务器”设置连到它们。
  * 逐行读取步骤文件（-Dsteps=FILE）：
  *   tap ID|TEXT, long ID|TEXT, type ID TEXT, item ID N, seek ID N, back, wait SECONDS, screen
+ * （视图取第一个显示着的；还没出现时等它。type - TEXT 输入最前窗口里第一个显示着的输入框）
  * （type 的 TEXT 写作 sms:PHONE 时，输入云端替身最近发给该号码的短信验证码）
  *   ring SN NAME：对讲替身向本机发起来电
  *   radio HOST TYPE LONG [CHANNELS]：网关替身的无线上出现一个待配对的子设备
@@ -94,6 +96,8 @@ public class Start {
     public static final int CLOUD_PORT = 8080;
     public static final int GATEWAY_PORT = 9655;
     public static final int CALL_PORT = 18000;
+    /** 等一个条件（视图出现、列表有行、帧到达）的上限：慢而忙的机器也够用 */
+    public static final long WAIT_BOUND_MS = 60_000;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -448,7 +452,7 @@ public class Start {
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             Toast t = toasts.get(toastsSeen);
-            out.println("toast: " + (t.getView() != null ? texts(t.getView()) : ShadowToast.getTextOfLatestToast()));
+            out.println("toast: " + (t.getView() != null ? texts(t.getView()) : textOf(t)));
         }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
@@ -460,6 +464,26 @@ public class Start {
             popupSeen = popup;
             out.println("popup: " + texts(popup.getContentView()));
         }
+    }
+
+    /** 这个 Toast 自己的文字（而不是最后一个 Toast 的） */
+    public static String textOf(Toast t) {
+        try {
+            Field f = ShadowToast.class.getDeclaredField("text");
+            f.setAccessible(true);
+            return (String) f.get(shadowOf(t));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** 空转主线程直到条件成立，至多 WAIT_BOUND_MS；返回条件最后的值 */
+    public boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + WAIT_BOUND_MS;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(0.1);
+        }
+        return condition.getAsBoolean();
     }
 
     /** 最前面的窗口的根视图：正在显示的对话框、弹出菜单，否则最前面的 Activity。 */
@@ -491,24 +515,68 @@ public class Start {
         return null;
     }
 
-    /** 按 R.id 名字或可见文字找视图 */
+    /** 按 R.id 名字或可见文字找显示着的视图（窗口或列表还在出现时等它，至多 WAIT_BOUND_MS） */
     public View find(String key) {
-        View root = root();
-        int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(key, "id", RuntimeEnvironment.getApplication().getPackageName());
-        if (id != 0) {
-            View v = root.findViewById(id);
-            if (v != null) {
-                return v;
-            }
-        }
-        View v = key.startsWith("@") ? byImage(root, RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(key.substring(1), "drawable", RuntimeEnvironment.getApplication().getPackageName()))
-                : byText(root, key);
-        if (v == null) {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = findShown(key)) != null);
+        if (found[0] == null) {
             throw new IllegalArgumentException("no view " + key);
         }
+        return found[0];
+    }
+
+    private View findShown(String key) {
+        if (front() == null) {
+            return null;
+        }
+        View root = root();
+        Context app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
+        View v = id != 0 ? byId(root, id) : null;
+        if (v == null) {
+            v = key.startsWith("@") ? byImage(root, app.getResources()
+                    .getIdentifier(key.substring(1), "drawable", app.getPackageName()))
+                    : "-".equals(key) ? byClass(root, EditText.class) : byText(root, key);
+        }
         return v;
+    }
+
+    /** 带这个 id 的第一个显示着的视图（同 id 的隐藏视图，如未选中格子的删除叉，不算） */
+    private static View byId(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byId(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** 第一个显示着的这一类视图，如对话框里没有 id 的输入框（type - TEXT） */
+    private static View byClass(View v, Class<?> cls) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (cls.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byClass(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** 显示着这张图（R.drawable）的第一个可见 ImageView，如编辑模式里没有 id 的删除叉 */
@@ -569,13 +637,17 @@ public class Start {
     private void item(View list, int n) {
         if (list instanceof AdapterView) {
             AdapterView<?> av = (AdapterView<?>) list;
+            if (!waitFor(() -> av.getCount() > n)) {
+                throw new IllegalArgumentException("row " + n + " not shown");
+            }
             View child = av.getChildAt(n - av.getFirstVisiblePosition());
             av.performItemClick(child, n, av.getItemIdAtPosition(n));
         } else if (list instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) list;
             RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(n);
-            // 不在屏上的行先滚到它；列表还在加载时等它出现（至多 5 秒）
-            for (int i = 0; h == null && i < 50; i++) {
+            // 不在屏上的行先滚到它；列表还在加载时等它出现（至多 WAIT_BOUND_MS）
+            long end = System.currentTimeMillis() + WAIT_BOUND_MS;
+            while (h == null && System.currentTimeMillis() < end) {
                 rv.scrollToPosition(n);
                 settle(0.1);
                 h = rv.findViewHolderForAdapterPosition(n);

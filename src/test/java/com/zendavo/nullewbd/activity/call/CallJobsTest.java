@@ -69,10 +69,7 @@ public class CallJobsTest {
     }
 
     private boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            app.settle(0.2);
-        }
-        return condition.getAsBoolean();
+        return app.waitFor(condition);
     }
 
     private boolean frontIs(Class<?> cls) {

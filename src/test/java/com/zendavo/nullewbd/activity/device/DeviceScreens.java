@@ -170,10 +170,7 @@ public abstract class DeviceScreens {
     }
 
     protected boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            app.settle(0.1);
-        }
-        return condition.getAsBoolean();
+        return app.waitFor(condition);
     }
 
     protected void click(int id) {

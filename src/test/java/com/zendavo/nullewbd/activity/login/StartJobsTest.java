@@ -58,10 +58,7 @@ public class StartJobsTest {
 
     /** 主线程空转，直到条件成立（至多 10 秒） */
     private boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            app.settle(0.2);
-        }
-        return condition.getAsBoolean();
+        return app.waitFor(condition);
     }
 
     private boolean frontIs(Class<?> cls) {

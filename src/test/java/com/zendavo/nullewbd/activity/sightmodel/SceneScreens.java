@@ -106,10 +106,7 @@ public abstract class SceneScreens {
     }
 
     boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
-            app.settle(0.1);
-        }
-        return condition.getAsBoolean();
+        return app.waitFor(condition);
     }
 
     boolean toastSaid(String text) {
