@@ -39,7 +39,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * {@code reply} is "1" is answered after {@link #answerDelayMs} (CALL reply, status "1"), "0" is
  * refused (status "0"), null never answers. {@link #ring} sends an incoming BECALL to the app,
  * {@link #hangUp} the peer's BEHANGUP. Calls are kept as records (outgoing type 1, incoming 2;
- * status 1 once answered); every frame the app sends is kept in {@link #frames}.
+ * status 1 once answered, callTime from answer to hang-up); every frame the app sends is kept in {@link #frames}.
  */
 public class CallServer {
 
@@ -61,6 +61,8 @@ public class CallServer {
     public static class Record {
         public String id, deviceCode, nickName, createTime, callTime = "00:00";
         public int type, status;
+        /** When the call was answered (ms), 0 before; callTime is set from it at the hang-up. */
+        long answeredAt;
     }
 
     public final List<Contact> contacts = Collections.synchronizedList(new ArrayList<>());
@@ -123,6 +125,7 @@ public class CallServer {
 
     /** The peer hangs up: BEHANGUP to the app. */
     public void hangUp(String recordId) {
+        ended(find(recordId));
         send(obj("code", 0, "type", "BEHANGUP", "data", obj("recordId", recordId)));
     }
 
@@ -214,8 +217,10 @@ public class CallServer {
             } else if ("BECALL".equals(type)) {
                 Record r = find(s(f, "recordId"));
                 if (r != null && "1".equals(s(f, "status"))) {
-                    r.status = 1;
+                    answered(r);
                 }
+            } else if ("HANGUP".equals(type)) {
+                ended(find(s(f, "recordId")));
             }
         }
 
@@ -251,7 +256,7 @@ public class CallServer {
             String calleeRoom = room(callee.sn);
             timer.schedule(() -> {
                 if ("1".equals(status)) {
-                    r.status = 1;
+                    answered(r);
                 }
                 ws.send(Json.write(obj("code", 0, "type", "CALL", "data", obj("status", status,
                         "beCallRoomId", calleeRoom, "callRoomId", s(f, "callRoomId"), "recordId", r.id))));
@@ -290,6 +295,20 @@ public class CallServer {
         r.createTime = now();
         records.add(r);
         return r;
+    }
+
+    private static void answered(Record r) {
+        r.status = 1;
+        r.answeredAt = System.currentTimeMillis();
+    }
+
+    /** The call ends: an answered call keeps how long it took, as mm:ss. */
+    private static void ended(Record r) {
+        if (r != null && r.answeredAt > 0) {
+            long s = (System.currentTimeMillis() - r.answeredAt) / 1000;
+            r.callTime = String.format("%02d:%02d", s / 60, s % 60);
+            r.answeredAt = 0;
+        }
     }
 
     private Record find(String id) {
