@@ -525,6 +525,11 @@ public class Start {
         return found[0];
     }
 
+    /** 现在是否显示着这个视图（不等） */
+    public boolean shown(String key) {
+        return findShown(key) != null;
+    }
+
     private View findShown(String key) {
         if (front() == null) {
             return null;
