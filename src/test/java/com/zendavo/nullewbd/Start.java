@@ -156,6 +156,15 @@ public class Start {
 
     /** 启动替身服务器，保存自定义服务器设置，授予清单里的权限，再启动应用的启动 Activity。 */
     public void launch() throws Exception {
+        newProcess();
+        startServers();
+        SP_Utils.saveString(Constants.CURRENT_SELECT_HOST, "1");
+        SP_Utils.saveString(Constants.CUSTOM_HOST, "127.0.0.1");
+        startApp();
+    }
+
+    /** 新进程里没有旧的单例和共享列表：清掉同一 JVM 里前一次运行（或重启前的进程）留下的 */
+    private static void newProcess() throws ReflectiveOperationException {
         // 新进程里没有旧的单例：清掉同一 JVM 里前一次运行留下的 ApiService
         Field api = ApiService.class.getDeclaredField("mApiService");
         api.setAccessible(true);
@@ -171,10 +180,6 @@ public class Start {
         Appdate.airDevices.clear();
         Appdate.groupControlModel.clear();
         Appdate.arrayList.clear();
-        startServers();
-        SP_Utils.saveString(Constants.CURRENT_SELECT_HOST, "1");
-        SP_Utils.saveString(Constants.CUSTOM_HOST, "127.0.0.1");
-        startApp();
     }
 
     /** 替身服务器：云端在 8080，网关在 9655，对讲信令与通讯录在 18000（应用按所选主机拼出这些端口） */
@@ -308,6 +313,15 @@ public class Start {
             case "host":
             case "device":
                 seed(line.trim().split("\\s+"));
+                return;
+            case "message":
+            case "airbox":
+            case "apk":
+            case "expire":
+                event(line.trim().split("\\s+", "message".equals(p[0]) ? 3 : 6));
+                return;
+            case "restart":
+                restart();
                 return;
             case "wait":
                 settle(Double.parseDouble(p[1]));
@@ -810,5 +824,67 @@ public class Start {
                 collect(g.getChildAt(i), sb);
             }
         }
+    }
+
+    /**
+     * 外面发生、作业等着的事，经云端替身的设置方法：message PHONE TEXT（账号当前家庭的一条消息，
+     * 未读）；airbox ID PM25 TEMP HUMIDITY CH2O（空气盒子格子以 device_id=ID 取到的读数）；
+     * apk VERSION（检查更新给出的新版本，安装包由云端替身提供）；expire access|refresh PHONE
+     * （账号的访问令牌或刷新令牌失效）
+     */
+    private void event(String[] p) {
+        switch (p[0]) {
+            case "message":
+                java.time.LocalDateTime now = java.time.LocalDateTime.now();
+                cloud.addMessage(cloud.familyIdOf(p[1]), now.toLocalDate().toString(),
+                        String.format("%02d:%02d", now.getHour(), now.getMinute()), p[2]);
+                break;
+            case "airbox":
+                cloud.setAirBox(p[1], Double.parseDouble(p[2]), Double.parseDouble(p[3]),
+                        Double.parseDouble(p[4]), Double.parseDouble(p[5]));
+                break;
+            case "apk":
+                cloud.offerApk(p[1], null);
+                break;
+            default:
+                if ("access".equals(p[1])) {
+                    cloud.expireAccessToken(p[2]);
+                } else if ("refresh".equals(p[1])) {
+                    cloud.expireRefreshToken(p[2]);
+                } else {
+                    throw new IllegalArgumentException("expire access|refresh PHONE");
+                }
+        }
+        out.println("> " + String.join(" ", p));
+    }
+
+    /**
+     * 应用的进程结束再启动：界面销毁，网关与对讲信令连接关闭，进程内的单例与共享列表清空（如
+     * launch），数据库关闭；SharedPreferences、数据库文件、手机的 Wi-Fi 与替身服务器的状态都留着，
+     * 然后启动器 Activity 重新启动。Application 对象不能重建：MyApplication.onCreate 不再运行；
+     * 旧进程的后台线程和已排进主线程的消息（主线程只有一个）也不会消失。
+     */
+    private void restart() throws Exception {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            try {
+                if (!c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+            } catch (RuntimeException e) {
+                out.println("! " + e);
+            }
+        }
+        stack.clear();
+        requestCodes.clear();
+        MyWsManager.getInstance().disconnect();
+        NettyClientManager.manager().disconnect(Constants.TCP_URL);
+        newProcess();
+        org.litepal.tablemanager.Connector.getDatabase().close();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        out.println("> process ended");
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        settle(1);
     }
 }

@@ -503,10 +503,18 @@ public class CloudServer {
                 "temp", String.valueOf(temp), "humidity", String.valueOf(humidity), "ch2o", String.valueOf(ch2o)));
     }
 
-    /** apk/update.do offers this version and download address from now on. */
+    /**
+     * apk/update.do offers this version and download address from now on; url null: a package
+     * this stand-in serves (file/nullewbd-VERSION.apk, a few placeholder bytes).
+     */
     public synchronized void offerApk(String version, String url) {
         apkVersion = version;
         apkUrl = url;
+        if (url == null) {
+            String name = "nullewbd-" + version + ".apk";
+            files.put(name, ("placeholder package " + version).getBytes(StandardCharsets.UTF_8));
+            apkUrl = "http://127.0.0.1:" + port() + "/api/file/" + name;
+        }
     }
 
     /** The access token stops being current: the next call gets -2. */
