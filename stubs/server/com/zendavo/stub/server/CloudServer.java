@@ -1443,7 +1443,7 @@ public class CloudServer {
                 return res(10033, "该设备已经被添加");
             }
         }
-        Device d = addDevice(fam.id, r.f("room_id"), "", r.f("device_name"), type, "0", "", r.f("device_id"));
+        Device d = addDevice(fam.id, r.f("room_id"), "", r.f("device_name"), type, "0", r.f("device_id"), r.f("device_id"));
         return ok(obj("device_type", e(d.type), "nickname", e(d.nickname), "device_address", e(d.deviceAddress),
                 "camera_pwd", e(""), "host_code", e(""), "device_id", e(d.id),
                 "data_version", e(String.valueOf(fam.dataVersion))));
