@@ -12,6 +12,7 @@ import com.vallarix.encoder.PcmPlayer;
 import com.vallarix.encoder.SinVoicePlayer;
 import com.vallarix.util.CRC16;
 import com.zendavo.nullewbd.SoundAir;
+import com.zendavo.nullewbd.Start;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +70,7 @@ public class SoundWaveTest {
         SinVoicePlayer player = new SinVoicePlayer(7000, 2, 44100);
         String text = "家里的Wi-Fi\npass word\naZ";
         player.play(text, false, 0);
-        assertEquals(text, heard.poll(20, TimeUnit.SECONDS));
+        assertEquals(text, heard.poll(Start.WAIT_BOUND_MS, TimeUnit.MILLISECONDS));
     }
 
     @Test
@@ -97,7 +98,8 @@ public class SoundWaveTest {
         bad.forEach(air::sound);
         codes.forEach(air::sound);
         recognition.start();
-        assertEquals("ab", heard.poll(20, TimeUnit.SECONDS));
+        assertEquals("ab", heard.poll(Start.WAIT_BOUND_MS, TimeUnit.MILLISECONDS));
+        // 之后只有静音：1 秒里不再认出什么
         assertEquals(null, heard.poll(1, TimeUnit.SECONDS));
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.zendavo.nullewbd.Start;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,7 +41,9 @@ public class pgLibLiveMultiPlayerTest {
         assertEquals(0, player.Initialize("(Debug){1}", context));
         Object view = pgLibLiveMultiView.Get("view0");
         assertEquals(0, player.Start(file.getPath(), view));
-        for (int i = 0; i < 50 && events.isEmpty(); i++) {
+        // 播放开始的事件从替身的线程经主线程送来：等它，至多 Start.WAIT_BOUND_MS
+        long end = System.currentTimeMillis() + Start.WAIT_BOUND_MS;
+        while (events.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -15,6 +15,7 @@ import com.huawei.hms.support.api.push.HuaweiPush;
 import com.vivo.push.PushClient;
 import com.zendavo.msgpush.ZendavoPushManager;
 import com.zendavo.msgpush.interf.ZendavoPushRevicer;
+import com.zendavo.nullewbd.Start;
 import com.zendavo.nullewbd.activity.MainActivity;
 import com.zendavo.nullewbd.activity.user.MessageActivity;
 
@@ -32,6 +33,7 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.Map;
 
@@ -44,19 +46,38 @@ public class PushRoutingTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** 通知点开后约 1 秒，接收器在计时器线程上启动的界面（按启动先后） */
-    private List<Intent> startedAll() throws InterruptedException {
+    /**
+     * 通知点开后约 1 秒，接收器在计时器线程上启动的界面（按启动先后）：等到有 count 个（至多
+     * Start.WAIT_BOUND_MS）；count 为 0 时看 1.5 秒里没有界面启动
+     */
+    private List<Intent> startedAll(int count) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(1500);
-        List<Intent> intents = new ArrayList<>();
-        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-            intents.add(0, i);
+        if (count == 0) {
+            Thread.sleep(1500);
         }
+        List<Intent> intents = new ArrayList<>();
+        await(() -> {
+            List<Intent> newest = new ArrayList<>();
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+                newest.add(0, i);
+            }
+            intents.addAll(newest);
+            return intents.size() >= count;
+        });
         return intents;
     }
 
+    /** 等计时器线程上的事发生，至多 Start.WAIT_BOUND_MS；返回条件最后的值 */
+    private static boolean await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + Start.WAIT_BOUND_MS;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
     private Intent started() throws InterruptedException {
-        List<Intent> intents = startedAll();
+        List<Intent> intents = startedAll(1);
         assertEquals(1, intents.size());
         return intents.get(0);
     }
@@ -81,7 +102,7 @@ public class PushRoutingTest {
             vivo(String.valueOf(type), "{\"classID\":\"c1\",\"id\":\"7\"}");
         }
         List<String> screens = new ArrayList<>();
-        for (Intent intent : startedAll()) {
+        for (Intent intent : startedAll(23)) {
             // 类型 10 没有指定界面
             screens.add(intent.getComponent() == null ? "none" : screen(intent));
         }
@@ -113,7 +134,7 @@ public class PushRoutingTest {
         vivo("0", "x");
         // 缺少类型 11 需要的 classID
         vivo("11", "{}");
-        assertTrue(startedAll().isEmpty());
+        assertTrue(startedAll(0).isEmpty());
     }
 
     @Test
@@ -152,6 +173,6 @@ public class PushRoutingTest {
         Intent intent = started();
         assertEquals(MessageActivity.class.getName(), screen(intent));
         assertEquals("我的请假", intent.getStringExtra("title"));
-        assertTrue(activity.isFinishing());
+        assertTrue(await(activity::isFinishing));
     }
 }

@@ -3,6 +3,7 @@ package com.zendavo.nullewbd.udp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.zendavo.nullewbd.Start;
 import com.zendavo.nullewbd.service.UdpService;
 import com.zendavo.stub.server.CloudServer;
 import com.zendavo.stub.server.GatewayServer;
@@ -39,7 +40,7 @@ public class LanScanTest {
 
         UdpService.getInstance().scanVLan();
 
-        byte[] answer = answers.poll(3, TimeUnit.SECONDS);
+        byte[] answer = answers.poll(Start.WAIT_BOUND_MS, TimeUnit.MILLISECONDS);
         assertNotNull(answer);
         assertEquals("5a4c00", UdpService.bytesToHexString(answer).substring(0, 6));
         assertEquals("GW0042", new String(answer, 3, 6, StandardCharsets.US_ASCII));

@@ -101,7 +101,6 @@ public class CallJobsTest {
     /** 通讯录（尚无界面入口时从首页打开） */
     private void openContacts() throws Exception {
         app.front().startActivity(new Intent(app.front(), CallListActivity.class));
-        app.settle(0.3);
         assertTrue(frontIs(CallListActivity.class));
         assertTrue(waitFor(() -> rows("recycler") == 4));
     }
@@ -143,7 +142,6 @@ public class CallJobsTest {
         swipeRefresh();
         assertTrue(waitFor(() -> rows("groupRecycler") == 20));
         list.scrollToPosition(0);
-        app.settle(0.3);
         app.find("新记录");
     }
 
@@ -179,6 +177,7 @@ public class CallJobsTest {
         assertTrue(waitFor(() -> children("layoutVideo") == 1));
 
         steps("tap hangUp");
+        assertTrue(waitFor(() -> calls.sent("HANGUP").size() == 1));
         JsonObject hangUp = calls.sent("HANGUP").get(0);
         assertEquals("1", hangUp.get("hangUpType").getAsString());
         assertEquals(calls.records.get(0).id, hangUp.get("recordId").getAsString());
@@ -192,7 +191,6 @@ public class CallJobsTest {
         steps("tap 东门门卫");
         assertTrue(waitFor(() -> calls.sent("CALL").size() == 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        app.settle(0.3);
         assertTrue(waitFor(() -> calls.sent("HANGUP").size() == 1));
         assertEquals("E0001", calls.sent("HANGUP").get(0).get("beCallUser").getAsString());
         assertEquals("对方无人接听,自动挂断", ShadowToast.getTextOfLatestToast());
@@ -232,6 +230,7 @@ public class CallJobsTest {
         assertTrue(frontIs(VideoCallActivity.class));
 
         steps("tap jj");
+        assertTrue(waitFor(() -> calls.sent("HANGUP").size() == 1));
         JsonObject hangUp = calls.sent("HANGUP").get(0);
         assertEquals("2", hangUp.get("hangUpType").getAsString());
         assertEquals(usercode, hangUp.get("beCallUser").getAsString());

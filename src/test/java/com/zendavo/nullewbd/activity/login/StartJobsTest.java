@@ -56,13 +56,25 @@ public class StartJobsTest {
         steps("type login_number " + phone, "type login_paw " + password, "tap login_but");
     }
 
-    /** 主线程空转，直到条件成立（至多 10 秒） */
+    /** 主线程空转，直到条件成立（至多 Start.WAIT_BOUND_MS） */
     private boolean waitFor(BooleanSupplier condition) {
         return app.waitFor(condition);
     }
 
     private boolean frontIs(Class<?> cls) {
         return waitFor(() -> cls.isInstance(app.front()));
+    }
+
+    /** 登录到首页，等首页开头的请求（数据同步、推送登记）都到过云端，之后才让令牌过期 */
+    private void loginToHome(String phone, String password) throws Exception {
+        login(phone, password);
+        CloudServer.Account a = app.cloud().account(phone);
+        assertTrue(waitFor(() -> app.front() instanceof MainActivity && a.synced && a.cid != null && a.pushToken != null));
+    }
+
+    /** 云端替身已给这个号码发出验证码 */
+    private boolean smsSent(String phone) {
+        return waitFor(() -> app.cloud().lastSmsCode(phone) != null);
     }
 
     @Test
@@ -75,6 +87,7 @@ public class StartJobsTest {
     public void savedTokenIsRefreshedThenHomeOpens() throws Exception {
         app.cloud().addAccount("13900000001", "pw1");
         login("13900000001", "pw1");
+        assertTrue(frontIs(MainActivity.class));
         String refreshBefore = app.cloud().account("13900000001").refresh;
 
         app.startApp();
@@ -95,23 +108,24 @@ public class StartJobsTest {
 
     @Test
     public void registerWithSmsCodeLogsInThroughTheGuide() throws Exception {
-        steps("tap login_register", "type register_number 13900000002", "tap register_send_code",
-                "wait 0.5", "type register_enter_code sms:13900000002", "type register_pwd pw2",
-                "tap register_but", "wait 1");
+        steps("tap login_register", "type register_number 13900000002", "tap register_send_code");
+        assertTrue(smsSent("13900000002"));
+        steps("type register_enter_code sms:13900000002", "type register_pwd pw2", "tap register_but");
         assertTrue(frontIs(GuideActivity.class));
-        steps("tap guide_skip", "wait 0.5");
+        steps("tap guide_skip");
 
         assertTrue(frontIs(MainActivity.class));
         assertEquals(app.cloud().account("13900000002").usercode, SP_Utils.getString("usercode", ""));
         // 注册后即连上网关
-        assertNotNull(app.gateway().awaitFrame(0xB000, 5000));
+        assertNotNull(app.gateway().awaitFrame(0xB000, Start.WAIT_BOUND_MS));
     }
 
     @Test
     public void registerWithWrongSmsCodeStays() throws Exception {
-        steps("tap login_register", "type register_number 13900000003", "tap register_send_code",
-                "wait 0.5", "type register_enter_code 000000", "type register_pwd pw3",
-                "tap register_but", "wait 1");
+        steps("tap login_register", "type register_number 13900000003", "tap register_send_code");
+        assertTrue(smsSent("13900000003"));
+        steps("type register_enter_code 000000", "type register_pwd pw3", "tap register_but");
+        assertTrue(log(), waitFor(() -> log().contains("验证码错误")));
         assertTrue(frontIs(RegisterActivity.class));
         assertEquals(null, app.cloud().account("13900000003"));
     }
@@ -132,8 +146,9 @@ public class StartJobsTest {
     @Test
     public void forgottenPasswordIsResetAndTheNewOneWorks() throws Exception {
         app.cloud().addAccount("13900000005", "old5");
-        steps("tap login_forget_paw", "type forget_number 13900000005", "tap forget_send_code", "wait 0.5",
-                "type forget_code sms:13900000005", "type forget_pwd new5", "tap forget_but", "wait 1");
+        steps("tap login_forget_paw", "type forget_number 13900000005", "tap forget_send_code");
+        assertTrue(smsSent("13900000005"));
+        steps("type forget_code sms:13900000005", "type forget_pwd new5", "tap forget_but");
         assertTrue(frontIs(LoginActivity.class));
 
         login("13900000005", "new5");
@@ -142,9 +157,9 @@ public class StartJobsTest {
 
     @Test
     public void qqSignInBindsAPhoneForANewUser() throws Exception {
-        steps("tap iv_qq", "wait 1");
+        steps("tap iv_qq");
         assertTrue(frontIs(BindPhoneActivity.class));
-        steps("type bind_number 13900000006", "type bind_pwd pw6", "tap bind_but", "wait 1");
+        steps("type bind_number 13900000006", "type bind_pwd pw6", "tap bind_but");
 
         assertTrue(frontIs(MainActivity.class));
         CloudServer.Account account = app.cloud().account("13900000006");
@@ -156,24 +171,25 @@ public class StartJobsTest {
     public void expiredAccessTokenIsRefreshedAndTheCallRetried() throws Exception {
         app.cloud().addAccount("13900000007", "pw7");
         app.cloud().account("13900000007").nick = "小七";
-        login("13900000007", "pw7");
+        loginToHome("13900000007", "pw7");
         app.cloud().expireAccessToken("13900000007");
 
-        steps("tap main_mine", "wait 1");
+        steps("tap main_mine");
 
         assertTrue(frontIs(com.zendavo.nullewbd.activity.user.UserActivity.class));
         assertTrue(waitFor(() -> "小七".equals(SP_Utils.getString("userName", ""))));
+        assertTrue(waitFor(() -> app.cloud().account("13900000007").access.equals(SP_Utils.getString("accessToken", ""))));
         assertEquals(app.cloud().account("13900000007").access, SP_Utils.getString("accessToken", ""));
     }
 
     @Test
     public void expiredRefreshTokenLogsOut() throws Exception {
         app.cloud().addAccount("13900000008", "pw8");
-        login("13900000008", "pw8");
+        loginToHome("13900000008", "pw8");
         app.cloud().expireAccessToken("13900000008");
         app.cloud().expireRefreshToken("13900000008");
 
-        steps("tap main_mine", "wait 1");
+        steps("tap main_mine");
 
         assertTrue(frontIs(LoginActivity.class));
         assertEquals(1, app.front().getIntent().getIntExtra("code", 0));

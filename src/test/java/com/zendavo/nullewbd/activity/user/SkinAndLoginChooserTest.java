@@ -20,14 +20,14 @@ public class SkinAndLoginChooserTest extends HomeTestBase {
     @Test
     public void userCentreOpensTheSkinSwitchAndTheLoginChooser() throws Exception {
         login();
-        steps("tap main_mine", "wait 0.5", "item userRecyclerView 2");
-        assertTrue(app.front() instanceof SkinMainActivity);
+        steps("tap main_mine", "item userRecyclerView 2");
+        assertTrue(waitFor(() -> app.front() instanceof SkinMainActivity));
         steps("tap black_skin", "tap re_skin", "back", "item userRecyclerView 3");
-        assertTrue(log().contains("toast: 切换成功"));
-        assertTrue(app.front() instanceof SelectLoginActivity);
+        assertTrue(waitFor(() -> log().contains("toast: 切换成功")));
+        assertTrue(waitFor(() -> app.front() instanceof SelectLoginActivity));
 
         steps("tap tv_login");
-        assertTrue(log().contains("< finished SelectLoginActivity"));
-        assertTrue(app.front() instanceof LoginActivity);
+        assertTrue(waitFor(() -> log().contains("< finished SelectLoginActivity")));
+        assertTrue(waitFor(() -> app.front() instanceof LoginActivity));
     }
 }

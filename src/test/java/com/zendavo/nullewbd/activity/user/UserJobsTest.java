@@ -76,7 +76,7 @@ public class UserJobsTest {
         }
     }
 
-    /** 主线程空转，直到条件成立（至多 10 秒） */
+    /** 主线程空转，直到条件成立（至多 Start.WAIT_BOUND_MS） */
     private boolean waitFor(BooleanSupplier condition) {
         return app.waitFor(condition);
     }
@@ -110,7 +110,7 @@ public class UserJobsTest {
 
     /** 首页“我的”以请求码 10010 打开个人中心 */
     private void openUserCenter() throws Exception {
-        steps("tap main_mine", "wait 0.5");
+        steps("tap main_mine");
         assertTrue(frontIs(UserActivity.class));
     }
 
@@ -128,7 +128,7 @@ public class UserJobsTest {
         familyDataChangedElsewhere(a);
         assertTrue(waitFor(() -> "小明".equals(text(com.zendavo.nullewbd.R.id.tv_name))));
 
-        steps("tap logoutBtn", "tap 确定", "wait 0.5");
+        steps("tap logoutBtn", "tap 确定");
 
         assertTrue(frontIs(LoginActivity.class));
         assertEquals("", SP_Utils.getString("usercode", "x"));
@@ -143,9 +143,9 @@ public class UserJobsTest {
         steps("tap iv_edit");
         assertTrue(frontIs(UserInfoActivity.class));
 
-        steps("tap ll_name", "type input 大明", "tap 确定", "wait 0.5");
+        steps("tap ll_name", "type input 大明", "tap 确定");
         assertTrue(waitFor(() -> "大明".equals(a.nick)));
-        assertEquals("大明", text(com.zendavo.nullewbd.R.id.tv_name));
+        assertTrue(waitFor(() -> "大明".equals(text(com.zendavo.nullewbd.R.id.tv_name))));
 
         UserInfoActivity info = (UserInfoActivity) app.front();
         // 相机替身写出照片，裁剪替身写出头像
@@ -175,10 +175,10 @@ public class UserJobsTest {
     @Test
     public void aWatchIsAuthorizedByItsQrCode() throws Exception {
         CloudServer.Account a = loginToUserCenter("13900000104", "小明");
-        steps("tap iv_authorization", "type capture_result WATCH-7", "tap capture_ok", "wait 0.5");
+        steps("tap iv_authorization", "type capture_result WATCH-7", "tap capture_ok");
 
         assertTrue(waitFor(() -> a.watches.contains("WATCH-7")));
-        assertTrue(log().contains("toast: 授权成功"));
+        assertTrue(waitFor(() -> log().contains("toast: 授权成功")));
     }
 
     @Test
@@ -205,14 +205,16 @@ public class UserJobsTest {
         assertArrayEquals(image, app.cloud().file(created.head));
 
         assertTrue(waitFor(() -> log().contains("> started FamilyActivity") && listSize() == 2));
-        steps("item family_list 1", "tap 切换到此家庭", "wait 0.5");
+        steps("item family_list 1", "tap 切换到此家庭");
+        assertTrue(waitFor(() -> created.id.equals(SP_Utils.getString("familyId", ""))));
         assertEquals(created.id, a.familyId);
         assertEquals(created.id, SP_Utils.getString("familyId", ""));
 
-        steps("item family_list 0", "tap 修改家庭名称", "type input 老家", "tap 确定", "wait 0.5");
-        assertEquals("老家", app.cloud().family(first).name);
+        steps("item family_list 0", "tap 修改家庭名称", "type input 老家", "tap 确定");
+        assertTrue(waitFor(() -> "老家".equals(app.cloud().family(first).name)));
 
-        steps("item family_list 0", "tap 删除家庭", "tap 确定", "wait 0.5");
+        steps("item family_list 0", "tap 删除家庭", "tap 确定");
+        assertTrue(waitFor(() -> app.cloud().family(first) == null));
         assertEquals(null, app.cloud().family(first));
         assertEquals(1, a.families.size());
         assertTrue(waitFor(() -> listSize() == 1));
@@ -225,12 +227,12 @@ public class UserJobsTest {
     /** 组织管理 → 点第一个家庭 → 添加成员，设置一个房间的权限 */
     private void openAddMember(CloudServer.Account a) throws Exception {
         familyDataChangedElsewhere(a);
-        steps("item userRecyclerView 0", "wait 0.5", "item family_list 0", "tap 添加成员");
+        steps("item userRecyclerView 0", "item family_list 0", "tap 添加成员");
         assertTrue(frontIs(AddMemberActivity.class));
     }
 
     private void chooseTheRoom() throws Exception {
-        steps("tap btn_set_permission", "wait 0.3", "tap choose_box", "tap tv_save");
+        steps("tap btn_set_permission", "tap choose_box", "tap tv_save");
         assertTrue(frontIs(AddMemberActivity.class));
     }
 
@@ -242,10 +244,10 @@ public class UserJobsTest {
         CloudServer.Family fam = app.cloud().family(a.familyId);
         openAddMember(a);
 
-        steps("tap rl_phone", "type input 13900000116", "tap 确定", "wait 0.5");
-        assertEquals("小红", text(com.zendavo.nullewbd.R.id.et_nickname));
+        steps("tap rl_phone", "type input 13900000116", "tap 确定");
+        assertTrue(waitFor(() -> "小红".equals(text(com.zendavo.nullewbd.R.id.et_nickname))));
         chooseTheRoom();
-        steps("tap tv_save", "wait 0.5");
+        steps("tap tv_save");
         assertTrue(frontIs(FamilyActivity.class));
 
         CloudServer.Member m = fam.members.get(1);
@@ -255,10 +257,11 @@ public class UserJobsTest {
         assertTrue(red.families.contains(fam.id));
 
         assertTrue(waitFor(() -> log().contains("toast: 操作成功") || findText("小红")));
-        steps("tap 小红", "tap 修改成员昵称", "type input 红红", "tap 确定", "wait 0.5");
-        assertEquals("红红", m.nickname);
+        steps("tap 小红", "tap 修改成员昵称", "type input 红红", "tap 确定");
+        assertTrue(waitFor(() -> "红红".equals(m.nickname)));
 
-        steps("tap 红红", "tap 移除成员", "tap 确定", "wait 0.5");
+        steps("tap 红红", "tap 移除成员", "tap 确定");
+        assertTrue(waitFor(() -> fam.members.size() == 1 && !red.families.contains(fam.id)));
         assertEquals(1, fam.members.size());
         assertFalse(red.families.contains(fam.id));
     }
@@ -277,11 +280,11 @@ public class UserJobsTest {
         green.nick = "小绿";
         CloudServer.Account a = loginToUserCenter("13900000107", "小明");
         openAddMember(a);
-        steps("tap iv_scan", "type capture_result " + green.usercode, "tap capture_ok", "wait 0.5");
+        steps("tap iv_scan", "type capture_result " + green.usercode, "tap capture_ok");
         assertTrue(frontIs(AddMemberActivity.class));
-        assertEquals("13900000117", text(com.zendavo.nullewbd.R.id.tv_phone));
+        assertTrue(waitFor(() -> "13900000117".equals(text(com.zendavo.nullewbd.R.id.tv_phone))));
         chooseTheRoom();
-        steps("tap tv_save", "wait 0.5");
+        steps("tap tv_save");
 
         assertTrue(frontIs(FamilyActivity.class));
         assertTrue(green.families.contains(a.familyId));
@@ -316,7 +319,7 @@ public class UserJobsTest {
         String version = app.front().getPackageManager().getPackageInfo(app.front().getPackageName(), 0).versionName;
         assertEquals("版本号:" + version, text(com.zendavo.nullewbd.R.id.user_version));
 
-        steps("tap user_feed", "type feedback_content 希望支持更多设备", "tap feedback_problem", "tap feedback_commit", "wait 0.5");
+        steps("tap user_feed", "type feedback_content 希望支持更多设备", "tap feedback_problem", "tap feedback_commit");
         assertTrue(frontIs(AboutUserActivity.class));
         assertEquals(1, app.cloud().feedbacks().size());
         assertArrayEquals(new String[]{"1", "希望支持更多设备", "2", a.usercode}, app.cloud().feedbacks().get(0));

@@ -3,7 +3,10 @@ package com.garrafen.opensdk.jdplay.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 音箱：首页“＋”→“音箱”，声波配网（声音经 SoundAir 传到音箱替身的麦克风）之后的各项设置。
@@ -42,6 +46,14 @@ public class SpeakerJobsTest extends HomeTestBase {
         assertTrue(waitFor(() -> log().contains("toast: 配网成功")));
     }
 
+    /** 音箱替身在它的 SDK 线程上答完了已发出的请求，主线程也处理了那些回复 */
+    private void speakerAnswered() {
+        AtomicBoolean done = new AtomicBoolean();
+        JdPlay.getInstance().post(() -> done.set(true));
+        assertTrue(waitFor(done::get));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @SuppressWarnings("unchecked")
     private <T extends View> T view(String id) {
         Activity a = app.front();
@@ -63,37 +75,43 @@ public class SpeakerJobsTest extends HomeTestBase {
     @Test
     public void ledBrightnessAndNightModeAreKept() throws Exception {
         configure();
-        steps("tap bt_jd_led", "wait 0.5", "seek sb_led_brigth 30", "tap sw_led_mode", "wait 0.5", "back",
-                "tap bt_jd_led", "wait 0.5");
+        steps("tap bt_jd_led");
+        speakerAnswered();
+        steps("seek sb_led_brigth 30", "tap sw_led_mode");
+        speakerAnswered();
+        steps("back", "tap bt_jd_led");
+        speakerAnswered();
         assertEquals(30, ((SeekBar) view("sb_led_brigth")).getProgress());
         assertTrue(((Checkable) view("sw_led_mode")).isChecked());
     }
 
     @Test
     public void detailsRenameAndFirmwareUpdate() throws Exception {
-        steps("tap bt_jd_details", "wait 0.5");
-        assertTrue(log().contains("toast: 未选中设备errCode:-1"));
+        steps("tap bt_jd_details");
+        assertTrue(waitFor(() -> log().contains("toast: 未选中设备errCode:-1")));
         steps("back");
         configure();
-        steps("tap bt_jd_details", "wait 0.5");
+        steps("tap bt_jd_details");
+        speakerAnswered();
         assertEquals("在线", text("tv_device_onoff_line"));
         assertEquals("1.0.0", text("tv_version"));
-        steps("type ed_tooch_name 客厅音箱", "tap bt_change_tooch", "wait 0.5", "tap bt_check_version", "wait 0.5");
-        assertTrue(log().contains("toast: 设置成功"));
-        steps("tap 去升级", "wait 0.5");
-        assertTrue(log().contains("toast: 固件已升级到 1.0.1"));
-        steps("back", "wait 0.5");
-        assertEquals("客厅音箱  在线", text("tv_jd_devices"));
+        steps("type ed_tooch_name 客厅音箱", "tap bt_change_tooch", "tap bt_check_version");
+        assertTrue(waitFor(() -> log().contains("toast: 设置成功")));
+        steps("tap 去升级");
+        assertTrue(waitFor(() -> log().contains("toast: 固件已升级到 1.0.1")));
+        steps("back");
+        assertTrue(waitFor(() -> app.front() instanceof JdPlayMainActivity && text("tv_jd_devices").equals("客厅音箱  在线")));
     }
 
     @Test
     public void qqBindersListedAndUnbound() throws Exception {
         configure();
-        steps("tap bt_jd_qq", "wait 0.5");
+        steps("tap bt_jd_qq");
+        speakerAnswered();
         ListView list = view("qq_binders_listview");
         assertEquals(2, list.getAdapter().getCount());
-        steps("tap 解除绑定", "wait 0.5");
-        assertTrue(log().contains("toast: 解绑成功!"));
+        steps("tap 解除绑定");
+        assertTrue(waitFor(() -> log().contains("toast: 解绑成功!")));
         assertEquals(0, list.getAdapter().getCount());
     }
 
