@@ -175,6 +175,8 @@ public class CallJobsTest {
 
         assertTrue(waitFor(() -> "正在通话中".equals(text("callStatus"))));
         assertTrue(waitFor(() -> children("layoutVideo") == 1));
+        // 通话至少持续一秒
+        app.settle(1.2);
 
         steps("tap hangUp");
         assertTrue(waitFor(() -> calls.sent("HANGUP").size() == 1));
@@ -183,6 +185,9 @@ public class CallJobsTest {
         assertEquals(calls.records.get(0).id, hangUp.get("recordId").getAsString());
         assertTrue(frontIs(CallListActivity.class));
         assertEquals(1, calls.records.get(0).status);
+        // 通话记录里是从接通到挂断的时长
+        String callTime = calls.records.get(0).callTime;
+        assertTrue(callTime, callTime.matches("\\d\\d:\\d\\d") && !"00:00".equals(callTime));
     }
 
     @Test

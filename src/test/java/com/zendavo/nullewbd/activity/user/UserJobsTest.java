@@ -256,7 +256,7 @@ public class UserJobsTest {
         assertEquals("[{\"floorId\":\"" + fam.floors.get(0).id + "\",\"roomInfo\":[{\"roomId\":\"" + room + "\"}]}]", m.auth);
         assertTrue(red.families.contains(fam.id));
 
-        assertTrue(waitFor(() -> log().contains("toast: 操作成功") || findText("小红")));
+        assertTrue(waitFor(() -> log().contains("toast: 操作成功") || app.shown("小红")));
         steps("tap 小红", "tap 修改成员昵称", "type input 红红", "tap 确定");
         assertTrue(waitFor(() -> "红红".equals(m.nickname)));
 
@@ -264,14 +264,6 @@ public class UserJobsTest {
         assertTrue(waitFor(() -> fam.members.size() == 1 && !red.families.contains(fam.id)));
         assertEquals(1, fam.members.size());
         assertFalse(red.families.contains(fam.id));
-    }
-
-    private boolean findText(String text) {
-        try {
-            return app.find(text) != null;
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
     }
 
     @Test
@@ -316,8 +308,8 @@ public class UserJobsTest {
         CloudServer.Account a = loginToUserCenter("13900000109", "小明");
         steps("item userRecyclerView 1");
         assertTrue(frontIs(AboutUserActivity.class));
-        String version = app.front().getPackageManager().getPackageInfo(app.front().getPackageName(), 0).versionName;
-        assertEquals("版本号:" + version, text(com.zendavo.nullewbd.R.id.user_version));
+        // 清单的 android:versionName
+        assertEquals("版本号:1.0", text(com.zendavo.nullewbd.R.id.user_version));
 
         steps("tap user_feed", "type feedback_content 希望支持更多设备", "tap feedback_problem", "tap feedback_commit");
         assertTrue(frontIs(AboutUserActivity.class));
