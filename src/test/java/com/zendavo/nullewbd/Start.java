@@ -301,8 +301,7 @@ public class Start {
                 extra.put("type", p[1]);
                 extra.put("data", p.length > 2 ? p[2] : "{}");
                 MiPushClient.notify(RuntimeEnvironment.getApplication(), "通知", line, extra, true);
-                settle(1.5);
-                return;
+                break;
             case "wifi":
                 wifi(p[1]);
                 break;

@@ -1,11 +1,9 @@
 package com.zendavo.nullewbd.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
@@ -40,8 +38,7 @@ public class PushJobsTest extends HomeTestBase {
         assertTrue(waitFor(() -> app.front() instanceof MessageActivity));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification badge = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals(1, badge.number);
-        assertNotNull(badge);
+        assertTrue(waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
+        assertEquals(1, shadowOf(nm).getAllNotifications().get(0).number);
     }
 }
