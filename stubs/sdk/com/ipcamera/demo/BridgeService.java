@@ -5,8 +5,10 @@
  * camera by its ID: on a worker thread, as the SDK reports, the registered IpcamClientInterface gets
  * BSMsgNotifyData(did, 0, 0 connecting) and then (did, 0, 2 online), or 5 (invalid ID) for an empty
  * ID. A connected camera sends one frame, a black 320x240 JPEG (h264Data 0, as an MJPEG camera
- * sends), to the PlayInterface when it connects and each time a PlayInterface is registered. No
- * search result is reported.
+ * sends), to the PlayInterface when it connects and each time a PlayInterface is registered. The
+ * LAN holds the cameras put on it (putOnLan, the harness's `lan ID NAME`): a screen that registers
+ * an AddCameraInterface is told of each of them on a worker thread, as a LAN search reports them,
+ * and of each camera put on the LAN while it is registered.
  */
 package com.ipcamera.demo;
 
@@ -17,7 +19,9 @@ import android.graphics.Color;
 import android.os.IBinder;
 
 import java.io.ByteArrayOutputStream;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
 
 public class BridgeService extends Service {
@@ -26,6 +30,7 @@ public class BridgeService extends Service {
     private static PlayInterface playInterface;
     private static IpcamClientInterface ipcamClientInterface;
     private static final Set<String> connected = new LinkedHashSet<>();
+    private static final Map<String, String> lan = new LinkedHashMap<>();
     private static final int FRAME_WIDTH = 320, FRAME_HEIGHT = 240;
 
     @Override
@@ -40,6 +45,35 @@ public class BridgeService extends Service {
 
     public static void setAddCameraInterface(AddCameraInterface i) {
         addCameraInterface = i;
+        if (i != null) {
+            final Map<String, String> found;
+            synchronized (lan) {
+                found = new LinkedHashMap<>(lan);
+            }
+            search(found);
+        }
+    }
+
+    /** A P2P camera with this ID and name is on the LAN; a search finds it. */
+    public static void putOnLan(String did, String name) {
+        synchronized (lan) {
+            lan.put(did, name);
+        }
+        search(java.util.Collections.singletonMap(did, name));
+    }
+
+    // reports each camera as the SDK's LAN search does: type, MAC, name, ID, IP and port
+    private static void search(final Map<String, String> cameras) {
+        new Thread(() -> {
+            AddCameraInterface add = addCameraInterface;
+            for (Map.Entry<String, String> c : cameras.entrySet()) {
+                int h = c.getKey().hashCode() & 0xffffff;
+                if (add != null) {
+                    add.callBackSearchResultData(0, String.format("00:4a:5b:%02x:%02x:%02x", h >> 16, (h >> 8) & 0xff, h & 0xff),
+                            c.getValue(), c.getKey(), "192.168.1." + (2 + h % 250), 81);
+                }
+            }
+        }, "p2p-search").start();
     }
 
     public static void setPlayInterface(PlayInterface i) {

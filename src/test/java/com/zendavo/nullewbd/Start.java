@@ -295,6 +295,10 @@ public class Start {
                 String[] r = line.trim().split("\\s+");
                 gateway.putOnRadio(r[1], Integer.parseInt(r[2]), 0, r[3], r.length > 4 ? Integer.parseInt(r[4]) : 1);
                 break;
+            case "lan":
+                // lan ID NAME：P2P 摄像头替身的局域网里有一台摄像头（局域网搜索添加时列出它）
+                com.ipcamera.demo.BridgeService.putOnLan(p[1], p.length > 2 ? p[2] : p[1]);
+                break;
             case "push":
                 // push TYPE DATA：推送替身送来通知（角标加一），用户点开它
                 Map<String, String> extra = new HashMap<>();

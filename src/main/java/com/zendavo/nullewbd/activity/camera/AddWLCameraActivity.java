@@ -150,6 +150,7 @@ public class AddWLCameraActivity extends BaseActivity implements View.OnClickLis
                                 // "0" and "" fill the two fields that updataData takes from
                                 // device_small_type and short_address.
                                 new Device(familyId, data.getHost_code(), data.getNickname(), data.getDevice_type(), "0", "", data.getDevice_address(), data.getDevice_id(), floor_id, roomId, data.getCamera_pwd(), "0").save();
+                                SP_Utils.saveString("dataVersion", data.getData_version());
                                 // This exact title also tells failed() to close the activity once
                                 // the user confirms.
                                 failed("添加成功");

@@ -420,6 +420,7 @@ public class CameraDeviceAddActivity extends BaseActivity {
                         // The camera is stored locally only when the server returns code 1. The
                         // dialog shows the success text, not an error.
                         device.save();
+                        SP_Utils.saveString("dataVersion", data.getData_version());
                         failed("添加成功");
                         finish();
                     } else if (-2 == addCameraEntity.getCode()) {

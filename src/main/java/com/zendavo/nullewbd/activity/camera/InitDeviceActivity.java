@@ -337,6 +337,7 @@ public class InitDeviceActivity extends BaseActivity {
                                         "0", "", data.getDevice_address(),
                                         data.getDevice_id(), floor_id, roomId, data.getCamera_pwd(), "0");
                                 device.save();
+                                SP_Utils.saveString("dataVersion", data.getData_version());
                                 Toast.makeText(InitDeviceActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                                 finish();
                             } else if (-2 == body.getCode()) {

@@ -160,14 +160,16 @@ public class LCWifiConfigActivity extends AppCompatActivity implements View.OnCl
         getWifiCapabilities(ssid);
         // The timeout is posted before configuration starts; stopConfig removes it again.
         mHandler.postDelayed(progressRun, PROGRESS_TIMEOUT_TIME);
+        mHandler.postDelayed(progressPoll, PROGRESS_DELAY_TIME);
         LCOpenSDK_ConfigWifi.configWifiStart(mSerial, ssid, pwd, "",
                 LCSmartConfig.ConfigType.LCConfigWifi_Type_ALL, true, 11000, 1);
     }
 
     private void stopConfig() {
-        // Removing the pending timeout keeps progressRun from firing after a manual stop or after
-        // the screen is gone.
+        // Removing the pending timeout and first poll keeps progressRun and progressPoll from
+        // firing after a manual stop or after the screen is gone.
         mHandler.removeCallbacks(progressRun);
+        mHandler.removeCallbacks(progressPoll);
         LCOpenSDK_ConfigWifi.configWifiStop();
     }
 
@@ -215,6 +217,9 @@ public class LCWifiConfigActivity extends AppCompatActivity implements View.OnCl
                     break;
                 case successOnline:
                     finish();
+                    break;
+                case startPolling:
+                    checkOnline();
                     break;
             }
         }

@@ -1,6 +1,7 @@
 package com.zendavo.nullewbd.activity.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import com.zendavo.nullewbd.activity.HomeTestBase;
 import com.zendavo.nullewbd.db.Device;
 import com.zendavo.nullewbd.zxing.activity.CaptureActivity;
 import com.zendavo.stub.server.CloudServer;
+import com.lechange.opensdk.device.LCOpenSDK_DeviceInit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,27 +28,19 @@ public class CameraAddTest extends HomeTestBase {
     /** 从首页“+”菜单的“添加设备”打开添加设备界面，点摄像头图标进选品牌界面 */
     private void openAddCamera() throws Exception {
         login();
-        reopenAddCamera();
+        steps("tap main_add_more", "item menu_list 5", "item recycler_jiankong 0");
+        awaitFront(AddCameraActivity.class);
     }
 
-    private void reopenAddCamera() throws Exception {
-        steps("tap main_add_more", "item menu_list 5", "wait 1", "item recycler_jiankong 0", "wait 1");
-        assertTrue(log(), app.front() instanceof AddCameraActivity);
+    private void awaitFront(Class<?> screen) {
+        assertTrue(log(), waitFor(() -> screen.isInstance(app.front())));
     }
 
-    private static EditText findEdit(android.view.View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
+    /** 做这些步骤，再等这之后的日志里出现 text（对话框、Toast） */
+    private void stepsUntil(String text, String... lines) throws Exception {
+        int from = log().length();
+        steps(lines);
+        assertTrue(log(), waitFor(() -> log().indexOf(text, from) >= 0));
     }
 
     private CloudServer.Device cloudCamera(String serial) {
@@ -59,61 +53,71 @@ public class CameraAddTest extends HomeTestBase {
         return DataSupport.where("long_address = ?", serial).findFirst(Device.class);
     }
 
+    /** 手动添加一台 P2P 摄像头，等“添加成功”并确定（回到选品牌界面） */
+    private void addP2P(String name, String id, String code) throws Exception {
+        steps("tap rl_wl", "tap rl_sd", "type et_camera_name " + name, "type et_device_address " + id,
+                "type et_verify_code " + code);
+        stepsUntil("\"添加成功\"", "tap confirm");
+        steps("tap 确定");
+        awaitFront(AddCameraActivity.class);
+    }
+
     /** 任务 1：萤石、乐橙各用短信验证码开通服务，开通后进入各自的添加界面 */
     @Test
     public void openServicesWithSmsCode() throws Exception {
         openAddCamera();
-        steps("tap rl_ys", "wait 1");
-        assertTrue(log(), app.front() instanceof OpenYSServiceActivity);
-        steps("tap tv_getmsm", "wait 1", "tap 确定", "type et_yzm 000000", "tap tv_open", "wait 1");
-        assertTrue(log(), log().contains("\"验证码错误\""));
-        steps("tap 确定", "type et_yzm sms:" + PHONE, "tap tv_open", "wait 1", "tap 确定", "wait 1");
-        assertTrue(log(), app.front() instanceof AddYSCameraActivity);
-        steps("back", "back", "tap rl_lc", "wait 1");
-        assertTrue(log(), app.front() instanceof OpenLCServiceActivity);
-        steps("tap tv_getmsm", "wait 1", "tap 确定", "type et_yzm sms:" + PHONE, "tap tv_open", "wait 1", "tap 确定", "wait 1");
-        assertTrue(log(), app.front() instanceof CameraDeviceAddActivity);
+        steps("tap rl_ys");
+        awaitFront(OpenYSServiceActivity.class);
+        stepsUntil("\"发送成功\"", "tap tv_getmsm");
+        stepsUntil("\"验证码错误\"", "tap 确定", "type et_yzm 000000", "tap tv_open");
+        stepsUntil("\"开通成功\"", "tap 确定", "type et_yzm sms:" + PHONE, "tap tv_open");
+        steps("tap 确定");
+        awaitFront(AddYSCameraActivity.class);
+        steps("back", "back", "tap rl_lc");
+        awaitFront(OpenLCServiceActivity.class);
+        stepsUntil("\"发送成功\"", "tap tv_getmsm");
+        stepsUntil("\"开通成功\"", "tap 确定", "type et_yzm sms:" + PHONE, "tap tv_open");
+        steps("tap 确定");
+        awaitFront(CameraDeviceAddActivity.class);
         // 开通后再点品牌直接进入添加
         steps("back", "back");
-        assertTrue(log(), app.front() instanceof AddCameraActivity);
-        steps("tap rl_ys", "wait 1");
-        assertTrue(log(), app.front() instanceof AddYSCameraActivity);
+        awaitFront(AddCameraActivity.class);
+        steps("tap rl_ys");
+        awaitFront(AddYSCameraActivity.class);
     }
 
-    /** 任务 2：扫乐橙二维码，无线添加（配网、搜索、验证码 8 位直接绑定）和有线添加（初始化设密码后绑定），然后列表里有它们 */
+    /**
+     * 任务 2：扫乐橙二维码，无线添加（配网、搜索、验证码 8 位直接绑定），紧接着（不回首页）有线添加
+     * （码里没有安全码：在弹框里输入密钥初始化后绑定），然后列表里有它们
+     */
     @Test
-    public void addLeChangeWirelessAndWired() throws Exception {
+    public void addLeChangeWirelessThenWiredWithKey() throws Exception {
         cloud.openCameraServices(PHONE);
         openAddCamera();
-        steps("tap rl_lc", "wait 1");
-        assertTrue(log(), app.front() instanceof CaptureActivity);
-        steps("type capture_result {SN:4J0ABCD1234567,DT:IPC-C22,SC:L2A3B4C5}", "tap capture_ok", "wait 1");
-        assertTrue(log(), app.front() instanceof CameraDeviceAddActivity);
+        steps("tap rl_lc");
+        awaitFront(CaptureActivity.class);
+        steps("type capture_result {SN:4J0ABCD1234567,DT:IPC-C22,SC:L2A3B4C5}", "tap capture_ok");
+        awaitFront(CameraDeviceAddActivity.class);
         assertEquals("4J0ABCD1234567", ((EditText) app.find("ed_sn")).getText().toString());
         assertEquals("L2A3B4C5", ((EditText) app.find("ed_security")).getText().toString());
-        steps("type ed_device_name 门口", "type ed_wifi_psw secret", "tap btn_wireless", "wait 2");
+        steps("type ed_device_name 门口", "type ed_wifi_psw secret", "tap btn_wireless");
+        assertTrue(log(), waitFor(() -> localCamera("4J0ABCD1234567") != null));
         assertTrue(log(), log().contains("started InitDeviceActivity"));
-        assertTrue(log(), waitFor(() -> cloudCamera("4J0ABCD1234567") != null));
         assertEquals("L2A3B4C5", cloudCamera("4J0ABCD1234567").cameraPwd);
         assertEquals("4", localCamera("4J0ABCD1234567").getDevice_type());
 
-        // 有线：码里没有安全码，初始化时设密码。先回首页（首页同步了新的数据版本）再来
-        steps("back", "back", "wait 2");
-        reopenAddCamera();
-        steps("tap rl_lc", "wait 1", "type capture_result 5K0WIRED000001", "tap capture_ok", "wait 1",
-                "type ed_device_name 车库", "tap btn_wired", "wait 2");
+        awaitFront(AddCameraActivity.class);
+        stepsUntil("dialog: AlertDialog", "tap rl_lc", "type capture_result 5K0WIRED000001", "tap capture_ok",
+                "type ed_device_name 车库", "tap btn_wired");
         assertTrue(log(), app.front() instanceof InitDeviceActivity);
-        // 设备未初始化：弹框输入密码
-        android.app.Dialog key = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        findEdit(key.getWindow().getDecorView()).setText("abc12345");
-        steps("tap 确定", "wait 2");
-        assertTrue(log(), waitFor(() -> cloudCamera("5K0WIRED000001") != null));
+        // 设备未初始化：弹框里输入密钥
+        steps("type - abc12345", "tap 确定");
+        assertTrue(log(), waitFor(() -> localCamera("5K0WIRED000001") != null));
         assertEquals("abc12345", cloudCamera("5K0WIRED000001").cameraPwd);
-        assertTrue(log(), localCamera("5K0WIRED000001") != null);
-        steps("back", "back", "wait 1", "tap main_add_more", "item menu_list 6", "wait 1");
-        assertTrue(log(), app.front() instanceof CameraListActivity);
-        steps("screen");
-        assertTrue(log(), log().contains("门口") && log().contains("车库"));
+        steps("back", "back", "tap main_add_more", "item menu_list 6");
+        awaitFront(CameraListActivity.class);
+        app.find("门口");
+        app.find("车库");
     }
 
     /** 任务 3：输入昵称、序列号和验证码添加萤石和 P2P 摄像头；P2P 的声波配网把 Wi-Fi 放成声音 */
@@ -121,26 +125,61 @@ public class CameraAddTest extends HomeTestBase {
     public void addEzvizAndP2PCameras() throws Exception {
         cloud.openCameraServices(PHONE);
         openAddCamera();
-        steps("tap rl_ys", "wait 1", "type et_camera_name 客厅萤石", "type et_device_address C12345678",
-                "type et_verify_code ABCDEF", "tap tv_add", "wait 2", "tap 确定", "wait 1");
-        assertTrue(log(), app.front() instanceof AddCameraActivity);
+        steps("tap rl_ys", "type et_camera_name 客厅萤石", "type et_device_address C12345678",
+                "type et_verify_code ABCDEF");
+        stepsUntil("\"添加成功\"", "tap tv_add");
+        steps("tap 确定");
+        awaitFront(AddCameraActivity.class);
         assertEquals("5", cloudCamera("C12345678").type);
         assertEquals("ABCDEF", localCamera("C12345678").getCamera_pwd());
 
-        steps("tap rl_wl", "wait 1", "tap rl_sd", "type et_camera_name 阳台", "type et_device_address VSTC123456ABCDE",
-                "type et_verify_code 888888", "tap confirm", "wait 2", "tap 确定", "wait 1");
+        addP2P("阳台", "VSTC123456ABCDE", "888888");
         assertEquals("6", cloudCamera("VSTC123456ABCDE").type);
         assertEquals("阳台", localCamera("VSTC123456ABCDE").getNickname());
 
         // 声波配网：网络名取自手机连着的 Wi-Fi，密码和 BSSID 尾部放成声音
         java.util.concurrent.atomic.AtomicInteger bytes = new java.util.concurrent.atomic.AtomicInteger();
         org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener((track, data, format) -> bytes.addAndGet(data.length));
-        steps("tap rl_wl", "wait 1", "tap rl_wifi", "wait 1");
+        steps("tap rl_wl", "tap rl_wifi");
         assertEquals("HomeWifi", ((EditText) app.find("wifi_name")).getText().toString());
-        steps("tap sure", "wait 1");
-        assertTrue(log(), log().contains("请输入WIFI密码"));
-        steps("type wifi_pwd homepass", "tap sure", "wait 1");
+        stepsUntil("请输入WIFI密码", "tap sure");
+        steps("type wifi_pwd homepass", "tap sure");
         assertTrue(waitFor(() -> bytes.get() > 0));
         steps("tap cancel");
+    }
+
+    /** 任务 4（issue 20）：手动添加 P2P 摄像头后，紧接着从局域网搜索到的摄像头里选一台添加 */
+    @Test
+    public void p2pThenLanFoundCamera() throws Exception {
+        openAddCamera();
+        addP2P("车库", "VSTC654321FEDCB", "246810");
+        assertEquals("6", cloudCamera("VSTC654321FEDCB").type);
+
+        // P2P 替身的局域网里有一台摄像头：搜索列出它，点它填入 ID
+        steps("lan VSTC000LAN0001 IPCAM", "tap rl_wl", "tap rl_jyw");
+        awaitFront(com.ht.vedio.AddCameraActivity.class);
+        steps("item lv_vedio 0");
+        assertEquals("VSTC000LAN0001", ((EditText) app.find("et_device_address")).getText().toString());
+        steps("type et_camera_name 门廊", "type et_verify_code 135790");
+        stepsUntil("\"添加成功\"", "tap tv_add");
+        assertEquals("6", cloudCamera("VSTC000LAN0001").type);
+        assertEquals("门廊", localCamera("VSTC000LAN0001").getNickname());
+    }
+
+    /** 任务 5（issue 20）：已在线的乐橙摄像头无线添加时直接绑定，紧接着再手动添加一台 P2P 摄像头 */
+    @Test
+    public void onlineLeChangeThenP2P() throws Exception {
+        cloud.openCameraServices(PHONE);
+        // 这台乐橙摄像头已连在家里的 Wi-Fi 上（在线，未绑定）
+        LCOpenSDK_DeviceInit.joinNetwork("4J0ONLINE00001");
+        openAddCamera();
+        steps("tap rl_lc", "type capture_result {SN:4J0ONLINE00001,DT:IPC-C22,SC:L2A3B4C5}", "tap capture_ok",
+                "type ed_device_name 门口", "tap btn_wireless");
+        assertTrue(log(), waitFor(() -> localCamera("4J0ONLINE00001") != null));
+        assertFalse(log(), log().contains("started InitDeviceActivity"));
+        awaitFront(AddCameraActivity.class);
+
+        addP2P("书房", "VSTC777888999AB", "135790");
+        assertEquals("6", cloudCamera("VSTC777888999AB").type);
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -22,13 +24,16 @@ import com.zendavo.nullewbd.activity.device.lccamera.MediaPlayOnlineFragment1;
 import com.zendavo.nullewbd.activity.adapter.MainDevice;
 import com.zendavo.nullewbd.db.Device;
 import com.zendavo.stub.server.CloudServer;
+import com.lechange.opensdk.device.LCOpenSDK_DeviceInit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -45,8 +50,8 @@ public class CameraListTest extends HomeTestBase {
         camera("萤石", "5", "C98765432", "ABCDEF");
         camera("阳台", "6", "VSTC000111AAAAA", "888888");
         login();
-        steps("tap main_add_more", "item menu_list 6", "wait 1");
-        assertTrue(log(), app.front() instanceof CameraListActivity);
+        steps("tap main_add_more", "item menu_list 6");
+        assertTrue(log(), waitFor(() -> app.front() instanceof CameraListActivity && grid().getAdapter().getItemCount() == 3));
         return (CameraListActivity) app.front();
     }
 
@@ -62,9 +67,10 @@ public class CameraListTest extends HomeTestBase {
     private View tileOf(String name) {
         RecyclerView rv = grid();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            app.settle(0.1);
-            View v = rv.getLayoutManager().findViewByPosition(i);
+            int row = i;
+            rv.scrollToPosition(row);
+            waitFor(() -> rv.getLayoutManager().findViewByPosition(row) != null);
+            View v = rv.getLayoutManager().findViewByPosition(row);
             if (v != null && name.equals(((TextView) v.findViewById(R.id.tv_name)).getText().toString())) {
                 return v;
             }
@@ -72,10 +78,13 @@ public class CameraListTest extends HomeTestBase {
         throw new AssertionError("no tile " + name);
     }
 
+    private long lastTap;
+
+    /** 点格子；与上一次点击相隔 300 ms 以内的点击，界面当作双击不理，所以过了这个间隔再点 */
     private void tap(String name) {
-        app.settle(0.5);
+        waitFor(() -> System.currentTimeMillis() - lastTap > 300);
         tileOf(name).performClick();
-        app.settle(0.5);
+        lastTap = System.currentTimeMillis();
     }
 
     private List<String> names(CameraListActivity list) throws Exception {
@@ -93,47 +102,47 @@ public class CameraListTest extends HomeTestBase {
         // 萤石：EZUIPlayer 播放；再点停止
         EZUIPlayer ez = list.findViewById(R.id.player_ui);
         tap("萤石");
-        assertEquals(View.VISIBLE, ez.getVisibility());
-        assertEquals(EZUIPlayer.STATUS_START, ez.getStatus());
+        assertTrue(waitFor(() -> ez.getVisibility() == View.VISIBLE && ez.getStatus() == EZUIPlayer.STATUS_START));
         tap("萤石");
-        assertEquals(View.GONE, ez.getVisibility());
+        assertTrue(waitFor(() -> ez.getVisibility() == View.GONE));
 
         // 乐橙：画面区里是乐橙的播放 fragment，开始播放后状态文字隐藏
         tap("乐橙");
-        assertTrue(list.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof MediaPlayOnlineFragment1);
-        assertEquals(View.GONE, list.findViewById(R.id.lc_play_state).getVisibility());
+        assertTrue(waitFor(() -> list.getSupportFragmentManager().findFragmentById(R.id.frame_content) instanceof MediaPlayOnlineFragment1
+                && list.findViewById(R.id.lc_play_state) != null && list.findViewById(R.id.lc_play_state).getVisibility() == View.GONE));
         tap("乐橙");
-        assertEquals(View.GONE, list.findViewById(R.id.frame_content).getVisibility());
+        assertTrue(waitFor(() -> list.findViewById(R.id.frame_content).getVisibility() == View.GONE));
 
         // P2P：画面（GLSurfaceView）打开，替身连上后状态为在线
         tap("阳台");
-        assertEquals(View.VISIBLE, list.findViewById(R.id.mysurfaceview).getVisibility());
         String online = list.getString(R.string.pppp_status_online);
-        assertTrue(waitFor(() -> online.equals(Appdate.arrayList.get(0).getState())));
+        assertTrue(waitFor(() -> list.findViewById(R.id.mysurfaceview).getVisibility() == View.VISIBLE
+                && !Appdate.arrayList.isEmpty() && online.equals(Appdate.arrayList.get(0).getState())));
         tap("阳台");
 
         // 改名：长按选中，再点弹出改名框
         tileOf("萤石").performLongClick();
         tap("萤石");
-        steps("type input 客厅", "tap 确定", "wait 1");
+        steps("type input 客厅", "tap 确定");
         assertTrue(waitFor(() -> "客厅".equals(cloud.family(family).devices.stream()
                 .filter(d -> "C98765432".equals(d.deviceAddress)).findFirst().get().nickname)));
         assertEquals("客厅", DataSupport.where("long_address = ?", "C98765432").findFirst(Device.class).getNickname());
 
         // 选中的乐橙摄像头：乐橙配网给它发手机连着的 Wi-Fi
         tileOf("乐橙").performLongClick();
-        steps("tap tv_lc_wifi", "wait 1");
-        assertTrue(log(), app.front() instanceof LCWifiConfigActivity);
+        steps("tap tv_lc_wifi");
+        assertTrue(log(), waitFor(() -> app.front() instanceof LCWifiConfigActivity));
         assertEquals("HomeWifi", ((TextView) app.find("tv_wifi_name")).getText().toString());
-        steps("back", "wait 1");
+        steps("back");
+        assertTrue(log(), waitFor(() -> app.front() == list));
 
         // 删除：长按选中，点删除图标
         tileOf("乐橙").performLongClick();
-        app.settle(0.3);
+        assertTrue(waitFor(() -> tileOf("乐橙").findViewById(R.id.iv_del).getVisibility() == View.VISIBLE));
         tileOf("乐橙").findViewById(R.id.iv_del).performClick();
         assertTrue(waitFor(() -> cloud.family(family).devices.stream().noneMatch(d -> "4J0LIST0000001".equals(d.deviceAddress))));
         assertNull(DataSupport.where("long_address = ?", "4J0LIST0000001").findFirst(Device.class));
-        assertEquals(2, grid().getAdapter().getItemCount());
+        assertTrue(waitFor(() -> grid().getAdapter().getItemCount() == 2));
 
         // 拖动排序：第一格拖到第二格
         List<String> before = names(list);
@@ -150,15 +159,16 @@ public class CameraListTest extends HomeTestBase {
         CameraListActivity list = openList();
         tap("阳台");
         String online = list.getString(R.string.pppp_status_online);
-        assertTrue(waitFor(() -> online.equals(Appdate.arrayList.get(0).getState())));
+        assertTrue(waitFor(() -> !Appdate.arrayList.isEmpty() && online.equals(Appdate.arrayList.get(0).getState())));
 
-        steps("tap tv_four_play", "wait 1");
-        assertTrue(log(), app.front() instanceof FourPlayActivity);
+        steps("tap tv_four_play");
+        assertTrue(log(), waitFor(() -> app.front() instanceof FourPlayActivity));
         assertTrue(waitFor(() -> ((android.widget.ImageView) app.find("picture1")).getDrawable() != null));
-        steps("tap picture1", "wait 1");
-        assertTrue(log(), app.front() instanceof PlayActivity);
-        assertTrue(waitFor(() -> app.find("tv_vedio_play_state").getVisibility() == View.GONE));
-        steps("back", "back", "wait 1");
+        steps("tap picture1");
+        assertTrue(log(), waitFor(() -> app.front() instanceof PlayActivity));
+        assertTrue(waitFor(() -> app.front().findViewById(R.id.tv_vedio_play_state).getVisibility() == View.GONE));
+        steps("back", "back");
+        assertTrue(log(), waitFor(() -> app.front() == list));
 
         // 双击画面
         View surface = list.findViewById(R.id.mysurfaceview);
@@ -166,10 +176,26 @@ public class CameraListTest extends HomeTestBase {
             long now = SystemClock.uptimeMillis();
             surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         }
-        app.settle(1);
-        assertTrue(log(), app.front() instanceof VedioItemListActivity);
+        assertTrue(log(), waitFor(() -> app.front() instanceof VedioItemListActivity));
         assertEquals("阳台", ((TextView) app.find("tv_vedio_title")).getText().toString());
-        assertTrue(waitFor(() -> app.find("tv_vedio_play_state").getVisibility() == View.GONE));
+        assertTrue(waitFor(() -> app.front().findViewById(R.id.tv_vedio_play_state).getVisibility() == View.GONE));
         assertFalse(((android.widget.ListView) app.find("lv_vedio")).getAdapter().isEmpty());
+    }
+
+    /** 任务 6（issue 20）：乐橙配网发出 Wi-Fi 后查它是否上线，摄像头上线即关掉配网界面，超时不再报出 */
+    @Test
+    public void leChangeWifiConfigEndsOnOnlineCamera() throws Exception {
+        CameraListActivity list = openList();
+        tileOf("乐橙").performLongClick();
+        steps("tap tv_lc_wifi");
+        assertTrue(log(), waitFor(() -> app.front() instanceof LCWifiConfigActivity));
+        steps("type edit_pwd secret", "tap btn_send");
+        // 界面在发出 Wi-Fi 10 秒后开始查在线（主线程的时钟拨到那时）
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(log(), waitFor(() -> app.front() == list));
+        assertTrue(LCOpenSDK_DeviceInit.isOnline("4J0LIST0000001"));
+        // 配网的 60 秒超时已随界面撤掉
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertFalse(ShadowToast.showedToast("超时配置失败"));
     }
 }
