@@ -265,6 +265,10 @@ public class Start {
             case "item":
                 item(find(p[1]), Integer.parseInt(p[2]));
                 break;
+            case "drag":
+                String[] d = line.trim().split("\\s+");
+                drag(find(d[1]), Integer.parseInt(d[2]), d[3], d[4]);
+                break;
             case "seek":
                 seek((SeekBar) find(p[1]), Integer.parseInt(p[2]));
                 break;
@@ -890,5 +894,106 @@ public class Start {
         out.println("> process ended");
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle(1);
+    }
+
+    /**
+     * drag ID N DX DY：手指按住列表 ID 的第 N 行，按到长按（ItemTouchHelper 的长按拖动由此开始），
+     * 再分小步移动 DX、DY 后抬起。DX、DY 以这一行的宽、高计（1 即一格、一行；可带小数），
+     * 写作 250px 则为像素；负数向左、向上。事件经窗口的根视图层层分发，每个事件之后主线程空转，
+     * 由应用自己的触摸处理（ItemTouchHelper 和它的回调、视图的长按）完成其余的事。
+     */
+    private void drag(View list, int n, String dx, String dy) {
+        View row = row(list, n);
+        View root = root();
+        int[] at = new int[2];
+        int[] base = new int[2];
+        row.getLocationInWindow(at);
+        root.getLocationInWindow(base);
+        float x = at[0] - base[0] + row.getWidth() / 2f;
+        float y = at[1] - base[1] + row.getHeight() / 2f;
+        float toX = x + distance(dx, row.getWidth());
+        float toY = y + distance(dy, row.getHeight());
+        // 拖动中的帧按屏幕的节拍（16 ms）一帧帧来：拖到边上时 ItemTouchHelper 每帧再排一次滚动，
+        // 立即执行的帧会让主线程永远空转不完
+        boolean paused = org.robolectric.shadows.ShadowChoreographer.isPaused();
+        Duration delay = org.robolectric.shadows.ShadowChoreographer.getFrameDelay();
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        try {
+            long down = SystemClock.uptimeMillis();
+            press(root, down, MotionEvent.ACTION_DOWN, x, y);
+            for (long held = 0; held < android.view.ViewConfiguration.getLongPressTimeout() + 100; held += 50) {
+                frame(list);
+            }
+            // 每步至多四分之一行，换位时 ItemTouchHelper 逐格找到落点
+            int moves = (int) Math.max(4, Math.ceil(4 * Math.max(Math.abs(toX - x) / Math.max(1, row.getWidth()),
+                    Math.abs(toY - y) / Math.max(1, row.getHeight()))));
+            for (int i = 1; i <= moves; i++) {
+                press(root, down, MotionEvent.ACTION_MOVE, x + (toX - x) * i / moves, y + (toY - y) * i / moves);
+                frame(list);
+            }
+            press(root, down, MotionEvent.ACTION_UP, toX, toY);
+            // 放下的动画（其后才有 clearView）播完，再画一帧收掉它
+            for (int i = 0; i < 8; i++) {
+                frame(list);
+            }
+        } finally {
+            org.robolectric.shadows.ShadowChoreographer.setFrameDelay(delay);
+            org.robolectric.shadows.ShadowChoreographer.setPaused(paused);
+        }
+    }
+
+    /**
+     * 一帧：主线程空转 50 ms，再把列表画一遍。Robolectric 不画窗口，而 ItemTouchHelper 在画的时候
+     * （onDrawOver）才收掉放下后播完的动画；不收的话，下一次按在同一处时它会拿起那个已离开列表的旧行。
+     */
+    private void frame(View list) {
+        settle(0);
+        if (list.getWidth() > 0 && list.getHeight() > 0) {
+            list.draw(new android.graphics.Canvas(
+                    Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** 列表的第 n 行（还没出现时滚到它、等它，至多 WAIT_BOUND_MS） */
+    private View row(View list, int n) {
+        View[] row = new View[1];
+        if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            waitFor(() -> {
+                RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(n);
+                if (h == null) {
+                    rv.scrollToPosition(n);
+                }
+                return (row[0] = h == null ? null : h.itemView) != null;
+            });
+        } else if (list instanceof AdapterView) {
+            AdapterView<?> av = (AdapterView<?>) list;
+            waitFor(() -> {
+                if (av.getCount() > n && (n < av.getFirstVisiblePosition() || n > av.getLastVisiblePosition())) {
+                    av.setSelection(n);
+                }
+                return av.getCount() > n && (row[0] = av.getChildAt(n - av.getFirstVisiblePosition())) != null;
+            });
+        } else {
+            throw new IllegalArgumentException("not a list: " + list);
+        }
+        if (row[0] == null) {
+            throw new IllegalArgumentException("row " + n + " not shown");
+        }
+        return row[0];
+    }
+
+    /** 拖动的距离：像素（250px），或以行的宽高计的倍数 */
+    private static float distance(String d, int size) {
+        return d.endsWith("px") ? Float.parseFloat(d.substring(0, d.length() - 2)) : Float.parseFloat(d) * size;
+    }
+
+    /** 一个触摸事件，从窗口的根视图分发下去（同一次按下的 downTime） */
+    private static void press(View root, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        e.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(e);
+        e.recycle();
     }
 }
