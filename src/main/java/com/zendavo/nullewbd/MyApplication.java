@@ -246,7 +246,8 @@ public class MyApplication extends Appdate {
         }
 
         /**
-         * 网关帧：包头 0xF000 表示主机断电或离线（状态 2），其余帧原样交给回调
+         * 网关帧：包头 0xF000 表示主机断电或离线（状态 2），其余帧原样交给回调；之后，设备状态帧 0xB1 和中央空调
+         * 状态帧 0x04（回调已把状态写进设备表）再发状态 1，0x0B00 设备的控制应答 0x02 且 data[0] = 1 再发状态 4
          */
         public void onMessage(PackageModel message, ChannelHandlerContext ctx) {
             if (message == null) {
@@ -256,6 +257,13 @@ public class MyApplication extends Appdate {
                 onChange(2);
             } else {
                 onData(message);
+                int type = message.getFrameType();
+                if (type == 0xB1 || type == 0x04) {
+                    onChange(1);
+                } else if (type == 0x02 && message.getDeviceType() == 0x0B00 && message.getData().length > 0
+                        && message.getData()[0] == 1) {
+                    onChange(4);
+                }
             }
         }
 

@@ -39,10 +39,10 @@ class MainActivityCallback implements MyApplication.MyCallBack.CallBack {
 
                 case 1:
                     activity.setState();
-                    // The seek bar is refreshed only while the card is visible and the activity's
-                    // change flag is set.
+                    // The seek bar is refreshed only while the card is visible, a device is
+                    // selected for it and the activity's change flag is set.
                     if (activity.mainActicityBinding.rlCard.getVisibility() == View.VISIBLE) {
-                        if (activity.change == true) {
+                        if (activity.change == true && activity.selectDevice != null) {
                             activity.setSeekbar();
                         }
                     }

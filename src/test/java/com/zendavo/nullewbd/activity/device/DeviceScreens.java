@@ -1,11 +1,13 @@
 package com.zendavo.nullewbd.activity.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +25,7 @@ import com.zendavo.nullewbd.db.Floor;
 import com.zendavo.nullewbd.nettytools.NettyClientManager;
 import com.zendavo.nullewbd.nettytools.NettyService;
 import com.zendavo.nullewbd.packageParse.MessageQueue;
+import com.zendavo.nullewbd.packageParse.PackageModel;
 import com.zendavo.nullewbd.utils.Constants;
 import com.zendavo.nullewbd.utils.SP_Utils;
 import com.zendavo.stub.server.CloudServer;
@@ -39,6 +42,8 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,6 +62,8 @@ public abstract class DeviceScreens {
     protected GatewayServer gateway;
     protected String familyId;
     private final List<String> declared = new ArrayList<>();
+    /** Frame types the app's gateway link has handed to the screens' callbacks. */
+    private final Set<Integer> handed = ConcurrentHashMap.newKeySet();
 
     @Before
     public void setUp() throws Exception {
@@ -73,6 +80,16 @@ public abstract class DeviceScreens {
         ((List<?>) callBacks.get(MyApplication.MyCallBack.getInstance())).clear();
         app.setOut(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
         app.launch();
+        MyApplication.MyCallBack.getInstance().register(new MyApplication.MyCallBack.CallBack() {
+            @Override
+            public void onChange(int state) {
+            }
+
+            @Override
+            public void onData(PackageModel model) {
+                handed.add(model.getFrameType());
+            }
+        });
         cloud = app.cloud();
         gateway = app.gateway();
         cloud.addAccount(PHONE, PASSWORD);
@@ -109,9 +126,10 @@ public abstract class DeviceScreens {
                 && declared.stream().allMatch(l -> local(l) != null)));
         assertEquals(familyId, SP_Utils.getString("familyId", ""));
         if (!declared.isEmpty()) {
-            assertNotNull(gateway.awaitFrame(0xB1, 5000));
+            frame(0xB1);
+            // the reply has reached the home screen, which wrote the states into the table
+            assertTrue(waitFor(() -> handed.contains(0xB1)));
         }
-        app.settle(0.5);
         // frames the home screen sent are not the device screens'
         while (gateway.awaitFrame(0x02, 0) != null || gateway.awaitFrame(0x03, 0) != null) {
             // drop
@@ -137,16 +155,41 @@ public abstract class DeviceScreens {
         return (T) app.front();
     }
 
-    /** The home screen's tile of this device. */
+    /** The home screen's tile of this device, once the grid shows it. */
     protected View homeTile(String longAddress) {
+        View[] tile = new View[1];
+        assertTrue("no tile for " + longAddress, waitFor(() -> (tile[0] = shownTile(longAddress)) != null));
+        return tile[0];
+    }
+
+    private View shownTile(String longAddress) {
         RecyclerView grid = app.front().findViewById(R.id.recyclerView);
         List<MainDevice> tiles = ((MyAdapter) grid.getAdapter()).getList();
         for (int i = 0; i < tiles.size(); i++) {
             if (longAddress.equals(tiles.get(i).getLong_address())) {
-                return grid.findViewHolderForAdapterPosition(i).itemView;
+                RecyclerView.ViewHolder h = grid.findViewHolderForAdapterPosition(i);
+                return h == null ? null : h.itemView;
             }
         }
-        throw new AssertionError("no tile for " + longAddress);
+        return null;
+    }
+
+    /**
+     * Taps the icon of a home tile once the home screen takes taps: MainActivity drops a tap within
+     * 300 ms of its last resume or tap (isDoubleClick).
+     */
+    protected void tapTile(String longAddress) throws Exception {
+        Field preTime = MainActivity.class.getDeclaredField("preTime");
+        preTime.setAccessible(true);
+        Activity home = app.front();
+        assertTrue(waitFor(() -> {
+            try {
+                return System.currentTimeMillis() - preTime.getLong(home) >= 300;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
+        homeTile(longAddress).findViewById(R.id.iv_light).performClick();
     }
 
     /** Opens a device screen as the user does: the settings button of its home tile. */
@@ -156,28 +199,28 @@ public abstract class DeviceScreens {
         return cls.cast(app.front());
     }
 
-    /** Waits (up to 5 s, the looper running) for the next frame of this type at the gateway. */
-    protected GatewayServer.Frame frame(int type) throws Exception {
-        for (int i = 0; i < 50; i++) {
-            app.settle(0.05);
-            GatewayServer.Frame f = gateway.awaitFrame(type, 50);
-            if (f != null) {
-                app.settle(0.5);
-                return f;
+    /** Waits (the looper running) for the next frame of this type at the gateway and takes it. */
+    protected GatewayServer.Frame frame(int type) {
+        GatewayServer.Frame[] f = new GatewayServer.Frame[1];
+        assertTrue("no frame 0x" + Integer.toHexString(type), waitFor(() -> {
+            try {
+                return f[0] != null || (f[0] = gateway.awaitFrame(type, 0)) != null;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
-        }
-        throw new AssertionError("no frame 0x" + Integer.toHexString(type));
+        }));
+        return f[0];
     }
 
     protected boolean waitFor(BooleanSupplier condition) {
         return app.waitFor(condition);
     }
 
+    /** Clicks a view of the front screen once it is shown. */
     protected void click(int id) {
-        View v = app.front().findViewById(id);
-        assertNotNull(v);
-        v.performClick();
-        app.settle(0.3);
+        View[] v = new View[1];
+        assertTrue(waitFor(() -> (v[0] = app.front().findViewById(id)) != null && v[0].isShown()));
+        v[0].performClick();
     }
 
     /** A drag of a SeekBar to n, as a finger does it: start, move, release. */
@@ -189,14 +232,26 @@ public abstract class DeviceScreens {
         l.onStartTrackingTouch(bar);
         bar.setProgress(n);
         l.onStopTrackingTouch(bar);
-        app.settle(0.3);
     }
 
-    /** The latest dialog still showing. */
+    /** The latest dialog, once it is showing. */
     protected Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d != null && d.isShowing());
-        return d;
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Whether the front screen's loading dialog (BaseActivity.showLoadingDialog) is showing. */
+    protected boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (d instanceof ProgressDialog && d.isShowing() && c == app.front()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Types into the input of the latest AbnormalDialog1 and presses its confirm button. */
@@ -204,7 +259,6 @@ public abstract class DeviceScreens {
         Dialog d = dialog();
         ((EditText) d.findViewById(com.zendavo.nullewbd.R.id.input)).setText(text);
         d.findViewById(com.zendavo.nullewbd.R.id.negativeButton).performClick();
-        app.settle(0.3);
     }
 
     protected boolean toastSaid(String text) {

@@ -97,9 +97,10 @@ public class LedTest extends DeviceScreens {
         RecyclerView list = choose.findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
 
-        app.settle(0.3);
+        assertTrue(waitFor(() -> list.findViewHolderForAdapterPosition(0) != null));
         ((android.widget.CheckBox) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cb)).setChecked(true);
-        click(R.id.btn_delete);
+        // the bar holding 删除 slides in when a row is dragged; its button is pressed directly
+        choose.findViewById(R.id.btn_delete).performClick();
         dialog().findViewById(R.id.negativeButton).performClick();
         assertTrue(toastSaid("删除成功"));
         assertEquals(0, list.getAdapter().getItemCount());

@@ -2,6 +2,7 @@ package com.zendavo.nullewbd.activity.device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -24,24 +25,29 @@ public class LightAndCurtainTest extends DeviceScreens {
         device("260", "3", "0:0:0:0:0:0:2:60", 30);
         login();
         local("0:0:0:0:0:0:2:60", "30");
-        settings(LightManageActivity.class, "0:0:0:0:0:0:2:60");
+        LightManageActivity screen = settings(LightManageActivity.class, "0:0:0:0:0:0:2:60");
 
         click(R.id.iv_read);
+        assertTrue(loading());
         GatewayServer.Frame f = frame(0x02);
         assertEquals(260, f.deviceType);
         assertEquals(8, f.port);
         assertEquals(3, f.address);
         assertArrayEquals(new byte[]{50, 0}, f.data);
         assertEquals(50, gateway.record(HOST, "0:0:0:0:0:0:2:60")[12]);
+        // the gateway's state report (0xB1) closes the loading dialog
+        assertTrue(waitFor(() -> !loading()));
 
         seek(R.id.seek_light, 80);
+        assertTrue(loading());
         assertArrayEquals(new byte[]{80, 0}, frame(0x02).data);
         assertEquals(80, gateway.record(HOST, "0:0:0:0:0:0:2:60")[12]);
         assertEquals("80%", ((TextView) app.front().findViewById(R.id.tv_num)).getText().toString());
+        assertTrue(waitFor(() -> !loading()));
         // The home screen's 0xB1 handling (MainActivityCallback) writes the level the gateway
         // reports into the table; the screen re-reads it after its 3-s hold-off.
         local("0:0:0:0:0:0:2:60", "80");
-        app.settle(3.5);
+        assertTrue(waitFor(() -> screen.change));
         assertEquals("80%", ((TextView) app.front().findViewById(R.id.tv_num)).getText().toString());
     }
 
@@ -53,8 +59,7 @@ public class LightAndCurtainTest extends DeviceScreens {
         local("0:0:0:0:0:0:5:12", "0");
 
         // 天窗 (514)：点磁贴打开首页卡片，松开滑条发位置
-        homeTile("0:0:0:0:0:0:5:14").findViewById(R.id.iv_light).performClick();
-        app.settle(0.3);
+        tapTile("0:0:0:0:0:0:5:14");
         assertEquals(View.VISIBLE, app.front().findViewById(R.id.rl_card).getVisibility());
         seek(R.id.seek_light, 40);
         GatewayServer.Frame sky = frame(0x02);
@@ -66,10 +71,13 @@ public class LightAndCurtainTest extends DeviceScreens {
         settings(ClManageActivity.class, "0:0:0:0:0:0:5:12");
 
         seek(R.id.seek_light, 70);
+        assertTrue(loading());
         GatewayServer.Frame f = frame(0x02);
         assertEquals(512, f.deviceType);
         assertEquals(18, f.port);
         assertArrayEquals(new byte[]{70, 0}, f.data);
         assertEquals(70, gateway.record(HOST, "0:0:0:0:0:0:5:12")[12]);
+        // the gateway's state report (0xB1) closes the loading dialog
+        assertTrue(waitFor(() -> !loading()));
     }
 }

@@ -37,7 +37,7 @@ public class WaterAirConditioningTest extends DeviceScreens {
         local(LONG, "33_24_0_22");
         // the unit changes at the device; the screen opens with the state the tile had and asks for the new one
         gateway.setState(HOST, LONG, 0x21, 26, 0, 24);
-        homeTile(LONG).findViewById(R.id.iv_light).performClick();
+        tapTile(LONG);
         assertTrue(waitFor(() -> app.front() instanceof WaterAirConditioningActivity));
 
         GatewayServer.Frame query = frame(0x03);
@@ -47,17 +47,24 @@ public class WaterAirConditioningTest extends DeviceScreens {
         assertEquals("2124", text(R.id.set_data));
 
         click(R.id.btn_type_hot);
+        assertTrue(loading());
         assertArrayEquals(new byte[]{0, 2}, frame(0x02).data);
         assertTrue(waitFor(() -> "34_26_0_24".equals(text(R.id.device_data))));
         assertEquals("34_26_0_24", DataSupport.where("long_address = ?", LONG).findFirst(Device.class).getState());
+        // the gateway's state report closes the loading dialog
+        assertTrue(waitFor(() -> !loading()));
 
         click(R.id.btn_speed_high);
+        assertTrue(loading());
         assertArrayEquals(new byte[]{2, 4}, frame(0x02).data);
         assertTrue(waitFor(() -> "66_26_0_24".equals(text(R.id.device_data))));
+        assertTrue(waitFor(() -> !loading()));
 
         ((Switch) app.front().findViewById(R.id.device_open_close)).setChecked(false);
+        assertTrue(loading());
         assertArrayEquals(new byte[]{0, 5}, frame(0x02).data);
         assertTrue(waitFor(() -> text(R.id.device_data).startsWith("69_")));
+        assertTrue(waitFor(() -> !loading()));
         assertFalse(((Switch) app.front().findViewById(R.id.device_open_close)).isChecked());
     }
 }
