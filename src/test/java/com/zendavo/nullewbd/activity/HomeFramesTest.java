@@ -32,8 +32,8 @@ public class HomeFramesTest extends HomeTestBase {
                 record(259, 4662, 10, 2, 0b01, 1, 0),   // 两路开关：第 0 路开，第 1 路关
                 record(258, 4664, 12, 5 << 1 | 1, 2, 0, 0), // 调光灯：开，档位 5，来源 2
                 record(781, 4660, 8, 1, 0, 0, 0)));     // 其他类型：第 12 字节是状态
+        // 在主线程上交给首页的回调：同步地写进设备表和格子
         home().mainActivityCallback.onData(frame);
-        app.settle(0.3);
 
         assertEquals("1", state("1:2:3:4:5:6:7:10_0"));
         assertEquals("0", state("1:2:3:4:5:6:7:10_1"));
@@ -68,7 +68,7 @@ public class HomeFramesTest extends HomeTestBase {
 
     private GatewayServer.Frame control(int tile, int type, int port, String longAddress, int... data) throws Exception {
         tapTile(tile);
-        GatewayServer.Frame frame = gateway.awaitFrame(0x02, 5000);
+        GatewayServer.Frame frame = frame(0x02);
         assertEquals(type, frame.deviceType);
         assertEquals(port, frame.port);
         assertEquals(longAddress, frame.longAddressText());

@@ -62,7 +62,7 @@ public class HomeJobsTest extends HomeTestBase {
     public void tappingATileSendsTheControlFrameAndTheNewStateComesBack() throws Exception {
         login();
         tapTile(3); // 开关第 2 路（MainActivityItemListener）
-        GatewayServer.Frame frame = gateway.awaitFrame(0x02, 5000);
+        GatewayServer.Frame frame = frame(0x02);
         assertEquals(259, frame.deviceType);
         assertArrayEquals(new byte[]{0, 1}, frame.data);
         assertTrue(waitFor(() -> "1".equals(home().adapter.getList().get(3).getState())));
@@ -74,10 +74,10 @@ public class HomeJobsTest extends HomeTestBase {
         gateway.setLockCode("123456");
         login();
         tapTile(1);
-        assertTrue(home().dialog_InputLock.isShowing());
+        assertTrue(waitFor(() -> home().dialog_InputLock != null && home().dialog_InputLock.isShowing()));
 
         steps("type pswView 123456");
-        GatewayServer.Frame frame = gateway.awaitFrame(0x02, 5000);
+        GatewayServer.Frame frame = frame(0x02);
         assertEquals(10, frame.deviceType);
         assertEquals("1:2:3:4:5:6:7:9", frame.longAddressText());
         assertArrayEquals(new byte[]{0, 1, 6, '1', '2', '3', '4', '5', '6'}, frame.data);
@@ -93,27 +93,25 @@ public class HomeJobsTest extends HomeTestBase {
         login();
         // 长按选中格子（编辑状态），点删除并确认
         tile(0).performLongClick();
-        app.settle(0.3);
         assertTrue(home().adapter.getList().get(0).isSelect());
         tile(0).findViewById(R.id.iv_del).performClick();
-        steps("tap 确定", "wait 1");
-        assertEquals(5, home().adapter.getItemCount());
+        steps("tap 确定");
+        assertTrue(waitFor(() -> home().adapter.getItemCount() == 5));
         assertEquals(5, cloud.family(family).devices.size());
         assertEquals(0, DataSupport.where("long_address = ?", "1:2:3:4:5:6:7:8").find(Device.class).size());
 
         // 改名：点选中的格子打开编辑菜单（SetHostActivity），“编辑”回来打开改名框
         tile(0).performLongClick();
-        app.settle(0.3);
         tapTile(0);
-        assertTrue(app.front() instanceof SetHostActivity);
-        steps("tap rl_bianji", "type input 大门锁", "tap 确定", "wait 1");
-        assertEquals("大门锁", home().adapter.getList().get(0).getNickname());
+        assertTrue(waitFor(() -> app.front() instanceof SetHostActivity));
+        steps("tap rl_bianji", "type input 大门锁", "tap 确定");
+        assertTrue(waitFor(() -> app.front() instanceof MainActivity
+                && "大门锁".equals(home().adapter.getList().get(0).getNickname())));
         assertEquals("大门锁", DataSupport.where("long_address = ?", "1:2:3:4:5:6:7:9").findFirst(Device.class).getNickname());
 
         // 拖动换位：顺序存下，重建格子后不变
         RecyclerView grid = home().mainActicityBinding.recyclerView;
-        home().new ItemCallback(home().adapter).onMove(grid, grid.findViewHolderForAdapterPosition(0),
-                grid.findViewHolderForAdapterPosition(1));
+        home().new ItemCallback(home().adapter).onMove(grid, holder(grid, 0), holder(grid, 1));
         pullToRefresh();
         assertEquals("开关", home().adapter.getList().get(0).getNickname());
         assertEquals("大门锁", home().adapter.getList().get(1).getNickname());
@@ -130,16 +128,15 @@ public class HomeJobsTest extends HomeTestBase {
 
         // 拖动开始、拖出网格上方 200 像素以外再放下（ItemTouchHelper 对 ItemCallback 的调用）
         RecyclerView grid = home().mainActicityBinding.recyclerView;
-        RecyclerView.ViewHolder dragged = grid.findViewHolderForAdapterPosition(1);
+        RecyclerView.ViewHolder dragged = holder(grid, 1);
         MainActivity.ItemCallback drag = home().new ItemCallback(home().adapter);
         drag.onSelectedChanged(dragged, ItemTouchHelper.ACTION_STATE_DRAG);
         drag.outOfBoundsTop = true;
         drag.clearView(grid, dragged);
-        app.settle(0.3);
-        assertTrue(app.front() instanceof NewRoomActivity);
+        assertTrue(waitFor(() -> app.front() instanceof NewRoomActivity));
 
-        steps("tap 卧室", "wait 1");
-        assertEquals("R9001", cloud.family(family).devices.get(1).roomId);
+        steps("tap 卧室");
+        assertTrue(waitFor(() -> "R9001".equals(cloud.family(family).devices.get(1).roomId)));
         assertTrue(waitFor(() -> app.front() instanceof MainActivity && home().adapter.getItemCount() == 1));
         assertEquals("卧室", home().mainActicityBinding.mainRoomTv.getText().toString());
         assertEquals("门锁", home().adapter.getList().get(0).getNickname());
@@ -149,32 +146,32 @@ public class HomeJobsTest extends HomeTestBase {
     public void roomsAreAddedPickedRenamedAndDeleted() throws Exception {
         login();
         steps("tap main_room_ll");
-        assertTrue(app.front() instanceof NewRoomActivity);
+        assertTrue(waitFor(() -> app.front() instanceof NewRoomActivity));
 
         // 楼层下的“添加房间”
         steps("tap rl_add");
-        assertTrue(app.front() instanceof AddRoomActivity);
-        steps("type addroom_name 卧室", "tap addroom_save", "wait 1");
+        assertTrue(waitFor(() -> app.front() instanceof AddRoomActivity));
+        steps("type addroom_name 卧室", "tap addroom_save");
         assertTrue(waitFor(() -> app.front() instanceof NewRoomActivity));
         assertEquals(2, cloud.family(family).floors.get(0).rooms.size());
 
         // 长按楼层名进入编辑：点房间改名，点删除删房间
         steps("long tv_name", "tap 卧室");
-        assertTrue(app.front() instanceof AddRoomActivity);
-        steps("type addroom_name 主卧", "tap addroom_save", "wait 1");
+        assertTrue(waitFor(() -> app.front() instanceof AddRoomActivity));
+        steps("type addroom_name 主卧", "tap addroom_save");
         assertTrue(waitFor(() -> app.front() instanceof NewRoomActivity));
         assertEquals("主卧", cloud.family(family).floors.get(0).rooms.get(1).name);
 
         // 选房间：首页换到主卧（没有设备）
-        steps("tap 主卧", "wait 1");
-        assertTrue(app.front() instanceof MainActivity);
+        steps("tap 主卧");
+        assertTrue(waitFor(() -> app.front() instanceof MainActivity));
         assertEquals("主卧", home().mainActicityBinding.mainRoomTv.getText().toString());
         assertEquals(0, home().adapter.getItemCount());
 
         steps("tap main_room_ll", "long tv_name");
         RecyclerView rooms = app.front().findViewById(R.id.recyclerView);
-        rooms.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_del).performClick();
-        app.settle(1);
+        holder(rooms, 1).itemView.findViewById(R.id.iv_del).performClick();
+        assertTrue(waitFor(() -> DataSupport.findAll(Room.class).size() == 1));
         assertEquals(1, cloud.family(family).floors.get(0).rooms.size());
         assertEquals(1, DataSupport.findAll(Room.class).size());
     }
@@ -184,23 +181,21 @@ public class HomeJobsTest extends HomeTestBase {
         login();
         steps("tap main_room_ll");
         RecyclerView floors = app.front().findViewById(R.id.myRecyclerView);
-        floors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_add).performClick();
-        steps("type input 二楼", "tap 确定", "wait 1");
+        holder(floors, 1).itemView.findViewById(R.id.rl_add).performClick();
+        steps("type input 二楼", "tap 确定");
+        assertTrue(waitFor(() -> DataSupport.findAll(Floor.class).size() == 2));
         assertEquals(2, cloud.family(family).floors.size());
-        assertEquals(2, DataSupport.findAll(Floor.class).size());
 
-        View second = floors.findViewHolderForAdapterPosition(1).itemView;
-        second.findViewById(R.id.tv_name).performLongClick();
-        app.settle(0.3);
-        second = floors.findViewHolderForAdapterPosition(1).itemView;
-        second.findViewById(R.id.tv_name).performClick();
-        steps("type input 阁楼", "tap 确定", "wait 1");
+        // 长按楼层名进入编辑（格子随之重排），再点名字改名
+        holder(floors, 1).itemView.findViewById(R.id.tv_name).performLongClick();
+        holder(floors, 1).itemView.findViewById(R.id.tv_name).performClick();
+        steps("type input 阁楼", "tap 确定");
+        assertTrue(waitFor(() -> DataSupport.where("nickname = ?", "阁楼").find(Floor.class).size() == 1));
         assertEquals("阁楼", cloud.family(family).floors.get(1).name);
 
-        floors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name).performLongClick();
-        app.settle(0.3);
-        floors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_del).performClick();
-        app.settle(1);
+        holder(floors, 1).itemView.findViewById(R.id.tv_name).performLongClick();
+        holder(floors, 1).itemView.findViewById(R.id.iv_del).performClick();
+        assertTrue(waitFor(() -> DataSupport.findAll(Floor.class).size() == 1));
         assertEquals(1, cloud.family(family).floors.size());
         assertEquals(1, DataSupport.findAll(Floor.class).size());
     }
@@ -210,17 +205,16 @@ public class HomeJobsTest extends HomeTestBase {
         login();
         // 选中开关格子再点它：编辑菜单（SetHostActivity）的“设置面板”打开面板设置
         tile(2).performLongClick();
-        app.settle(0.3);
         tapTile(2);
-        steps("tap rl_shanchu", "wait 1");
-        assertTrue(app.front() instanceof SettingPanelStateActivity);
+        steps("tap rl_shanchu");
+        assertTrue(waitFor(() -> app.front() instanceof SettingPanelStateActivity));
 
-        GatewayServer.Frame query = gateway.awaitFrame(0x03, 6000);
+        GatewayServer.Frame query = frame(0x03);
         assertEquals(0x103, query.deviceType);
         assertEquals(4662, query.address);
-        app.settle(1);
+        // 加载框收到面板的设置才关，item 找列表时等它关上
         steps("item listView 0", "tap tv_save");
-        GatewayServer.Frame save = gateway.awaitFrame(0x06, 5000);
+        GatewayServer.Frame save = frame(0x06);
         assertEquals(1, save.data[1]);
         assertTrue(waitFor(() -> log().contains("保存成功")));
         assertTrue(waitFor(() -> app.front() instanceof MainActivity));
@@ -235,10 +229,9 @@ public class HomeJobsTest extends HomeTestBase {
         assertEquals(View.VISIBLE, left.getVisibility());
         RecyclerView scenes = left.findViewById(R.id.recyclerView);
         assertTrue(waitFor(() -> scenes.getAdapter().getItemCount() == 1));
-        app.settle(0.3);
-        scenes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        holder(scenes, 0).itemView.performClick();
 
-        GatewayServer.Frame run = gateway.awaitFrame(0xA4, 5000);
+        GatewayServer.Frame run = frame(0xA4);
         assertArrayEquals(new byte[]{3}, run.data);
         assertTrue(waitFor(() -> log().contains("toast: 成功")));
     }
@@ -248,7 +241,7 @@ public class HomeJobsTest extends HomeTestBase {
         cloud.family(family).unread = 2;
         cloud.offerApk("99.0", "http://127.0.0.1:8080/api/apk/nullewbd.apk");
         login();
-        assertEquals(View.VISIBLE, home().mainActicityBinding.ivDot.getVisibility());
+        assertTrue(waitFor(() -> home().mainActicityBinding.ivDot.getVisibility() == View.VISIBLE));
         assertTrue(waitFor(() -> log().contains("发现新版本 99.0")));
         steps("tap 以后再说");
 
@@ -257,25 +250,25 @@ public class HomeJobsTest extends HomeTestBase {
         steps("tap main_add_more");
         assertTrue(log().contains("popup: \"情景\" \"音箱\""));
         steps("item menu_list 1"); // 音箱
-        assertTrue(app.front() instanceof JdPlayMainActivity);
+        assertTrue(waitFor(() -> app.front() instanceof JdPlayMainActivity));
         steps("back");
-        assertTrue(app.front() instanceof MainActivity);
+        assertTrue(waitFor(() -> app.front() instanceof MainActivity));
 
         steps("tap main_mine");
-        assertTrue(app.front() instanceof UserActivity);
+        assertTrue(waitFor(() -> app.front() instanceof UserActivity));
         steps("back", "tap main_room_ll");
-        assertTrue(app.front() instanceof NewRoomActivity);
+        assertTrue(waitFor(() -> app.front() instanceof NewRoomActivity));
     }
 
     @Test
     public void gatewaySessionComesBackAfterADrop() throws Exception {
         login();
-        assertTrue(gateway.awaitFrame(0xE000, 5000) != null);
+        frame(0xE000);
         while (gateway.awaitFrame(0xB000, 0) != null) {
             // 登录时的注册帧
         }
         gateway.dropSessions();
-        assertTrue(gateway.awaitFrame(0xB000, 20000) != null);
+        frame(0xB000);
 
         tapTile(0);
         assertTrue(waitFor(() -> "1".equals(home().adapter.getList().get(0).getState())));
@@ -284,7 +277,7 @@ public class HomeJobsTest extends HomeTestBase {
     @Test
     public void forcedLogoutFromTheGatewayOpensLogin() throws Exception {
         login();
-        assertTrue(gateway.awaitFrame(0xE000, 5000) != null);
+        frame(0xE000);
         gateway.forceLogout(null);
         assertTrue(waitFor(() -> app.front() instanceof LoginActivity));
         assertEquals(1, app.front().getIntent().getIntExtra("code", 0));
@@ -306,7 +299,7 @@ public class HomeJobsTest extends HomeTestBase {
     private void pullToRefresh() throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        // setData 同步地按数据库重建格子
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(home().mainActicityBinding.swipe)).onRefresh();
-        app.settle(0.3);
     }
 }

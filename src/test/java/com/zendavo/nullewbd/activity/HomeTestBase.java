@@ -12,6 +12,7 @@ import com.zendavo.nullewbd.Start;
 import com.zendavo.nullewbd.nettytools.NettyClientManager;
 import com.zendavo.nullewbd.nettytools.NettyService;
 import com.zendavo.nullewbd.packageParse.MessageQueue;
+import com.zendavo.nullewbd.packageParse.PackageModel;
 import com.zendavo.nullewbd.utils.Constants;
 import com.zendavo.stub.server.CloudServer;
 import com.zendavo.stub.server.GatewayServer;
@@ -24,6 +25,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,6 +41,8 @@ public abstract class HomeTestBase {
     protected CloudServer cloud;
     protected GatewayServer gateway;
     protected String family;
+    /** 应用收到的网关帧的类型（MyCallBack 在主线程上交给各回调时记下） */
+    protected final List<Integer> received = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +57,16 @@ public abstract class HomeTestBase {
         Field callBacks = MyApplication.MyCallBack.class.getDeclaredField("callBacks");
         callBacks.setAccessible(true);
         ((List<?>) callBacks.get(MyApplication.MyCallBack.getInstance())).clear();
+        MyApplication.MyCallBack.getInstance().register(new MyApplication.MyCallBack.CallBack() {
+            @Override
+            public void onChange(int state) {
+            }
+
+            @Override
+            public void onData(PackageModel model) {
+                received.add(model.getFrameType());
+            }
+        });
         Appdate.AppModel.clear();
         app.setOut(new PrintStream(log, true, "UTF-8"));
         app.launch();
@@ -85,9 +99,9 @@ public abstract class HomeTestBase {
         assertTrue(waitFor(() -> app.front() instanceof com.zendavo.nullewbd.activity.login.LoginActivity));
         steps("type login_number " + PHONE, "type login_paw " + PASSWORD, "tap login_but");
         assertTrue(waitFor(() -> app.front() instanceof MainActivity && !home().deviceList.isEmpty()));
-        // 首页随后按网关查询设备状态（0xB1），等它答完
-        assertTrue(gateway.awaitFrame(0xB1, 5000) != null);
-        app.settle(0.5);
+        // 首页随后按网关查询设备状态（0xB1），等答复交到应用（首页的回调把状态写进设备表和格子）
+        frame(0xB1);
+        assertTrue(waitFor(() -> received.contains(0xB1)));
     }
 
     protected MainActivity home() {
@@ -100,7 +114,7 @@ public abstract class HomeTestBase {
         }
     }
 
-    /** 主线程空转，直到条件成立（至多 10 秒） */
+    /** 主线程空转，直到条件成立（至多 Start.WAIT_BOUND_MS） */
     protected boolean waitFor(BooleanSupplier condition) {
         return app.waitFor(condition);
     }
@@ -109,15 +123,40 @@ public abstract class HomeTestBase {
         return new String(log.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** 首页第 n 个设备格子 */
-    protected View tile(int n) {
-        RecyclerView grid = home().mainActicityBinding.recyclerView;
-        return grid.findViewHolderForAdapterPosition(n).itemView;
+    /** 网关替身收到的下一帧这一类的帧（主线程照常运转），至多 Start.WAIT_BOUND_MS */
+    protected GatewayServer.Frame frame(int type) {
+        GatewayServer.Frame[] f = new GatewayServer.Frame[1];
+        assertTrue("no frame 0x" + Integer.toHexString(type), waitFor(() -> {
+            try {
+                return f[0] != null || (f[0] = gateway.awaitFrame(type, 0)) != null;
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        return f[0];
     }
 
-    /** 点设备格子上的图标（格子的点击在 iv_light 上） */
-    protected void tapTile(int n) {
+    /** 列表第 n 行的 ViewHolder，等列表把它排出来（数据变了之后要等下一次布局） */
+    protected RecyclerView.ViewHolder holder(RecyclerView list, int n) {
+        RecyclerView.ViewHolder[] h = new RecyclerView.ViewHolder[1];
+        assertTrue("row " + n, waitFor(() -> (h[0] = list.findViewHolderForAdapterPosition(n)) != null));
+        return h[0];
+    }
+
+    /** 首页第 n 个设备格子 */
+    protected View tile(int n) {
+        return holder(home().mainActicityBinding.recyclerView, n).itemView;
+    }
+
+    /**
+     * 点设备格子上的图标（格子的点击在 iv_light 上）。首页把上一次点按（或回到首页）后 300 毫秒内的
+     * 点按当作连点丢掉（isDoubleClick 记下的 preTime）：像用户那样等这段过去再点。
+     */
+    protected void tapTile(int n) throws Exception {
+        Field preTime = MainActivity.class.getDeclaredField("preTime");
+        preTime.setAccessible(true);
+        long last = preTime.getLong(home());
+        assertTrue(waitFor(() -> System.currentTimeMillis() - last >= 300));
         tile(n).findViewById(R.id.iv_light).performClick();
-        app.settle(0.3);
     }
 }

@@ -98,8 +98,12 @@ public class GroupJobsTest extends DeviceScreens {
         steps("long 客厅", "tap iv_del", "tap 确定");
         assertTrue(toastSaid("成功1"));
         steps("back");
-        menu(7, GroupControlActivity.class);
-        app.settle(1);
+        GroupControlActivity groups = menu(7, GroupControlActivity.class);
+        // 列表从云端重新取来（加载框关上）：只剩“添加组”格子，没有“客厅”
+        assertTrue(findable("添加组"));
+        RecyclerView grid = groups.findViewById(R.id.rv_group_control);
+        assertTrue(waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null));
+        assertEquals(1, grid.getAdapter().getItemCount());
         assertNull(findText(app.front().getWindow().getDecorView(), "客厅"));
     }
 

@@ -56,10 +56,11 @@ public class InfraredTest extends DeviceScreens {
         return ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount() - 1;
     }
 
+    /** Taps a view of a row, once the list has laid the row out (after a change it takes a layout pass). */
     private void tapRow(int position, int viewId) {
         RecyclerView rv = app.front().findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null));
         rv.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
-        app.settle(0.3);
     }
 
     /** The frame 2 payload as ints: frequency, then the pattern. */
@@ -113,23 +114,23 @@ public class InfraredTest extends DeviceScreens {
         cloud.addRemote(IR, "21", "书房", "品牌C", "2");
         openRemotes(3);
 
-        steps("item recyclerView 0", "tap rl_onoff", "wait 1.5");
-        assertTrue(app.front() instanceof AirActivity);
+        steps("item recyclerView 0", "tap rl_onoff");
+        assertTrue(waitFor(() -> app.front() instanceof AirActivity));
         // frequency, then the AC state: power on (0), mode, 26℃, wind speed, direction
         int[] on = irInts(frame(0x02));
         assertEquals(38000, on[0]);
         assertEquals(0, on[1]);
         assertEquals(26, on[3]);
-        steps("tap tv_wenup", "wait 1.5");
+        steps("tap tv_wenup");
         assertEquals(27, irInts(frame(0x02))[3]);
 
         steps("back", "item recyclerView 1", "tap tv_electric_source");
-        assertTrue(app.front() instanceof FanActivity);
+        assertTrue(waitFor(() -> app.front() instanceof FanActivity));
         // the fan's power key (fid 1) of remote 81: 4 bytes each, big-endian
         assertArrayEquals(new byte[]{0, 0, (byte) 0x94, 0x70, 0, 0, 0, 81, 0, 0, 0, 1}, frame(0x02).data);
 
         steps("back", "item recyclerView 2", "tap tv_volumeup");
-        assertTrue(app.front() instanceof TVActivity);
+        assertTrue(waitFor(() -> app.front() instanceof TVActivity));
         assertArrayEquals(new int[]{38000, 21, 50}, irInts(frame(0x02)));
     }
 
@@ -152,6 +153,6 @@ public class InfraredTest extends DeviceScreens {
         steps("long 烧水");
         tapRow(0, R.id.iv_del);
         assertTrue(toastSaid("删除成功"));
-        assertTrue(keys.list.isEmpty());
+        assertTrue(waitFor(() -> keys.list.isEmpty()));
     }
 }

@@ -40,10 +40,18 @@ public class SecurityTest extends DeviceScreens {
         return (SecurityActivity) app.front();
     }
 
+    /** Taps a view of a row, once the list has laid the row out (after a change it takes a layout pass). */
     private void tapRow(int recyclerId, int position, int viewId) {
         RecyclerView rv = app.front().findViewById(recyclerId);
+        assertTrue(waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null));
         rv.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
-        app.settle(0.3);
+    }
+
+    /** Opens the scene list of a trigger row (SightModelListActivity) and picks a scene there, then saves. */
+    private void pickScene(String row, String scene) throws Exception {
+        steps("tap " + row);
+        assertTrue(waitFor(() -> app.front() instanceof SightModelListActivity));
+        steps("tap " + scene, "tap tv_save");
     }
 
     private String cloudName(String longAddress) {
@@ -95,7 +103,7 @@ public class SecurityTest extends DeviceScreens {
         AddSecurityActivity a = (AddSecurityActivity) app.front();
 
         // add: the door sensor's "open" triggers 回家
-        steps("tap 点击添加", "wait 1", "tap 回家", "tap tv_save");
+        pickScene("点击添加", "回家");
         GatewayServer.Frame add = frame(0xA5);
         assertEquals(38, add.data.length);
         assertTrue(waitFor(() -> app.front() == a && a.list.size() == 1 && a.list.get(0).getName().startsWith("回家")));
@@ -107,7 +115,7 @@ public class SecurityTest extends DeviceScreens {
         assertTrue(m.getExecution().startsWith("1,0,"));
 
         // change the scene to 离家
-        steps("tap 回家", "wait 1", "tap 离家", "tap tv_save");
+        pickScene("回家", "离家");
         assertEquals(m.getBindPosition(), frame(0xA8).data[0]);
         assertTrue(waitFor(() -> app.front() == a && a.list.get(0).getName().startsWith("离家")));
 
@@ -139,7 +147,7 @@ public class SecurityTest extends DeviceScreens {
         steps("tap 点击设置", "tap tv_back");
         int first = Integer.parseInt(a.requestValue);
         assertEquals(1, a.requestIndex);
-        steps("tap 点击添加", "wait 1", "tap 降温", "tap tv_save");
+        pickScene("点击添加", "降温");
         GatewayServer.Frame add = frame(0xA5);
         assertEquals((first + 128) * 100, (add.data[15] & 0xFF) | (add.data[16] & 0xFF) << 8);
         assertTrue(waitFor(() -> app.front() == a && a.list.size() == 1));
@@ -148,7 +156,7 @@ public class SecurityTest extends DeviceScreens {
         // a new threshold on the bound row, then saved with the scene: the gateway keeps it scaled
         steps("tap 温度高于" + first + "℃", "wheel loopView1 2", "tap tv_back");
         assertTrue(waitFor(() -> ("温度高于" + (first + 2) + "℃").equals(rowText(0))));
-        steps("tap 降温", "wait 1", "tap 降温", "tap tv_save");
+        pickScene("降温", "降温");
         GatewayServer.Frame change = frame(0xA8);
         assertEquals((first + 2 + 128) * 100, (change.data[15] & 0xFF) | (change.data[16] & 0xFF) << 8);
     }
@@ -209,7 +217,7 @@ public class SecurityTest extends DeviceScreens {
         steps("tap 按钮");
         assertTrue(waitFor(() -> app.front() instanceof AddSecurityActivity));
         AddSecurityActivity a = (AddSecurityActivity) app.front();
-        steps("tap 点击添加", "wait 1", "tap 报警", "tap tv_save");
+        pickScene("点击添加", "报警");
         assertEquals(24, frame(0xE3).data.length);
         assertTrue(waitFor(() -> app.front() == a && a.list.size() == 1 && a.list.get(0).getName().startsWith("报警")));
         assertEquals("1", a.list.get(0).getLongAddress());

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 
 import com.zendavo.nullewbd.R;
+import com.zendavo.nullewbd.activity.sightmodel.air.AirActivity;
 import com.zendavo.nullewbd.activity.sightmodel.air.AirSightAddInfoActivity;
+import com.zendavo.nullewbd.activity.sightmodel.air.InfraredModelActivity;
+import com.zendavo.nullewbd.activity.sightmodel.air.SelectAirDeviceActivity;
+import com.zendavo.nullewbd.activity.sightmodel.air.TVActivity;
 import com.zendavo.nullewbd.utils.SP_Utils;
 import com.zendavo.nullewbd.packageParse.ModelDevice;
 import com.zendavo.nullewbd.packageParse.ScenceHelper;
@@ -36,11 +40,12 @@ public class SceneJobsTest extends SceneScreens {
     /** What ItemTouchHelper calls on the grid's callback when a tile is dragged onto the next one and let go. */
     private void dragToNext(SightModeActivity grid, int from) {
         RecyclerView rv = grid.findViewById(R.id.sight_left_recycler);
+        assertTrue(waitFor(() -> rv.findViewHolderForAdapterPosition(from + 1) != null));
         RecyclerView.ViewHolder a = rv.findViewHolderForAdapterPosition(from);
         SightModeActivity.ItemCallback callback = grid.new ItemCallback();
+        // onMove saves the new order at once (SortHelper)
         assertTrue(callback.onMove(rv, a, rv.findViewHolderForAdapterPosition(from + 1)));
         callback.clearView(rv, a);
-        settle();
     }
 
     @Test
@@ -65,11 +70,11 @@ public class SceneJobsTest extends SceneScreens {
         gateway.addAirScene(familyId, "77", 1, "观影");
         openScenes(2);
         steps("tap 回家");
-        GatewayServer.Frame run = gateway.awaitFrame(0xA4, 3000);
+        GatewayServer.Frame run = frame(0xA4);
         assertEquals(4, run.data[0]);
         assertTrue(toastSaid("成功"));
         steps("tap 观影");
-        assertEquals("77", new String(gateway.awaitFrame(0xF2, 3000).data, "UTF-8").trim());
+        assertEquals("77", new String(frame(0xF2).data, "UTF-8").trim());
         assertTrue(toastSaid("成功"));
     }
 
@@ -88,11 +93,12 @@ public class SceneJobsTest extends SceneScreens {
                 "tap ll_add", "tap tv_type_fixed", "item recyclerView 0", "back",
                 "tap ll_add", "tap tv_type_air", "item recyclerView 0", "back",
                 "tap ll_add", "tap tv_type_security", "item recyclerView 0", "back",
-                "tap ll_add", "tap tv_type_group", "wait 1", "item rv_group_control 0", "back",
+                "tap ll_add", "tap tv_type_group", "item rv_group_control 0", "back",
                 "scroll recyclerView 8", "tap rlLayout", "touch iv_cvu 1 0.5", "tap rl_back",
-                "scroll recyclerView 0", "tap rl_time", "wheel loopView 2", "tap tv_back",
-                "tap rl_add");
-        GatewayServer.Frame add = gateway.awaitFrame(0xA0, 3000);
+                "scroll recyclerView 0", "tap rl_time", "wheel loopView 2", "tap tv_back");
+        // each action added says 添加成功 too: the scene's own comes after this step
+        steps("tap rl_add");
+        GatewayServer.Frame add = frame(0xA0);
         ScenceModel scene = ScenceHelper.praseSceneData(add.data);
         assertEquals("起床", scene.getName().trim());
         assertEquals(0, scene.getIcon());
@@ -122,12 +128,12 @@ public class SceneJobsTest extends SceneScreens {
         steps("long 回家", "tap 回家");
         assertTrue(waitFor(() -> app.front() instanceof SightAddInfoActivity));
         steps("tap ll_name", "type name 到家", "tap 确定", "tap rl_add");
-        GatewayServer.Frame upd = gateway.awaitFrame(0xA1, 3000);
+        GatewayServer.Frame upd = frame(0xA1);
         assertEquals(5, upd.data[0]);
         assertEquals("到家", ScenceHelper.praseSceneData(upd.data).getName().trim());
         assertTrue(waitFor(() -> app.front() instanceof SightModeActivity));
         steps("long 回家", "tap iv_del", "tap 确定");
-        assertEquals(5, gateway.awaitFrame(0xA3, 3000).data[0]);
+        assertEquals(5, frame(0xA3).data[0]);
         assertTrue(toastSaid("删除成功"));
         assertTrue(waitFor(() -> ((SightModeActivity) app.front()).list.isEmpty()));
     }
@@ -159,13 +165,13 @@ public class SceneJobsTest extends SceneScreens {
         steps("tap tv_model");
         assertTrue(waitFor(() -> app.front() instanceof FixedModelActivity));
         steps("item recyclerView 0");
-        GatewayServer.Frame on = gateway.awaitFrame(0x02, 3000);
+        GatewayServer.Frame on = frame(0x02);
         assertEquals(HOST, on.deviceId);
         assertEquals(65535, on.address);
         assertEquals(259, on.deviceType);
         assertEquals(1, on.data[1]);
         steps("item recyclerView 1");
-        assertEquals(0, gateway.awaitFrame(0x02, 3000).data[1]);
+        assertEquals(0, frame(0x02).data[1]);
     }
 
     @Test
@@ -176,9 +182,20 @@ public class SceneJobsTest extends SceneScreens {
         cloud.addRemote("4:4:4:4:4:4:4:4", "2002", "电视", "索尼", "1");
         openScenes(0);
         steps("tap rl_add", "wheel loopView 1", "tap tv_back", "tap ll_name", "type name 凉快", "tap 确定", "tap iv_icon", "tap select_item_iv",
-                "tap ll_add", "item recyclerView 0", "wait 1", "item recyclerView 0", "wait 1",
-                "tap rl_onoff", "tap tv_save", "item recyclerView 1", "wait 1", "tap iv_power", "tap tv_save",
-                "back", "back");
+                "tap ll_add");
+        // the IR hub, then its remotes (from the cloud): the AC's power key, the TV's
+        assertTrue(waitFor(() -> app.front() instanceof SelectAirDeviceActivity));
+        steps("item recyclerView 0");
+        assertTrue(waitFor(() -> app.front() instanceof InfraredModelActivity));
+        steps("item recyclerView 0");
+        assertTrue(waitFor(() -> app.front() instanceof AirActivity));
+        steps("tap rl_onoff", "tap tv_save");
+        assertTrue(waitFor(() -> app.front() instanceof InfraredModelActivity));
+        steps("item recyclerView 1");
+        assertTrue(waitFor(() -> app.front() instanceof TVActivity));
+        steps("tap iv_power", "tap tv_save");
+        assertTrue(waitFor(() -> app.front() instanceof InfraredModelActivity));
+        steps("back", "back");
         assertTrue(waitFor(() -> app.front() instanceof AirSightAddInfoActivity));
         steps("tap rl_add");
         assertTrue(toastSaid("添加成功"));

@@ -1,12 +1,16 @@
 package com.zendavo.nullewbd.activity.sightmodel;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.Toast;
 
 import com.ht.vedio.Appdate;
 import com.zendavo.nullewbd.MyApplication;
 import com.zendavo.nullewbd.Start;
 import com.zendavo.nullewbd.activity.MainActivity;
 import com.zendavo.nullewbd.db.Device;
+import com.zendavo.nullewbd.db.Floor;
 import com.zendavo.nullewbd.db.Host;
 import com.zendavo.nullewbd.nettytools.NettyClientManager;
 import com.zendavo.nullewbd.nettytools.NettyService;
@@ -18,7 +22,7 @@ import com.zendavo.stub.server.GatewayServer;
 import org.junit.After;
 import org.junit.Before;
 import org.litepal.crud.DataSupport;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -66,7 +70,8 @@ public abstract class SceneScreens {
         familyId = cloud.familyIdOf("13900001000");
         cloud.addHost(familyId, HOST, "网关", "1");
         steps("type login_number 13900001000", "type login_paw pw10", "tap login_but");
-        assertTrue(waitFor(() -> app.front() instanceof MainActivity));
+        // the home sync replaces the local tables (floors, rooms, hosts, devices): the devices below go in after it
+        assertTrue(waitFor(() -> app.front() instanceof MainActivity && !DataSupport.findAll(Floor.class).isEmpty()));
         if (DataSupport.findAll(Host.class).isEmpty()) {
             new Host(familyId, HOST, "网关", "1").save();
         }
@@ -88,6 +93,7 @@ public abstract class SceneScreens {
     }
 
     void steps(String... lines) throws Exception {
+        toastsChecked = toasts().size();
         for (String line : lines) {
             app.step(line);
         }
@@ -101,15 +107,42 @@ public abstract class SceneScreens {
         return (SightModeActivity) app.front();
     }
 
-    void settle() {
-        app.settle(0.5);
-    }
-
     boolean waitFor(BooleanSupplier condition) {
         return app.waitFor(condition);
     }
 
+    /** The gateway stand-in's next frame of this type, the looper running, within Start's bound. */
+    GatewayServer.Frame frame(int type) {
+        GatewayServer.Frame[] f = new GatewayServer.Frame[1];
+        assertTrue("no frame 0x" + Integer.toHexString(type), waitFor(() -> {
+            try {
+                return f[0] != null || (f[0] = gateway.awaitFrame(type, 0)) != null;
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        return f[0];
+    }
+
+    private int toastsChecked;
+
+    private static List<Toast> toasts() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+    }
+
+    /** A toast with this text shown since the last steps began and the last toast checked (earlier ones don't count). */
     boolean toastSaid(String text) {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        int[] at = {-1};
+        boolean said = waitFor(() -> {
+            List<Toast> toasts = toasts();
+            for (int i = toastsChecked; at[0] < 0 && i < toasts.size(); i++) {
+                if (text.equals(Start.textOf(toasts.get(i)))) {
+                    at[0] = i;
+                }
+            }
+            return at[0] >= 0;
+        });
+        toastsChecked = at[0] + 1;
+        return said;
     }
 }
