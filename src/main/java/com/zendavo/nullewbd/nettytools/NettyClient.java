@@ -231,6 +231,8 @@ public class NettyClient {
 
             NettyService.getInstance().call(NettyService.TYPE_OPEN, null, ctx);
             isConnectTcp = true;
+            // The registration below may run before connect() has stored the new channel.
+            channel = ctx.channel();
 
             // Once connected, any pending 10 s reconnect task is cancelled before registering.
             if (NettyClient.this.timerTask != null) {
