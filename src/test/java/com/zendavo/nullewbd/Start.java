@@ -498,6 +498,19 @@ public class Start {
         }
     }
 
+    /** 网关替身收到的下一帧这一类的帧（主线程照常运转），至多 WAIT_BOUND_MS */
+    public GatewayServer.Frame frame(int type) {
+        GatewayServer.Frame[] f = new GatewayServer.Frame[1];
+        org.junit.Assert.assertTrue("no frame 0x" + Integer.toHexString(type), waitFor(() -> {
+            try {
+                return f[0] != null || (f[0] = gateway.awaitFrame(type, 0)) != null;
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        return f[0];
+    }
+
     /** 空转主线程直到条件成立，至多 WAIT_BOUND_MS；返回条件最后的值 */
     public boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + WAIT_BOUND_MS;
@@ -558,84 +571,32 @@ public class Start {
         View root = root();
         Context app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-        View v = id != 0 ? byId(root, id) : null;
+        // 带这个 id 的（同 id 的隐藏视图，如未选中格子的删除叉，不算）；@DRAWABLE 为显示着这张图的 ImageView，
+        // 如编辑模式里没有 id 的删除叉；"-" 为输入框，如对话框里没有 id 的（type - TEXT）；否则为这段文字
+        int drawable = key.startsWith("@") ? app.getResources()
+                .getIdentifier(key.substring(1), "drawable", app.getPackageName()) : 0;
+        View v = id != 0 ? firstShown(root, x -> x.getId() == id) : null;
         if (v == null) {
-            v = key.startsWith("@") ? byImage(root, app.getResources()
-                    .getIdentifier(key.substring(1), "drawable", app.getPackageName()))
-                    : "-".equals(key) ? byClass(root, EditText.class) : byText(root, key);
+            v = firstShown(root, key.startsWith("@")
+                    ? x -> x instanceof ImageView && ((ImageView) x).getDrawable() != null
+                            && shadowOf(((ImageView) x).getDrawable()).getCreatedFromResId() == drawable
+                    : "-".equals(key) ? x -> x instanceof EditText
+                    : x -> x instanceof TextView && key.equals(String.valueOf(((TextView) x).getText()).trim()));
         }
         return v;
     }
 
-    /** 带这个 id 的第一个显示着的视图（同 id 的隐藏视图，如未选中格子的删除叉，不算） */
-    private static View byId(View v, int id) {
+    /** 树里第一个显示着的（它和上层都可见）、合乎条件的视图 */
+    private static View firstShown(View v, java.util.function.Predicate<View> wanted) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v.getId() == id) {
+        if (wanted.test(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byId(((ViewGroup) v).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** 第一个显示着的这一类视图，如对话框里没有 id 的输入框（type - TEXT） */
-    private static View byClass(View v, Class<?> cls) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (cls.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byClass(((ViewGroup) v).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** 显示着这张图（R.drawable）的第一个可见 ImageView，如编辑模式里没有 id 的删除叉 */
-    private static View byImage(View v, int drawable) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
-                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byImage(((ViewGroup) v).getChildAt(i), drawable);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View byText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = byText(g.getChildAt(i), text);
+                View found = firstShown(((ViewGroup) v).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -126,13 +125,9 @@ public class HomeJobsTest extends HomeTestBase {
         cloud.family(family).floors.get(0).rooms.add(bedroom);
         login();
 
-        // 拖动开始、拖出网格上方 200 像素以外再放下（ItemTouchHelper 对 ItemCallback 的调用）
-        RecyclerView grid = home().mainActicityBinding.recyclerView;
-        RecyclerView.ViewHolder dragged = holder(grid, 1);
-        MainActivity.ItemCallback drag = home().new ItemCallback(home().adapter);
-        drag.onSelectedChanged(dragged, ItemTouchHelper.ACTION_STATE_DRAG);
-        drag.outOfBoundsTop = true;
-        drag.clearView(grid, dragged);
+        // 首次进首页的引导盖着格子，先关掉；门锁（第 1 格）经 drag 步骤（真实触摸，ItemTouchHelper
+        // 调 ItemCallback）拖到网格上方远处再放下
+        steps("tap 下一步", "tap 我知道了", "drag recyclerView 1 0 -4");
         assertTrue(waitFor(() -> app.front() instanceof NewRoomActivity));
 
         steps("tap 卧室");

@@ -125,15 +125,7 @@ public abstract class HomeTestBase {
 
     /** 网关替身收到的下一帧这一类的帧（主线程照常运转），至多 Start.WAIT_BOUND_MS */
     protected GatewayServer.Frame frame(int type) {
-        GatewayServer.Frame[] f = new GatewayServer.Frame[1];
-        assertTrue("no frame 0x" + Integer.toHexString(type), waitFor(() -> {
-            try {
-                return f[0] != null || (f[0] = gateway.awaitFrame(type, 0)) != null;
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }));
-        return f[0];
+        return app.frame(type);
     }
 
     /** 列表第 n 行的 ViewHolder，等列表把它排出来（数据变了之后要等下一次布局） */

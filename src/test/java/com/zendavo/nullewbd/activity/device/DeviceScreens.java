@@ -201,15 +201,7 @@ public abstract class DeviceScreens {
 
     /** Waits (the looper running) for the next frame of this type at the gateway and takes it. */
     protected GatewayServer.Frame frame(int type) {
-        GatewayServer.Frame[] f = new GatewayServer.Frame[1];
-        assertTrue("no frame 0x" + Integer.toHexString(type), waitFor(() -> {
-            try {
-                return f[0] != null || (f[0] = gateway.awaitFrame(type, 0)) != null;
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }));
-        return f[0];
+        return app.frame(type);
     }
 
     protected boolean waitFor(BooleanSupplier condition) {

@@ -113,15 +113,7 @@ public abstract class SceneScreens {
 
     /** The gateway stand-in's next frame of this type, the looper running, within Start's bound. */
     GatewayServer.Frame frame(int type) {
-        GatewayServer.Frame[] f = new GatewayServer.Frame[1];
-        assertTrue("no frame 0x" + Integer.toHexString(type), waitFor(() -> {
-            try {
-                return f[0] != null || (f[0] = gateway.awaitFrame(type, 0)) != null;
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }));
-        return f[0];
+        return app.frame(type);
     }
 
     private int toastsChecked;
