@@ -576,7 +576,7 @@ public class pgLibLiveMultiPlayer {
 		if (m_bInited && !m_bThreadExit) {
 			synchronized(m_dispAtomic) {
 				do {
-					if (m_dispItem == null || m_handlerDisp == null) {
+					if (m_bThreadExit || m_dispItem == null || m_handlerDisp == null) {
 						iReturn = (iType == 0) ? 0 : 6;
 						break;
 					}
