@@ -17,6 +17,7 @@ import com.garrafen.support.jdplay.sdk.manager.DeviceUpdateManager;
 public class BaseActivity extends Activity {
     private ProgressDialog waitDialog;
     private AlertDialog mAlertDialog;
+    private DeviceUpdateManager.UpdateCallBack mUpdateCallBack;
 
     @Override
     protected void onStart() {
@@ -26,15 +27,16 @@ public class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        DeviceUpdateManager.getInstance().setUpdateCallBack(mUpdateCallBack);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This is registered on the shared DeviceUpdateManager instance when each activity is
-        // created. Update prompts and messages are shown by the activity that registered the
-        // callback.
-        DeviceUpdateManager.getInstance().setUpdateCallBack(new DeviceUpdateManager.UpdateCallBack() {
+        // created or resumed, and cleared when it pauses. Update prompts and messages are shown
+        // by the activity that registered the callback.
+        mUpdateCallBack = new DeviceUpdateManager.UpdateCallBack() {
             @Override
             public void onNoDevice() {
             }
@@ -57,13 +59,15 @@ public class BaseActivity extends Activity {
             public void onUpdateMsg(String msg) {
                 showToast(msg);
             }
-        });
+        };
+        DeviceUpdateManager.getInstance().setUpdateCallBack(mUpdateCallBack);
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        DeviceUpdateManager.getInstance().setUpdateCallBack(null);
     }
 
     @Override
