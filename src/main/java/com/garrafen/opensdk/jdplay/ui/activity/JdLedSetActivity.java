@@ -17,6 +17,7 @@ public class JdLedSetActivity extends BaseActivity implements JdLedCtrlContract.
     private JdLedCtrlPresenter mPresenter;
     private SeekBar mLigthSeekBar;
     private Switch mSwitch;
+    private boolean mSettingSwitchFromDevice;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,10 +31,13 @@ public class JdLedSetActivity extends BaseActivity implements JdLedCtrlContract.
         mSwitch = (Switch) findViewById(R.id.sw_led_mode);
         mPresenter = new JdLedCtrlPresenter(this, this);
         // Besides user taps, this also fires when onLedNigthMode calls setChecked and the state
-        // changes.
+        // changes; those calls are ignored here.
         mSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mSettingSwitchFromDevice) {
+                    return;
+                }
                 showWaitDialog(getString(R.string.prompt), getString(R.string.ing) + (isChecked ? getString(R.string.on) : getString(R.string.off)) + getString(R.string.small_light));
                 mPresenter.openLedNigthMode(isChecked);
 
@@ -80,7 +84,9 @@ public class JdLedSetActivity extends BaseActivity implements JdLedCtrlContract.
         JdLedSetActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mSettingSwitchFromDevice = true;
                 mSwitch.setChecked(open);
+                mSettingSwitchFromDevice = false;
             }
         });
     }
