@@ -147,7 +147,9 @@ public class JdPlayAlarmDetailActivity extends BaseActivity {
             }
         });
 
-        mSongName.setText(mAlarm.getAlarmName());
+        if (!TextUtils.isEmpty(mAlarm.getAlarmName())) {
+            mSongName.setText(mAlarm.getAlarmName());
+        }
     }
 
     /**
@@ -250,18 +252,20 @@ public class JdPlayAlarmDetailActivity extends BaseActivity {
             mAlarm.setType("repeat");
         }
 
+        // An empty event, or one that is only a type's label, takes the chosen type's label.
+        boolean typeLabel = TextUtils.isEmpty(event) || "开机".equals(event) || "关机".equals(event) || "闹钟".equals(event);
         //闹钟类型
         if (mAlarmType1.isChecked()) {
             mAlarm.setAlarmType(2);//开机
-            event = "开机";
+            if (typeLabel) event = "开机";
         }
         if (mAlarmType2.isChecked()) {
             mAlarm.setAlarmType(3);//关机
-            event = "关机";
+            if (typeLabel) event = "关机";
         }
         if (mAlarmType3.isChecked()) {
             mAlarm.setAlarmType(1);//闹钟
-            event = "闹钟";
+            if (typeLabel) event = "闹钟";
         }
 
         // An empty event leaves the alarm's previous event unchanged.
