@@ -6,7 +6,7 @@
  * the time an app watches for devices (addDeviceListener) and for at most 60 s, it listens through
  * the app's own modem (com.vallarix.decoder.SinVoiceRecognition, i.e. AudioRecord); on hearing
  * "ssid\npassword\ncode" it goes online with that code in its swRand and every listener is told.
- * Besides the called members (getInstance, addDeviceListener, selectDevice) it gives the SDK's
+ * Besides the called members (getInstance, addDeviceListener, removeDeviceListener, selectDevice) it gives the SDK's
  * presenter stand-ins the selected speaker and its thread.
  */
 package com.garrafen.support.jdplay.api;
@@ -73,6 +73,10 @@ public class JdPlay {
         listeners.add(listener);
         post(() -> listener.onDevicesStateChange(devices()));
         listenForSetup();
+    }
+
+    public void removeDeviceListener(IJdPlayDeviceListener listener) {
+        listeners.remove(listener);
     }
 
     public void selectDevice(String uuid) {

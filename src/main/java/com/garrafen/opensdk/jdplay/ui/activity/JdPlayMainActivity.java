@@ -51,6 +51,12 @@ public class JdPlayMainActivity extends BaseActivity implements JdPlayNetConfigC
         JdPlay.getInstance().addDeviceListener(mDeviceListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        JdPlay.getInstance().removeDeviceListener(mDeviceListener);
+        super.onDestroy();
+    }
+
     private IJdPlayDeviceListener mDeviceListener = new IJdPlayDeviceListener() {
         @Override
         public String onJoinGroup(int zigbee_channel, int panId, String pin, String groupId) {
