@@ -134,6 +134,7 @@ public class AddCameraActivity extends BaseActivity implements BridgeService.Add
 
                     @Override
                     public void onFailure(Call<AddCameraEntity> call, Throwable t) {
+                        failed("添加失败");
 
                     }
                 });

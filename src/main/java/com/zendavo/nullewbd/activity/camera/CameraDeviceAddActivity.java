@@ -439,6 +439,7 @@ public class CameraDeviceAddActivity extends BaseActivity {
             @Override
             public void onFailure(Call<AddCameraEntity> call, Throwable t) {
                 dialog_add_device.dismiss();
+                TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
 
             }
         });
