@@ -245,6 +245,9 @@ public class FourPlayActivity extends Activity implements View.OnClickListener,
 			case 2:
 				// Only the first videoDataLen bytes of videodata are decoded as one JPEG image.
 				mBmp = BitmapFactory.decodeByteArray(videodata, 0, videoDataLen);
+				if (mBmp == null) {
+					break;
+				}
 				nVideoWidth = mBmp.getWidth();
 				nVideoHeight = mBmp.getHeight();
 
