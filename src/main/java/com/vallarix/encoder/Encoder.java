@@ -49,7 +49,7 @@ public class Encoder {
         if (mRecordSampleRate >= 44100) {
             mFftBits = 9;
             mCodeDuration = 5;
-        }else if(outputSampleRate<=16000){
+        } else {
             mFftBits = 8;
             mCodeDuration = 5;
         }
