@@ -21,7 +21,7 @@ public class PcmPlayer {
     private AudioTrack mAudio;
     private Listener mListener;
 
-    private int mState;
+    private volatile int mState;
     private long mPlayedLen;
     private byte[] mBytesToSend;
     private int[] mCodeResult;
@@ -69,6 +69,11 @@ public class PcmPlayer {
         }
 
         if (STATE_STOP != mState || null == mAudio) {
+            return;
+        }
+
+        if (mBytesToSend.length * 2 + 8 > mCodeResult.length) {
+            Log.e(TAG, "input String is too long!");
             return;
         }
 
