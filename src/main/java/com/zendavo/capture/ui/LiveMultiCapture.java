@@ -112,6 +112,10 @@ public class LiveMultiCapture {
     // 视频窗口对象变量
     SurfaceView m_Wnd = null;
 
+    // Delayed stop posted by close, still waiting to run
+    private Handler mStopHandler;
+    private Runnable mPendingStop;
+
     /**
      * The constructor runs init before setCallback can be called, so a failed plugin check throws
      * here instead of reporting.
@@ -222,6 +226,11 @@ public class LiveMultiCapture {
     }
 
     public LiveMultiCapture open() {
+        if (mPendingStop != null) {
+            mStopHandler.removeCallbacks(mPendingStop);
+            mPendingStop = null;
+            LiveStop();
+        }
         LiveStart();
         return this;
     }
@@ -229,9 +238,15 @@ public class LiveMultiCapture {
     public void close() {
         // Stopping runs one second later through a Handler bound to the calling thread's Looper,
         // so close must be called on a thread that has one.
-        new Handler().postDelayed(() -> {
+        if (mPendingStop != null) {
+            mStopHandler.removeCallbacks(mPendingStop);
+        }
+        mStopHandler = new Handler();
+        mPendingStop = () -> {
+            mPendingStop = null;
             LiveStop();
-        }, 1000 * 1);
+        };
+        mStopHandler.postDelayed(mPendingStop, 1000 * 1);
     }
 
     /**
