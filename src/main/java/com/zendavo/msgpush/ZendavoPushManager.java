@@ -20,6 +20,7 @@ import com.vivo.push.PushClient;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Process-wide singleton that starts one vendor push service chosen by device manufacturer and
@@ -76,7 +77,7 @@ public class ZendavoPushManager {
     private void init() {
         // Lowercased so the contains checks below match any casing, e.g. "HUAWEI" becomes
         // "huawei".
-        MANUFACTURER = Build.MANUFACTURER.toLowerCase();
+        MANUFACTURER = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         Log.e("MyApplication", MANUFACTURER);
         ApplicationInfo applicationInfo = null;
         try {

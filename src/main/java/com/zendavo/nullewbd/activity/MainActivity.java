@@ -146,6 +146,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.lvtushiguang.widget.dialog.LoadingDailog;
@@ -1599,7 +1600,7 @@ public class MainActivity extends BaseActivity implements WindowSizeChangeNotifi
         // sent to the server again each time.
         ApiService apiService = ApiService.newInstance(this);
         String userCode = SP_Utils.getString("usercode", null);
-        String manufacturer = Build.MANUFACTURER.toLowerCase();
+        String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.ROOT);
         Call<BaseEntity> call = apiService.registerToken(new PushHeader(ct, userCode, manufacturer, token));
         call.enqueue(new retrofit2.Callback<BaseEntity>() {
             @Override
