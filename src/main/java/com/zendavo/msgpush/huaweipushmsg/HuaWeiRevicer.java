@@ -37,9 +37,9 @@ public class HuaWeiRevicer extends PushReceiver {
             JSONObject objectMain = (JSONObject) jsonArray.get(0);//第一个json对象
             String type = objectMain.getString("type");//消息种类
             String data = objectMain.getString("data");//消息详细消息
-            // Parsed for every type although only type 11 reads it, so data that isn't a JSON
-            // object stops navigation for all types.
-            JSONObject dataObject = new JSONObject(data);//data字段的json对象
+            // Parsed only for type 11, which reads it; for it data that isn't a JSON object stops
+            // navigation.
+            JSONObject dataObject = "11".equals(type) ? new JSONObject(data) : null;//data字段的json对象
             /*
              * 根据不同的类型跳转不同界面
              * */

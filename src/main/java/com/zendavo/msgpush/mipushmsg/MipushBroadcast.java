@@ -16,9 +16,6 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class MipushBroadcast extends PushMessageReceiver {
 
     @Override
@@ -69,40 +66,30 @@ public class MipushBroadcast extends PushMessageReceiver {
 
         Map<String, String> extra = miPushMessage.getExtra();
         String type = extra.get("type");
-        String data = extra.get("data");
 
 
-        try {
-            // Parsed for every type; data that is not valid JSON throws and no activity is started
-            // at all.
-            JSONObject jsonObject = new JSONObject(data);
+        final Intent intent = new Intent();
+        if("0".equals(type)){
+            intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
+            intent.putExtra("flag",2).putExtra("title","校园公告").putExtra("type",1);
+        }else {
 
-            final Intent intent = new Intent();
-            if("0".equals(type)){
-                intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.publics.SchoolNoticePublicActivity"));
-                intent.putExtra("flag",2).putExtra("title","校园公告").putExtra("type",1);
-            }else {
+            intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.MainActivity"));
 
-                intent.setComponent(new ComponentName(context.getPackageName(), "com.zendavo.commonedition.ui.main.MainActivity"));
-
-            }
-            // Needed because the start comes from a receiver context, not from an activity.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // If the target is already in the task, the activities above it are closed.
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setAction("android.intent.action.VIEW");
-
-            // The start runs on this Timer's own thread about one second after the click.
-            new Timer().schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    context.startActivity(intent);
-                }
-            },1000);
-
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
+        // Needed because the start comes from a receiver context, not from an activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // If the target is already in the task, the activities above it are closed.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setAction("android.intent.action.VIEW");
+
+        // The start runs on this Timer's own thread about one second after the click.
+        new Timer().schedule(new TimerTask() {
+            @Override
+            public void run() {
+                context.startActivity(intent);
+            }
+        },1000);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zendavo.msgpush.vivomsgpush;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -36,9 +37,9 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
             String data = params.get("data");
 
             try {
-                // Parsed for every type, though only types 11 and 20 read fields; data that is not
+                // Parsed only for types 11 and 20, which read fields; for them data that is not
                 // valid JSON throws and skips the launch.
-                JSONObject jsonObject = new JSONObject(data);
+                JSONObject jsonObject = ("11".equals(type) || "20".equals(type)) ? new JSONObject(data) : null;
 
                 final Intent intent = new Intent();
                 // Types 0 to 4 open the same screen and differ only in the flag, title and type
@@ -126,7 +127,11 @@ public class PushMessageReceiverImpl extends OpenClientPushMessageReceiver {
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 },1000);
 

@@ -129,9 +129,11 @@ public class PushRoutingTest {
     }
 
     @Test
-    public void dataThatIsNoJsonObjectOpensNothing() throws Exception {
+    public void dataIsReadOnlyByTheTypesThatNeedIt() throws Exception {
+        // 类型 0 不读 data：data 不是 JSON 对象也打开它的界面
         HuaweiPush.notify(app, "[{\"type\":\"0\",\"data\":\"x\"}]", 3);
         vivo("0", "x");
+        assertEquals(2, startedAll(2).size());
         // 缺少类型 11 需要的 classID
         vivo("11", "{}");
         assertTrue(startedAll(0).isEmpty());
