@@ -2628,6 +2628,8 @@ public class MainActivity extends BaseActivity implements WindowSizeChangeNotifi
             public void onResponse(retrofit2.Call<UpdDeviceEntity> call, Response<UpdDeviceEntity> response) {
                 UpdDeviceEntity pEntity = response.body();
                 Log.i("TAG", "updDevice-onResponse");
+                if (pEntity == null)
+                    return;
                 // On success the name is written to the database and to the grid item. The
                 // server's new data version is stored so the next version check matches.
                 if (1 == pEntity.getCode()) {
