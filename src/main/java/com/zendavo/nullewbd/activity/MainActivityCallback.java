@@ -105,7 +105,7 @@ class MainActivityCallback implements MyApplication.MyCallBack.CallBack {
                     }
                 }
 
-                if (device_type == 259) {
+                if (device_type == 259 || device_type == 267) {
                     //switch
                     int channel = NumberUtils.toInt(new byte[]{b[i + 12]});
 
@@ -261,9 +261,9 @@ class MainActivityCallback implements MyApplication.MyCallBack.CallBack {
                     // bit 0: on/off, remaining bits: fan level
                     int airstate = (b[i + 12] & 0x01) == 1 ? 1 : 0;
 
-                    // The byte shift sign-extends, so a byte with the top bit set does not give a
-                    // level below 128.
-                    int fanLevel = (int) NumberUtils.toInt(new byte[]{(byte) (b[i + 12] >> 1)});
+                    // The byte is read unsigned before the shift, so the level is always below
+                    // 128.
+                    int fanLevel = (int) NumberUtils.toInt(new byte[]{(byte) ((b[i + 12] & 0xff) >> 1)});
 
                     int sourceType = NumberUtils.toInt(new byte[]{b[i + 13], b[i + 14]});
 
