@@ -108,9 +108,17 @@ public class LedChooseColorAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final MyViewHolder viewHolder = (MyViewHolder) holder;
         // Square swatch; the width and height both come from the constructor's itemWidth.
         viewHolder.rl_bg.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, itemWidth));
+        viewHolder.cb.setOnCheckedChangeListener(null);
         viewHolder.cb.setChecked(data.get(position).isSelect());
         Log.i("TAG", "adapter_pos-" + position);
         if (startAllAnim) {
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).getTarget() == holder.itemView) {
+                    list.get(i).cancel();
+                    list.remove(i);
+                    i--;
+                }
+            }
             // Rotates between -1 and 1 degrees for 100 ms each way, in reverse mode, so one full
             // shake takes 200 ms.
             PropertyValuesHolder pvh = PropertyValuesHolder.ofFloat("rotation", -1, 1);
