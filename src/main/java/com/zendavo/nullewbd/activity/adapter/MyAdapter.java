@@ -227,7 +227,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewType = 10;
             } else if ("781".equals(device_type)) {
                 viewType = 12;
-            } else if ("266".endsWith(device_type)) {
+            } else if ("266".equals(device_type)) {
                 viewType = 13;
             } else if ("258".equals(device_type)) {
                 viewType = 14;
@@ -415,6 +415,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (holder instanceof MyViewHolder2) {
             MyViewHolder2 holder2 = (MyViewHolder2) holder;
             holder2.tv_name.setText(device.getNickname());
+            holder2.btn_select.setVisibility(View.VISIBLE);
             if (device.isSelect()) {
                 holder2.iv_online.setImageResource(R.drawable.icon_draw_withe);
                 holder2.tv_name.setTextColor(context.getResources().getColor(R.color.white));
@@ -527,6 +528,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder5.timerTask = new TimerTask() {
                 @Override
                 public void run() {
+                    final TimerTask task = this;
                     FormBody build = new FormBody.Builder().add("device_id", device.getDevice_address()).build();
                     final Request request = new Request.Builder().url(Constants.BASE_URL + "device/device_details.do").post(build).build();
                     mOkHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
@@ -535,8 +537,10 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // A failed request greys the online icon only while the row is not
                             // selected. A selected row keeps its white look.
                             holder5.handler.post(() -> {
+                                if (holder5.timerTask != task)
+                                    return;
                                 if (!device.isSelect())
-                                    holder5.iv_online.setBackgroundResource(R.drawable.icon_draw_grey);
+                                    holder5.iv_online.setImageResource(R.drawable.icon_draw_grey);
                             });
                         }
 
@@ -546,6 +550,8 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // the finished string crosses to the main thread.
                             final String string = response.body().string();
                             holder5.handler.post(() -> {
+                                if (holder5.timerTask != task)
+                                    return;
                                 try {
                                     JSONObject jsonObject = new JSONObject(string);
                                     // "data" is read before "code" is checked. A reply without a
@@ -557,7 +563,7 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     // is selected.
                                     if ("1".equals(jsonObject.getString("code"))) {
                                         if (!device.isSelect())
-                                            holder5.iv_online.setBackgroundResource(R.drawable.icon_draw_rad);
+                                            holder5.iv_online.setImageResource(R.drawable.icon_draw_rad);
                                         // ch2o is shown with Double's own formatting, for example
                                         // "0.05". The other readings are cut to int, so a humidity
                                         // of 55.9 shows as 55.
@@ -572,9 +578,9 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         holder5.tv_jq.setText(ch2o + "");
                                     } else {
                                         if (!device.isSelect())
-                                            holder5.iv_online.setBackgroundResource(R.drawable.icon_draw_grey);
+                                            holder5.iv_online.setImageResource(R.drawable.icon_draw_grey);
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             });
@@ -1076,6 +1082,9 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onResponse(retrofit2.Call<DelDeviceEntity> call, retrofit2.Response<DelDeviceEntity> response) {
                 DelDeviceEntity body = response.body();
                 dialog.dismiss();
+                if (body == null) {
+                    return;
+                }
                 // The dialog is already dismissed here, whatever the code is.
                 if (1 == body.getCode()) {
                     DelDeviceEntity.DataBean data = body.getData();
@@ -1127,6 +1136,9 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onResponse(retrofit2.Call<UpdataDataEntity> call, retrofit2.Response<UpdataDataEntity> response) {
                 UpdataDataEntity body = response.body();
+                if (body == null) {
+                    return;
+                }
                 if (1 == body.getCode()) {
                     List<UpdataDataEntity.DataBean> data = body.getData();
                     List<Floor> floors = new ArrayList<>();
