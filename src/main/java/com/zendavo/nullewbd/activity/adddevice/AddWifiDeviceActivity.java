@@ -214,7 +214,7 @@ public class AddWifiDeviceActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<AddWifiDeviceEntity> call, Throwable t) {
-
+                CustomToast.INSTANCE.showToast(ct,getResources().getString(R.string.net_err));
             }
         });
     }
@@ -291,7 +291,7 @@ public class AddWifiDeviceActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<UpdataDataEntity> call, Throwable t) {
-
+                CustomToast.INSTANCE.showToast(ct,getResources().getString(R.string.net_err));
             }
         });
     }
