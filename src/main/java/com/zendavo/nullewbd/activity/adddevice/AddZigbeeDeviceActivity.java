@@ -373,8 +373,7 @@ public class AddZigbeeDeviceActivity extends BaseActivity implements View.OnClic
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The adapter must be told on the UI thread. The list was changed on
-                            // the thread that delivered onData.
+                            // The adapter must be told on the UI thread.
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -409,6 +408,9 @@ public class AddZigbeeDeviceActivity extends BaseActivity implements View.OnClic
                                         stopSearch();
                                         if (timerTask1 != null) {
                                             timerTask1.cancel();
+                                        }
+                                        if (scheduledFuture1 != null) {
+                                            scheduledFuture1.cancel(false);
                                         }
                                         time = -1;
                                     } else {
@@ -1026,7 +1028,7 @@ public class AddZigbeeDeviceActivity extends BaseActivity implements View.OnClic
                 startActivityForResult(new Intent(ct, AddDeviceToHomeActivity.class)
                         .putExtra("position", "" + position)
                         .putExtra("type", "" + device.getDevice_type()), 1);
-                return false;
+                return true;
             });
             return convertView;
         }
@@ -1042,6 +1044,9 @@ public class AddZigbeeDeviceActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         MyApplication.MyCallBack.getInstance().unRegister(call);
+        if (scheduledFuture1 != null) {
+            scheduledFuture1.cancel(true);
+        }
     }
 
     private void changeDeviceType(final int position) {
@@ -1139,7 +1144,7 @@ public class AddZigbeeDeviceActivity extends BaseActivity implements View.OnClic
                     Bundle bundle = data.getExtras();
                     String longAddress = bundle.getString("longAddress").trim();
                     // "add" removes only the entry whose key matches exactly; if several match,
-                    // the last one is removed. Otherwise every entry whose key contains the part
+                    // the last one is removed. Otherwise every entry whose key has the same part
                     // before "_" is removed. For example "1:2:3:4:5:6:7:8_1" removes the _0, _1
                     // and _2 entries of that device.
                     boolean equals = "add".equals(bundle.getString("where").trim());
@@ -1159,7 +1164,7 @@ public class AddZigbeeDeviceActivity extends BaseActivity implements View.OnClic
                         Iterator<Device> iterator = list.iterator();
                         while (iterator.hasNext()) {
                             Device device = iterator.next();
-                            if (device.getLong_address().contains(substring)) {
+                            if (device.getLong_address().split("_")[0].equals(substring)) {
                                 iterator.remove();
                             }
                         }
