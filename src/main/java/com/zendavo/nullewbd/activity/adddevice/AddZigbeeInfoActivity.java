@@ -338,7 +338,8 @@ public class AddZigbeeInfoActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<DeviceAddRoomEntity> call, Throwable t) {
-
+                dismissLoadingDialog();
+                TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
             }
         });
     }
@@ -412,7 +413,7 @@ public class AddZigbeeInfoActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<UpdataDataEntity> call, Throwable t) {
-
+                TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
             }
         });
     }
