@@ -336,7 +336,7 @@ public class SelectBindFreepDeviceActivity extends BaseActivity implements View.
             buf[2] = (byte) 0;
         }
         byte[] initControledData = initControledData(buf);
-        byte[] data = controlData(initControledData);
+        byte[] data = controlData(initControledData, device);
         return data;
     }
 
@@ -398,27 +398,17 @@ public class SelectBindFreepDeviceActivity extends BaseActivity implements View.
         return data;
     }
 
-    private byte[] controlData(byte[] data) {
+    private byte[] controlData(byte[] data, MainDevice device) {
         String device_address = "";
         String device_type = "";
         int port = -1;
         String lon_address = "";
-        // The payload describes the last selected entry in list, whatever device getBindData was
-        // given, so with several selections every packet carries the same bytes 16 to 28. The port
-        // follows the entry's position: 0 gives 8, 1 gives 18, 2 gives 28, 3 gives 68. Later
-        // positions keep the port of an earlier selected entry, or -1.
+        // The payload describes the entry that getBindData was given, and the port is that
+        // entry's own port.
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).isSelect()) {
+            if (list.get(i) == device) {
 
-                if (i == 0) {
-                    port = 8;
-                } else if (i == 1) {
-                    port = 18;
-                } else if (i == 2) {
-                    port = 28;
-                } else if (i == 3) {
-                    port = 68;
-                }
+                port = ((Device_267) list.get(i)).getPort();
                 device_address = list.get(i).getDevice_address();
                 device_type = list.get(i).getDevice_type();
                 lon_address = list.get(i).getLong_address();
@@ -426,7 +416,6 @@ public class SelectBindFreepDeviceActivity extends BaseActivity implements View.
         }
 
 
-        // With nothing selected device_type stays empty and parseInt throws NumberFormatException.
         System.arraycopy(PackageParse.convertInt2(Integer.parseInt(device_type)), 0, data, 16, 2);//设备类型
         System.arraycopy(PackageParse.convertInt1(port), 0, data, 18, 1);//port
         System.arraycopy(PackageParse.convertInt2(Integer.parseInt(device_address)), 0, data, 19, 2);//设备地址
@@ -498,8 +487,10 @@ public class SelectBindFreepDeviceActivity extends BaseActivity implements View.
     @Override
     protected void onPause() {
         super.onPause();
-        if (scheduledFuture != null)
+        if (scheduledFuture != null) {
             scheduledFuture.cancel(true);
+            stopCal();
+        }
     }
 
     MyApplication.MyCallBack.CallBack call = new MyApplication.MyCallBack.CallBack() {
