@@ -109,7 +109,10 @@ public class CallRecordActivity extends AppCompatActivity {
                     if (body == null) return;
                     // Page 1 replaces the list, so the list is cleared before the code check;
                     // later pages append to it.
-                    if (page == 1) mList.clear();
+                    if (page == 1) {
+                        mList.clear();
+                        adapter.upDate(mList);
+                    }
                     // Success here is code 0.
                     if (body.getCode() == 0) {
                         RecordResponse.Record data = body.data;
@@ -137,14 +140,17 @@ public class CallRecordActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(CallRecordActivity.this, body.getMsg(), Toast.LENGTH_SHORT).show();
                     }
-                } else
+                } else {
+                    if (page > 1) CallRecordActivity.this.page = page - 1;
                     Toast.makeText(CallRecordActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Call<RecordResponse> call, Throwable t) {
                 binding.swipe.setRefreshing(false);
                 mLoadingDialog.dismiss();
+                if (page > 1) CallRecordActivity.this.page = page - 1;
                 TongDialog.showDialog(getResources().getString(R.string.net_err), CallRecordActivity.this);
             }
         });
