@@ -107,7 +107,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(Call<GetEZTokenEntity> call, Throwable t) {
-
+                        TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
                     }
                 });
     }
@@ -145,7 +145,8 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(Call<GetLCTokenEntity> call, Throwable t) {
-
+                        dismissLoadingDialog();
+                        TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
                     }
                 });
     }
