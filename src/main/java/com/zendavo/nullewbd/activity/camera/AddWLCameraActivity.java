@@ -168,6 +168,7 @@ public class AddWLCameraActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<AddCameraEntity> call, Throwable t) {
+                        TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
 
                     }
                 });
@@ -242,6 +243,7 @@ public class AddWLCameraActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(Call<UpdataDataEntity> call, Throwable t) {
+                        TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
 
                     }
                 });
