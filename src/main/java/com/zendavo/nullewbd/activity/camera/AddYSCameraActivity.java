@@ -161,12 +161,14 @@ public class AddYSCameraActivity extends BaseActivity implements View.OnClickLis
                             } else {
                                 MsgType.showMsg(ct, body.getCode());
                             }
+                        } else {
+                            TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<AddCameraEntity> call, Throwable t) {
-
+                        TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
                     }
                 });
     }
