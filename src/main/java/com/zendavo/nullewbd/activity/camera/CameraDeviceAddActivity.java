@@ -109,7 +109,7 @@ public class CameraDeviceAddActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.hzkl_activity_device);
         // Both fields must be non-empty. A grant for storage, or a grant already held, leads to
-        // showWifiConfig.
+        // checkOnBindAndRemind.
         binding.btnWireless.setOnClickListener(v -> {
             if (TextUtils.isEmpty(binding.edSn.getText().toString()))
                 toast("序列号不能为空！");
@@ -422,7 +422,6 @@ public class CameraDeviceAddActivity extends BaseActivity {
                         device.save();
                         SP_Utils.saveString("dataVersion", data.getData_version());
                         failed("添加成功");
-                        finish();
                     } else if (-2 == addCameraEntity.getCode()) {
                         setToken(nickname, camera_pwd, device_id, 1);
                     } else if (10010 == addCameraEntity.getCode()) {
@@ -563,6 +562,7 @@ public class CameraDeviceAddActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                finish();
             }
         });
         errbuilder.create().show();
@@ -614,7 +614,7 @@ public class CameraDeviceAddActivity extends BaseActivity {
 
     /**
      * Requests storage with code 3 when needed. Below API 23, or once granted, it continues to
-     * showWifiConfig.
+     * checkOnBindAndRemind.
      */
     private void requestStoragePermission() {
         boolean moreThanM = false;
@@ -637,7 +637,7 @@ public class CameraDeviceAddActivity extends BaseActivity {
             }
             return;
         }
-        showWifiConfig();
+        checkOnBindAndRemind();
     }
 
     @Override
@@ -652,7 +652,7 @@ public class CameraDeviceAddActivity extends BaseActivity {
                 Intent intent = new Intent(this, CaptureActivity.class);
                 startActivityForResult(intent, 0x11111);
             } else if (requestCode == 3) {
-                showWifiConfig();
+                checkOnBindAndRemind();
             }
         } else {
             if (requestCode == 1) {
@@ -676,13 +676,16 @@ public class CameraDeviceAddActivity extends BaseActivity {
             String scanResult = bundle.getString("result");
             String sn = "";
             if (scanResult.contains(",")) {
-                sn = scanResult.split(",")[0].split(":")[1];
+                String[] snParts = scanResult.split(",")[0].split(":");
+                if (snParts.length > 1) {
+                    sn = snParts[1];
+                }
             } else if (scanResult.contains(":")) {
                 sn = scanResult.split(":")[0];
                 devType = scanResult.split(":")[1];
             }
             //防止sn 出问题
-            if (sn == null || sn.length() == 15) {
+            if (sn == null || sn.length() == 15 || scanResult.indexOf("}") < scanResult.indexOf(":") + 1) {
             } else {
                 sn = scanResult.substring(scanResult.indexOf(":") + 1, scanResult.indexOf("}"));
             }
