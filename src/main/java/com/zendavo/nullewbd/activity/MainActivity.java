@@ -1399,10 +1399,12 @@ public class MainActivity extends BaseActivity implements WindowSizeChangeNotifi
         }
         Log.i("MainActivity","play: "+mDevice.toString());
 
-        // A new orientation detector is created for each play. It must exist before setSurfaceSize
+        // The orientation detector is created at the first play. It must exist before setSurfaceSize
         // reads it just below.
-        mOrientationDetector = new MyOrientationDetector(this);
-        new WindowSizeChangeNotifier(this, this);
+        if (mOrientationDetector == null) {
+            mOrientationDetector = new MyOrientationDetector(this);
+            new WindowSizeChangeNotifier(this, this);
+        }
         mainActicityBinding.playerUi.setLoadingView(initProgressBar());
 
         preparePlay(mDevice);

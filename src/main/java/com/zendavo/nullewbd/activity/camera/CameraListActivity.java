@@ -791,8 +791,10 @@ public class CameraListActivity extends BaseActivity implements WindowSizeChange
             playerGroup.addView(mEZUIPlayer, mEZUIPlayer.getLayoutParams());
         }
 
-        mOrientationDetector = new MyOrientationDetector(this);
-        new WindowSizeChangeNotifier(this, this);
+        if (mOrientationDetector == null) {
+            mOrientationDetector = new MyOrientationDetector(this);
+            new WindowSizeChangeNotifier(this, this);
+        }
 
         mEZUIPlayer.setLoadingView(initProgressBar());
         preparePlay(device);
@@ -1426,7 +1428,7 @@ public class CameraListActivity extends BaseActivity implements WindowSizeChange
 
             @Override
             public void onFailure(Call<UpdDeviceEntity> call, Throwable t) {
-
+                CustomToast.INSTANCE.showToast(ct, "设备名称修改失败");
             }
         });
     }
