@@ -334,6 +334,9 @@ public class CameraListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onResponse(Call<DelDeviceEntity> call, Response<DelDeviceEntity> response) {
                         DelDeviceEntity entity = response.body();
+                        if (entity == null) {
+                            return;
+                        }
                         // Code 1 removes the device locally, -2 refreshes the token and retries,
                         // 10010 runs a full data sync and then retries. Any other code is shown to
                         // the user.
@@ -375,6 +378,9 @@ public class CameraListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onResponse(Call<UpdataDataEntity> call, Response<UpdataDataEntity> response) {
                         UpdataDataEntity entity = response.body();
+                        if (entity == null) {
+                            return;
+                        }
                         if (1 == entity.getCode()) {
                             List<UpdataDataEntity.DataBean> floorData = entity.getData();
                             List<Floor> floors = new ArrayList<>();//楼层数据
