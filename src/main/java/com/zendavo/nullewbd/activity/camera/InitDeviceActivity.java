@@ -88,6 +88,7 @@ public class InitDeviceActivity extends BaseActivity {
     private String roomId;
     private String familyId;
     private LoadingDailog dialog_add_device;
+    private Runnable mOnlineTimeout;
 
 
     @Override
@@ -160,6 +161,7 @@ public class InitDeviceActivity extends BaseActivity {
 
                     @Override
                     public void handleMessage(Message msg) {
+                        if (mHandler == null) return;
                         String tips = (String) msg.obj;
                         if (msg.what == 0) {
                             mHandler.obtainMessage(DEVICE_INIT_SUCCESS, tips).sendToTarget();
@@ -202,6 +204,7 @@ public class InitDeviceActivity extends BaseActivity {
 
                                             @Override
                                             public void handleMessage(Message msg) {
+                                                if (mHandler == null) return;
                                                 String tips = (String) msg.obj;
                                                 if (msg.what == 0) {
                                                     mHandler.obtainMessage(DEVICE_INIT_SUCCESS, tips).sendToTarget();
@@ -497,6 +500,7 @@ public class InitDeviceActivity extends BaseActivity {
         Business.getInstance().checkOnline(devId, new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (mHandler == null) return;
                 final Business.RetObject retObject = (Business.RetObject) msg.obj;
                 switch (msg.what) {
                     case 0:
@@ -538,6 +542,7 @@ public class InitDeviceActivity extends BaseActivity {
                     break;
                 case ON_LINE_SUCCESS:
                     Log.d(TAG, "check_online_success");
+                    mHandler.removeCallbacks(mOnlineTimeout);
                     // With the 8-character devSc, the camera is added straight away using devSc as
                     // its password. Otherwise unBindDeviceInfo decides the password first.
                     if ((devSc != null) && (devSc.length() == 8)) {
@@ -550,6 +555,7 @@ public class InitDeviceActivity extends BaseActivity {
                     break;
                 case ON_LINE_FAILED:
                     Log.d(TAG, "check_online_failed");
+                    mHandler.removeCallbacks(mOnlineTimeout);
                     toast("check_online_failed");
                     // This drops a poll that is already queued, so no further check request is
                     // sent.
@@ -573,7 +579,7 @@ public class InitDeviceActivity extends BaseActivity {
                     // The timeout is counted from init success: 60000 ms, or 60 s. It first
                     // removes queued polls and then clears isCheckOnline, so an online reply still
                     // in flight does not queue a new poll.
-                    mHandler.postDelayed(new Runnable() {
+                    mHandler.postDelayed(mOnlineTimeout = new Runnable() {
                         @Override
                         public void run() {
                             mHandler.removeMessages(CHECK_DEVICE_ONLINE);
