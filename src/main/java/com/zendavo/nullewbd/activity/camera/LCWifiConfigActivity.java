@@ -116,8 +116,8 @@ public class LCWifiConfigActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void checkSelfPermission(){
-        // Location permission is requested only above API level M, with request code 1.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {//申请定位权限
+        // Location permission is requested from API level M upwards, with request code 1.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//申请定位权限
             boolean hasFineLocationPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             if (!hasFineLocationPermission) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
@@ -166,10 +166,11 @@ public class LCWifiConfigActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void stopConfig() {
-        // Removing the pending timeout and first poll keeps progressRun and progressPoll from
-        // firing after a manual stop or after the screen is gone.
+        // Removing the pending timeout, first poll and queued polls keeps progressRun and polling
+        // from firing after a manual stop or after the screen is gone.
         mHandler.removeCallbacks(progressRun);
         mHandler.removeCallbacks(progressPoll);
+        mHandler.removeMessages(startPolling);
         LCOpenSDK_ConfigWifi.configWifiStop();
     }
 
@@ -344,32 +345,29 @@ public class LCWifiConfigActivity extends AppCompatActivity implements View.OnCl
                         //尝试次数未到
                         if (time > 0) {
                             Log.d("LCOpenSDK_Demo_Business", "offline..... try again checkOnline");
-                            try {
-                                // The 2 s pause is taken on this handler's thread before the next
-                                // poll is requested.
-                                Thread.sleep(2000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
+                            // The next poll is requested with a 2 s delay.
                             time--;
-                            mHandler.obtainMessage(startPolling).sendToTarget();
+                            mHandler.sendEmptyMessageDelayed(startPolling, 2000);
                         } else {
                             Log.d(TAG,"offline..... try again max");
                             // Resets the budget so a later check gets another 25 tries.
                             time = 25;
+                            stopConfig();
+                            dismissDialog();
+                            CustomToast.INSTANCE.showToast(LCWifiConfigActivity.this, "设备离线");
                         }
                     }
                 } else if (msg.what == -1000) {
                     //尝试次数未到
                     if (time > 0) {
                         Log.d("LCOpenSDK_Demo_Business", "code:-1000..... try again checkOnline");
-                        try {
-                            Thread.sleep(2000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         time--;
-                        mHandler.obtainMessage(startPolling).sendToTarget();
+                        mHandler.sendEmptyMessageDelayed(startPolling, 2000);
+                    } else {
+                        time = 25;
+                        stopConfig();
+                        dismissDialog();
+                        CustomToast.INSTANCE.showToast(LCWifiConfigActivity.this, "设备离线");
                     }
                 }
                 //其他原因
