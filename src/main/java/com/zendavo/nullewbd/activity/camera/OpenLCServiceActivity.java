@@ -108,7 +108,7 @@ public class OpenLCServiceActivity extends BaseActivity implements View.OnClickL
             }
             @Override
             public void onFailure(Call<SmsCodeEntity> call, Throwable t) {
-
+                TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
             }
         });
     }
@@ -137,6 +137,7 @@ public class OpenLCServiceActivity extends BaseActivity implements View.OnClickL
             }
             @Override
             public void onFailure(Call<OpenLCServiceEntity> call, Throwable t) {
+                TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
             }
         });
     }
