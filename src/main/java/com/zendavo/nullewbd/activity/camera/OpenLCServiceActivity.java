@@ -38,6 +38,7 @@ public class OpenLCServiceActivity extends BaseActivity implements View.OnClickL
     TextView tv_open,tv_getmsm;
     EditText et_yzm;
     private ErrorDialog.Builder errbuilder;
+    private MyCount myCount;
     @Override
     public void setContentLayout() {
         setContentView(R.layout.open_lcservice_activity);
@@ -58,6 +59,14 @@ public class OpenLCServiceActivity extends BaseActivity implements View.OnClickL
         tv_open.setOnClickListener(this);
         tv_getmsm.setOnClickListener(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -97,8 +106,11 @@ public class OpenLCServiceActivity extends BaseActivity implements View.OnClickL
                     if (1 == body.getCode()){
                         failed("发送成功");
                         // Counts down 90000 ms in 1000 ms steps on tv_getmsm.
-                        MyCount mc=new MyCount(90000, 1000);
-                        mc.start();
+                        if (myCount != null) {
+                            myCount.cancel();
+                        }
+                        myCount=new MyCount(90000, 1000);
+                        myCount.start();
                     } else if (-2 == body.getCode()) {
                         setToken("",1);
                     } else {

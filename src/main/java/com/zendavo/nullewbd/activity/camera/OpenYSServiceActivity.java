@@ -36,6 +36,7 @@ public class OpenYSServiceActivity extends BaseActivity implements View.OnClickL
     TextView tv_open, tv_getmsm;
     EditText et_yzm;
     private ErrorDialog.Builder errbuilder;
+    private MyCount myCount;
 
     @Override
     public void setContentLayout() {
@@ -56,6 +57,14 @@ public class OpenYSServiceActivity extends BaseActivity implements View.OnClickL
         rl_back.setOnClickListener(this);
         tv_open.setOnClickListener(this);
         tv_getmsm.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myCount != null) {
+            myCount.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -95,7 +104,11 @@ public class OpenYSServiceActivity extends BaseActivity implements View.OnClickL
                                 failed("发送成功");
                                 // Runs for 90000 ms with 1000 ms ticks, so the label counts down
                                 // from about 90 seconds before the prompt text returns.
-                                new MyCount(90000, 1000).start();
+                                if (myCount != null) {
+                                    myCount.cancel();
+                                }
+                                myCount = new MyCount(90000, 1000);
+                                myCount.start();
                             } else if (-2 == entity.getCode()) {
                                 setToken("", 1);
                             } else {
@@ -106,7 +119,7 @@ public class OpenYSServiceActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onFailure(Call<SmsCodeEntity> call, Throwable t) {
-
+                        TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
                     }
                 });
     }
@@ -155,7 +168,7 @@ public class OpenYSServiceActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onFailure(Call<OpenEZServiceEntity> call, Throwable t) {
-
+                        TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
                     }
                 });
     }
