@@ -285,6 +285,7 @@ public class ClManageActivity extends BaseActivity implements View.OnClickListen
         // Unregistering stops notifications from reaching the destroyed screen, and clearing
         // CLICK_CURTAIN marks that no curtain is open.
         MyApplication.MyCallBack.getInstance().unRegister(call);
+        timer.cancel();
         dismissLoadingDialog();
         SP_Utils.saveString("CLICK_CURTAIN", "");
     }
