@@ -193,8 +193,7 @@ public class LEDLightChooseColorActivity extends BaseActivity implements ColorVi
                         if (response.isSuccessful()) {
                             if (response.body().getCode() == 1) {
                                 // The adapter and RecyclerView are created only after the first
-                                // successful load. Until then adapter is null, and every path that
-                                // touches it relies on this having run.
+                                // successful load, or by the first saved color if this load failed.
                                 mDataList = response.body().getData();
                                 initRecyclerView();
                                 CustomToast.INSTANCE.showToast(ct, "获取成功");
@@ -228,8 +227,11 @@ public class LEDLightChooseColorActivity extends BaseActivity implements ColorVi
                                 // before use. The entry starts unselected, built from hex_color as
                                 // it is when the reply arrives.
                                 GetColorByHiIdEntity.GetColorByHiIdResult result = temp.new GetColorByHiIdResult("" + rgb[0], "" + rgb[1], "" + rgb[2], HeAES.decrypt(response.body().data), LEDLightChooseColorActivity.this.hiId, false, -1);
-                                if (adapter == null)
+                                if (adapter == null) {
                                     Log.i("TAG", "adapter == null");
+                                    mDataList = new ArrayList<>();
+                                    initRecyclerView();
+                                }
                                 // New favorites go to the front and are scrolled into view.
                                 adapter.insertItem(0, result);
                                 recyclerView.scrollToPosition(0);
