@@ -131,7 +131,7 @@ public class LEDLightNewActivity extends BaseActivity implements LedColorAdapter
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The color temperature is sent once when the finger lifts, not on every progress
                 // step.
-                adjustCoolWarmColorValue(coolwarmProgress);
+                adjustCoolWarmColorValue(seekBar.getProgress()+2700);
             }
         });
         seek_light = (SeekBar) findViewById(R.id.seek_light);
@@ -155,7 +155,7 @@ public class LEDLightNewActivity extends BaseActivity implements LedColorAdapter
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Brightness is sent once on release, as a percentage taken from the slider.
-                adjustBrightness(brightnessProgress);
+                adjustBrightness(seekBar.getProgress());
             }
         });
         seek_time = (SeekBar) findViewById(R.id.seek_time);
@@ -250,9 +250,8 @@ public class LEDLightNewActivity extends BaseActivity implements LedColorAdapter
         if(requestCode==10000&&resultCode==RESULT_OK){
             boolean isDataChanged = data.getBooleanExtra("isDataChanged", false);
             if(isDataChanged){
-                // The old page adapters are dropped before the reload, so the new pages' adapters
-                // start again from index 0.
-                lists.clear();
+                // The old page adapters are dropped once the reload succeeds, so the new pages'
+                // adapters replace them.
                 getColorByHiId(hiId);
             }else {
                 Log.i("TAG","数据没有变化");
@@ -272,6 +271,7 @@ public class LEDLightNewActivity extends BaseActivity implements LedColorAdapter
                         mDataList = response.body().getData();
                         Log.i("TAG","size-"+mDataList.size());
                         initMagicIndicator3();
+                        lists.clear();
                         viewPager.setAdapter(new indicatorAdapter(mDataList));
                         CustomToast.INSTANCE.showToast(ct, "获取成功");
                         // The new data replaces the old pages, so the page and selection indexes
@@ -617,9 +617,12 @@ public class LEDLightNewActivity extends BaseActivity implements LedColorAdapter
             ledColorAdapter.setOnItemClickLitener(LEDLightNewActivity.this);
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(ledColorAdapter);
-            // Adapters are appended in the order pages are built. onItemClick reads this list by
-            // page number, so it is cleared before each reload.
-            lists.add(ledColorAdapter);
+            // Adapters are stored at their page number, which onItemClick reads, and the list is
+            // cleared before each new set of pages.
+            while (lists.size() <= position) {
+                lists.add(null);
+            }
+            lists.set(position, ledColorAdapter);
             container.addView(inflate);
             return inflate;
         }
