@@ -41,7 +41,7 @@ public class LightManageActivity extends BaseActivity implements View.OnClickLis
     boolean change = true;
     boolean isTouch = false;
     /**
-     * Swallows the first onProgressChanged, caused by the initial refresh.
+     * Swallows onProgressChanged calls caused by a refresh from the database in setSeekbar.
      */
     boolean isFirstTime = true;
     boolean isClick = false;
@@ -88,8 +88,8 @@ public class LightManageActivity extends BaseActivity implements View.OnClickLis
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 tv_num.setText(progress + "%");
                 // Programmatic setProgress calls also reach this listener; only a change in value
-                // fires it. The first one, from the onResume refresh, is skipped so opening the
-                // screen sends no command. While a drag is in progress, nothing is sent until
+                // fires it. Those caused by a setSeekbar refresh are skipped so a refresh sends
+                // no command. While a drag is in progress, nothing is sent until
                 // onStopTrackingTouch.
                 if (isTouch || isFirstTime) {
                     if (isFirstTime) {
@@ -355,6 +355,7 @@ public class LightManageActivity extends BaseActivity implements View.OnClickLis
     }
 
     final void setSeekbar(String longAddress) {
+        boolean clicked = isClick;
         isClick = true;
         // get(0) throws if no row matches longAddress. The state must be a numeric string.
         device = DataSupport.where("long_address = ?", longAddress).find(Device.class).get(0);
@@ -371,7 +372,10 @@ public class LightManageActivity extends BaseActivity implements View.OnClickLis
             lightOff.setBackgroundResource(R.drawable.main_off);
             setIvOn(0);
         }
+        isFirstTime = true;
         seekbar.setProgress(Integer.parseInt(device.getState()));
+        isFirstTime = false;
+        isClick = clicked;
     }
 
     @Override
