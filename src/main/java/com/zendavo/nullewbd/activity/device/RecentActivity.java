@@ -380,6 +380,9 @@ public class RecentActivity extends BaseActivity {
                                         } else {
                                             change=true;
                                             timerTask.cancel();
+                                            if(scheduledFuture!=null){
+                                                scheduledFuture.cancel(true);
+                                            }
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
