@@ -84,6 +84,7 @@ public class ThermostatActivity extends BaseActivity {
         findViewById(R.id.rl_back).setOnClickListener(view -> finish());
         dialog = new LoadingDailog(ThermostatActivity.this);
         dialog.setMessage("加载中");
+        dialog.show();
         // One fetch runs immediately, then the repeating poll begins 5000 ms later.
         getDetail();
         hanlder.postDelayed(runnable,5000);
@@ -218,6 +219,7 @@ public class ThermostatActivity extends BaseActivity {
         // This replaces the field, so a later getDetail callback dismisses this dialog as well.
         dialog = new LoadingDailog(ThermostatActivity.this);
         dialog.setMessage("加载中");
+        dialog.show();
         ApiService.newInstance(ct).airControl(new AirControlHeader(ct,mode,status,deviceId)).enqueue(new Callback<BaseEntity>() {
             @Override
             public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {

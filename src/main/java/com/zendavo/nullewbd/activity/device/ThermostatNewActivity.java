@@ -85,6 +85,7 @@ public class ThermostatNewActivity extends BaseActivity {
 
         dialog = new LoadingDailog(ThermostatNewActivity.this);
         dialog.setMessage("加载中");
+        dialog.show();
         getDetail();
         // The first refresh runs at once, so the first poll is delayed by 5 s to avoid a duplicate
         // request.
@@ -216,6 +217,7 @@ public class ThermostatNewActivity extends BaseActivity {
         // finish.
         dialog = new LoadingDailog(ThermostatNewActivity.this);
         dialog.setMessage("加载中");
+        dialog.show();
         ApiService.newInstance(ct).airControl(new AirControlHeader(ct, cmd, value, deviceId)).enqueue(new Callback<BaseEntity>() {
             @Override
             public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {
