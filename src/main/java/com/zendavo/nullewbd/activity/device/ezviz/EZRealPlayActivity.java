@@ -50,6 +50,8 @@ public class EZRealPlayActivity extends BaseActivity implements EZUIPlayer.EZUIP
     private String playUrl;
     // 用户希望在播放（点了停止后为 false），界面回到前台时据此恢复
     private boolean wantPlay = true;
+    // 界面是否在前台，后台时准备好也不开始播放
+    private boolean resumed;
 
     @Override
     public void setContentLayout() {
@@ -123,6 +125,7 @@ public class EZRealPlayActivity extends BaseActivity implements EZUIPlayer.EZUIP
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
         if (wantPlay && playUrl != null && player.getStatus() != EZUIPlayer.STATUS_START) {
             startPlay();
         }
@@ -131,6 +134,7 @@ public class EZRealPlayActivity extends BaseActivity implements EZUIPlayer.EZUIP
     @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
         if (player != null && player.getStatus() == EZUIPlayer.STATUS_START) {
             player.stopPlay();
         }
@@ -238,7 +242,7 @@ public class EZRealPlayActivity extends BaseActivity implements EZUIPlayer.EZUIP
 
     @Override
     public void onPrepared() {
-        if (wantPlay) {
+        if (wantPlay && resumed) {
             player.startPlay();
         }
     }
