@@ -114,6 +114,10 @@ public class CallManageActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call<AlarmNoticeEntity> call, Response<AlarmNoticeEntity> response) {
                 AlarmNoticeEntity entity = response.body();
+                if (entity == null) {
+                    CustomToast.INSTANCE.showToast(ct, "获取失败");
+                    return;
+                }
 
                 // Code 1 means success, -2 means the token has expired, and any other code is
                 // shown through MsgType.
