@@ -156,6 +156,9 @@ public class FingerprintManageActivity extends BaseActivity implements View.OnCl
                         MsgType.showMsg(ct, fingerprintRecordsEntity.getCode());
                         dismissLoadingDialog();
                     }
+                } else {
+                    dismissLoadingDialog();
+                    TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
                 }
             }
 
@@ -192,6 +195,9 @@ public class FingerprintManageActivity extends BaseActivity implements View.OnCl
                         MsgType.showMsg(ct, fingerprintEntity.getCode());
                         dismissLoadingDialog();
                     }
+                } else {
+                    dismissLoadingDialog();
+                    TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
                 }
             }
 
