@@ -131,7 +131,8 @@ public class TemporaryAuthorizationActivity extends BaseActivity implements View
      * 临时授权
      */
     private void temporaryAccredit(String time,String password){
-        // The loading dialog stays up until onData sees a reply with frame type 0x02.
+        // The loading dialog stays up until onData sees a reply with frame type 0x02, or onChange
+        // reports code 2 or 3.
         showLoadingDialog();
         AppExecutors.getInstance().networkIO().execute(() ->
         {
@@ -249,9 +250,11 @@ public class TemporaryAuthorizationActivity extends BaseActivity implements View
             runOnUiThread(() -> {
                 switch (what) {
                     case 2:
+                        activity.dismissLoadingDialog();
                         CustomToast.INSTANCE.showToast(activity.ct, "设备主机断电或离线");
                         break;
                     case 3:
+                        activity.dismissLoadingDialog();
                         CustomToast.INSTANCE.showToast(activity.ct, "失败");
                         break;
                     case 4:
