@@ -218,6 +218,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                     // Multilingual Plane counts as 2 toward the limit of 4.
                     if (name.length() > 4 || name.length() == 0) {
                         CustomToast.INSTANCE.showToast(ct, "组名称过长或者组名称为空");
+                        return;
                     } else {
                         // Java regex reads the surrogate pairs as code points. The three classes
                         // cover U+1F000–U+1F3FF, U+1F400–U+1F7FF and U+2600–U+27FF.
@@ -254,7 +255,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
             case 2:
                 if (resultCode == RESULT_OK) {
                     Bundle bundle = data.getExtras();
-                    // The selected device replaces the modelDevice field used to fill every row.
+                    // The selected device is kept in the modelDevice field.
                     // onResume then rebinds the list.
                     modelDevice = (ModelDevice) bundle.getSerializable("bundle");
                 }
@@ -346,10 +347,10 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
             //最后一个item不显示数据
             if (isFloor(position))
                 return;
-            // Name, time and state on every non-floor row come from the modelDevice field set by
-            // request 2, while listeners and the 65535 check use modelDevices.get(position).
-            // modelDevice must be non-null and its state a decimal integer before any such row
+            // Name, time, state, listeners and the 65535 check on every non-floor row use
+            // modelDevices.get(position). Its state must be a decimal integer before the row
             // binds, or parseInt throws.
+            final ModelDevice modelDevice = modelDevices.get(position);
             final int state = Integer.parseInt(modelDevice.getState());
             if (holder instanceof MyViewHolder) {
                 MyViewHolder holder1 = (MyViewHolder) holder;
@@ -370,13 +371,13 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                     holder1.view_switch.setOnStateChangedListener(new SwitchView1.OnStateChangedListener() {
                         @Override
                         public void toggleToOn(SwitchView1 view) {
-                            modelDevices.get(position).setState("1");
+                            modelDevice.setState("1");
                             view.setOpened(true);
                         }
 
                         @Override
                         public void toggleToOff(SwitchView1 view) {
-                            modelDevices.get(position).setState("0");
+                            modelDevice.setState("0");
                             view.setOpened(false);
                         }
                     });
@@ -396,7 +397,6 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                 // The state value is used directly as the progress. It shows correctly only when
                 // it lies within the seekbar's range.
                 holder1.seekbar.setProgress(state);
-                final ModelDevice modelDevice = modelDevices.get(position);
                 if (Objects.equals("65535", modelDevice.getDevice_address())) {//选择场景按钮无效
                     holder1.seekbar.setEnabled(false);
                 } else {
@@ -437,7 +437,6 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                 if (modelDevice.getTime() != -1)
                     holder1.tv_time.setText(modelDevice.getTime() + "秒");
                 holder1.seekbar.setProgress(state);
-                final ModelDevice modelDevice = modelDevices.get(position);
                 if (Objects.equals("65535", modelDevice.getDevice_address())) {//选择场景按钮无效
                     holder1.seekbar.setEnabled(false);
                 } else {
@@ -536,13 +535,13 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                 holder1.view_switch.setOnStateChangedListener(new SwitchView1.OnStateChangedListener() {
                     @Override
                     public void toggleToOn(SwitchView1 view) {
-                        modelDevices.get(position).setState("1");
+                        modelDevice.setState("1");
                         view.setOpened(true);
                     }
 
                     @Override
                     public void toggleToOff(SwitchView1 view) {
-                        modelDevices.get(position).setState("0");
+                        modelDevice.setState("0");
                         view.setOpened(false);
                     }
                 });
