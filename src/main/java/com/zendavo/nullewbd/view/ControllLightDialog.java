@@ -197,6 +197,7 @@ public class ControllLightDialog extends Dialog {
                     CustomToast.INSTANCE.showToast(context, "没有设备");
                     return;
                 } else {
+                    coolwarmProgress = seekBar.getProgress() + 2700;
                     adjustCoolWarmColorValue(coolwarmProgress);
                 }
             }

@@ -180,6 +180,7 @@ public class LedLightActivity extends BaseActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // As with brightness, the colour temperature is sent only on release.
+                coolwarmProgress = seekBar.getProgress() + 2700;
                 adjustCoolWarmColorValue(coolwarmProgress);
             }
         });

@@ -208,6 +208,7 @@ public class LedLightControllAllActivity extends BaseActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Sends the absolute Kelvin value, e.g. progress 800 gives 3500.
+                coolwarmProgress = seekBar.getProgress() + 2700;
                 adjustCoolWarmColorValue(coolwarmProgress);
             }
         });

@@ -26,6 +26,7 @@ class CoolWarmSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        activity.coolwarmProgress = seekBar.getProgress() + 2700;
         activity.adjustCoolWarmColorValue(activity.coolwarmProgress);
     }
 }
