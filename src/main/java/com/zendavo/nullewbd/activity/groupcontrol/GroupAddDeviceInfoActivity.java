@@ -667,6 +667,7 @@ public class GroupAddDeviceInfoActivity extends BaseActivity implements View.OnC
         // Cleared before the request, so the rows shown always come from the latest reply. Rows
         // are added only when the body code is 1.
         addGroupDeviceResultList.clear();
+        adapter.notifyDataSetChanged();
         showLoadingDialog();
         ApiService.newInstance(this).obtainGroupDevices(new AddGroupDeviceHeader(ct,groupId)).enqueue(new Callback<AddGroupDeviceEntity>() {
             @Override
