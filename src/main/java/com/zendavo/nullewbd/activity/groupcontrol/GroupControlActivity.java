@@ -95,6 +95,7 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
                     for (ObtainGroupEntity.ObtainGroupResult obtainGroupResult : groupControllist) {
                         obtainGroupResult.setSelect(false);
                     }
+                    groupControlAdapter.notifyDataSetChanged();
                 }
                 // A release over an item stops any running wobble; its cancel listener resets that
                 // view's rotation.
@@ -403,8 +404,8 @@ public class GroupControlActivity extends BaseActivity implements View.OnClickLi
                     groupControllist.clear();
                     if (response.body().getCode() == 1) {
                         groupControllist.addAll(response.body().getData());
-                        groupControlAdapter.notifyDataSetChanged();
                     }
+                    groupControlAdapter.notifyDataSetChanged();
                 }
                 // The loading dialog is dismissed on success and on failure.
                 dismissLoadingDialog();
