@@ -95,10 +95,12 @@ public class SelectGroupControlDeviceActivity extends BaseActivity implements Vi
                 switch (state) {
                     case 2:
                         // 设备主机断电或离线
+                        dismissLoadingDialog();
                         CustomToast.INSTANCE.showToast(ct, "设备主机断电或离线");
                         break;
                     case 3:
                         // 失败
+                        dismissLoadingDialog();
                         CustomToast.INSTANCE.showToast(ct, "失败");
                         break;
                     case 4:
