@@ -526,9 +526,11 @@ public class AirActivity extends BaseActivity implements View.OnClickListener {
     protected void onStop() {
         // 将当前设置的完整原始数据保存到sp中, 方便下次使用
         String state = mKKACManager.getACStateV2InString();
-        // This is the same key that the search callback reads. It is saved on every stop, so
-        // leaving through back or home both keep the state.
-        DataStoreUtil.i().putString("AC_STATE", state);
+        // This is the same key that the search callback reads. It is saved on every stop once the
+        // data has loaded, so leaving through back or home both keep the state.
+        if (mIrData != null && !mKKACManager.stateIsEmpty()) {
+            DataStoreUtil.i().putString("AC_STATE", state);
+        }
         super.onStop();
     }
 
