@@ -160,7 +160,7 @@ public class CheckInfraredActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFail(Integer ecode, String emsg) {
-
+                    TipsUtil.toast(getApplicationContext(), emsg);
                 }
             });
 
@@ -177,7 +177,7 @@ public class CheckInfraredActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFail(Integer ecode, String emsg) {
-
+                    TipsUtil.toast(getApplicationContext(), emsg);
                 }
             });
 
@@ -271,6 +271,11 @@ public class CheckInfraredActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onResponse(Call<CreateInfraredEntity> call, Response<CreateInfraredEntity> response) {
                             CreateInfraredEntity createInfraredEntity = response.body();
+                            if (createInfraredEntity == null) {
+                                Toast.makeText(ct,"创建失败",Toast.LENGTH_SHORT).show();
+                                dismissLoadingDialog();
+                                return;
+                            }
                             if(1==createInfraredEntity.getCode()){
                                 Toast.makeText(ct,"创建成功",Toast.LENGTH_SHORT).show();
                             }else if(-2==createInfraredEntity.getCode()){
