@@ -193,7 +193,7 @@ public class FanActivity extends BaseActivity implements View.OnClickListener {
                     send(9367,"风速");
                     break;
                 case R.id.tv_wind_type:
-                    send(9372,"风速");
+                    send(9372,"风类");
                     break;
             }
         }
