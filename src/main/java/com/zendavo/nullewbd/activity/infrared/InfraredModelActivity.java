@@ -143,6 +143,10 @@ public class InfraredModelActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ReadInfraredEntity> call, Response<ReadInfraredEntity> response) {
                 ReadInfraredEntity responseEntity = response.body();
+                if (responseEntity == null) {
+                    CustomToast.INSTANCE.showToast(ct, "获取失败");
+                    return;
+                }
                 if (1 == responseEntity.getCode()) {
                     // The list is replaced only on code 1. On any other code or a failure, the
                     // cards shown before stay.
@@ -194,6 +198,10 @@ public class InfraredModelActivity extends BaseActivity {
             @Override
             public void onResponse(Call<DelInfraredEntity> call, Response<DelInfraredEntity> response) {
                 DelInfraredEntity responseEntity = response.body();
+                if (responseEntity == null) {
+                    CustomToast.INSTANCE.showToast(ct, "删除失败");
+                    return;
+                }
                 if (1 == responseEntity.getCode()) {
                     CustomToast.INSTANCE.showToast(ct, "删除成功");
                     readInfrared();
@@ -220,7 +228,10 @@ public class InfraredModelActivity extends BaseActivity {
         abuilder.setTitle("");
         // The button labeled R.string.center only closes the dialog, and the R.string.ok button
         // sends the request. The name is trimmed and sent even when empty.
-        abuilder.setPositiveButton(getResources().getString(R.string.center), (dialog, which) -> dialog.dismiss());
+        abuilder.setPositiveButton(getResources().getString(R.string.center), (dialog, which) -> {
+            dialog.dismiss();
+            dismissLoadingDialog();
+        });
         abuilder.setNegativeButton(getResources().getString(R.string.ok), (dialog, which) -> {
             String name = et.getText().toString().trim();
             dialog.dismiss();
@@ -231,11 +242,30 @@ public class InfraredModelActivity extends BaseActivity {
                         @Override
                         public void onResponse(Call<CreateInfraredEntity> call, Response<CreateInfraredEntity> response) {
                             CreateInfraredEntity responseEntity = response.body();
+                            if (responseEntity == null) {
+                                Toast.makeText(ct, "创建失败", Toast.LENGTH_SHORT).show();
+                                dismissLoadingDialog();
+                                return;
+                            }
                             if (1 == responseEntity.getCode()) {
                                 Toast.makeText(ct, "创建成功", Toast.LENGTH_SHORT).show();
                                 readInfrared();
                             } else if (-2 == responseEntity.getCode()) {
-                                setToken();
+                                final Callback<CreateInfraredEntity> retry = this;
+                                new RefreshTokenHelper(ct, new RefreshTokenHelper.RefreshCallback() {
+                                    @Override
+                                    public void onSuccess() {
+                                        showLoadingDialog();
+                                        ApiService.newInstance(InfraredModelActivity.this)
+                                                .createInfrared(new CreateInfraredHead(ct, infraredCode, type + "", name, brand, code + ""))
+                                                .enqueue(retry);
+                                    }
+
+                                    @Override
+                                    public void onFailed(int _code) {
+                                        TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
+                                    }
+                                }).refreshAccessToken();
                             } else {
                                 MsgType.showMsg(ct, responseEntity.getCode());
                             }
