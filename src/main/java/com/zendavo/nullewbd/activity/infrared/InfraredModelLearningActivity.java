@@ -239,7 +239,7 @@ public class InfraredModelLearningActivity extends BaseActivity implements View.
 
             @Override
             public void onFailure(Call<GetInfraredLearnedEntity> call, Throwable t) {
-
+                CustomToast.INSTANCE.showToast(ct, getResources().getString(R.string.net_err));
             }
         });
 
@@ -293,7 +293,7 @@ public class InfraredModelLearningActivity extends BaseActivity implements View.
     private void InfraredLearned(String s) {
 
         // The countdown starts before the learn request is sent and runs on its own, whatever the
-        // reply.
+        // reply; a failed request stops it.
         startCal();
         ApiService.newInstance(this).infraredLearn(new InfraredLearnHeader(this,itId, s)).enqueue(new Callback<BaseEntity>() {
             @Override
@@ -320,7 +320,11 @@ public class InfraredModelLearningActivity extends BaseActivity implements View.
 
             @Override
             public void onFailure(Call<BaseEntity> call, Throwable t) {
-
+                if (scheduledFuture != null){
+                    scheduledFuture.cancel(true);
+                }
+                stopCal();
+                CustomToast.INSTANCE.showToast(ct, getResources().getString(R.string.net_err));
             }
         });
     }
@@ -695,6 +699,7 @@ public class InfraredModelLearningActivity extends BaseActivity implements View.
         if (scheduledFuture != null){
             scheduledFuture.cancel(true);
         }
+        stopCal();
     }
     /**
      * 解注册回调监听
