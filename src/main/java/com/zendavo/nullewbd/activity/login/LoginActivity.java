@@ -332,6 +332,9 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                     public void onResponse(Call<ShareLoginEntity> call, Response<ShareLoginEntity> response) {
                         if (response.isSuccessful()) {
                             ShareLoginEntity entity = response.body();
+                            if (entity == null) {
+                                return;
+                            }
                             if (entity.getCode() == 1) {
                                 // Status "0" sends the user to BindPhoneActivity with the same id
                                 // that was sent as openid. Any other status logs in directly.
@@ -376,7 +379,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
                     @Override
                     public void onFailure(Call<ShareLoginEntity> call, Throwable t) {
-
+                        Log.i("TAG", "-" + t.getMessage() + "/");
+                        TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
                     }
                 });
     }
