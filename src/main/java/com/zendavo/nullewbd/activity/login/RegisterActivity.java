@@ -62,6 +62,12 @@ public class RegisterActivity extends BaseActivity {
     int tag = 1;
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void setContentLayout() {
         setContentView(R.layout.login_register_activity);
         TitleUtils.setStatusTextColor(true, this);
@@ -141,6 +147,11 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {
                 BaseEntity entity = response.body();
+                if (entity == null) {
+                    TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
+                    progressDialog.dismiss();
+                    return;
+                }
                 if (1 == entity.getCode()) {
                     tag = 2;
                     registerSendCode.setText(time + "S");
@@ -216,6 +227,7 @@ public class RegisterActivity extends BaseActivity {
                 .enqueue(new retrofit2.Callback<LoginEntity>() {
                     @Override
                     public void onResponse(Call<LoginEntity> call, Response<LoginEntity> response) {
+                        ProgressDialog shownDialog = progressDialog;
                         if (response.isSuccessful()) {
                             LoginEntity entity = response.body();
                             int code = entity.getCode();
@@ -231,13 +243,13 @@ public class RegisterActivity extends BaseActivity {
                                 SP_Utils.saveString("lcToken", data.getLc_token());
                                 // After storing the returned session, logs in again with the same
                                 // number and password. login() assigns a new progressDialog before
-                                // it returns, so the dismiss below closes that new dialog.
+                                // it returns, so the dismiss below uses the dialog held before.
                                 login(number, pwd);
                             } else {
                                 MsgType.showMsg(ct, code);
                             }
                         }
-                        progressDialog.dismiss();
+                        shownDialog.dismiss();
                     }
 
                     @Override
