@@ -69,7 +69,7 @@ public class SwitchServer extends BaseActivity implements View.OnClickListener{
                 mEditServiceAddress.setEnabled(true);
                 break;
             case R.id.btn_save:
-                if (defalut_host.equals(mEditServiceAddress.getText().toString())) {
+                if (mRadioCustomAddress.isChecked() && defalut_host.equals(mEditServiceAddress.getText().toString())) {
                     CustomToast.INSTANCE.showToast(ct, "自定义服务器不能默认服务器地址相同");
                     return;
                 }
