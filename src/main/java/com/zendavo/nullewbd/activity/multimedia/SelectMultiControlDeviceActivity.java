@@ -151,8 +151,8 @@ public class SelectMultiControlDeviceActivity extends BaseActivity implements Vi
     }
 
     /**
-     * Sending runs on the network executor; the loading dialog is dismissed only when a 0xC1 reply
-     * arrives in onData.
+     * Sending runs on the network executor; the loading dialog is dismissed when a 0xC1 reply
+     * arrives in onData, or when onChange reports code 2 or 3.
      */
     private void createMulti(){
         showLoadingDialog();
@@ -319,9 +319,11 @@ public class SelectMultiControlDeviceActivity extends BaseActivity implements Vi
                 public void run() {
                     switch (type) {
                         case 2:
+                            dismissLoadingDialog();
                             CustomToast.INSTANCE.showToast(ct, "设备主机断电或离线");
                             break;
                         case 3:
+                            dismissLoadingDialog();
                             CustomToast.INSTANCE.showToast(ct, "失败");
                             break;
                         case 4:
