@@ -686,7 +686,9 @@ public class NewRoomActivity extends BaseActivity implements View.OnClickListene
                 String s = editText.getText().toString().trim();
                 // Renaming applies the same 6-char limit to the trimmed text before the request is
                 // sent.
-                if(s.length()>6){
+                if (TextUtils.isEmpty(s)) {
+                    CustomToast.INSTANCE.showToast(ct,"请输入名称后再次提交");
+                } else if(s.length()>6){
                     CustomToast.INSTANCE.showToast(ct,"楼层名最多6个字");
                 }else{
                     updFloor(s, floorId);}
@@ -740,6 +742,7 @@ public class NewRoomActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(Call<AddFloorEntity> call, Response<AddFloorEntity> response) {
                 AddFloorEntity addFloorEntity = response.body();
+                if (addFloorEntity == null) return;
                 // Reply codes are handled the same way by every request here. 1 applies the change
                 // locally, -2 refreshes the token and replays the same request, 10010 downloads
                 // the whole family data again, and any other code is shown as a message. Network
@@ -791,6 +794,7 @@ public class NewRoomActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(Call<UpdFloorEntity> call, Response<UpdFloorEntity> response) {
                 UpdFloorEntity updFloorEntity = response.body();
+                if (updFloorEntity == null) return;
                 if (1 == updFloorEntity.getCode()) {
 
                     ContentValues values = new ContentValues();
@@ -833,6 +837,7 @@ public class NewRoomActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(Call<DelFloorEntity> call, Response<DelFloorEntity> response) {
                 DelFloorEntity delFloorEntity = response.body();
+                if (delFloorEntity == null) return;
                 if (1 == delFloorEntity.getCode()) {
 
                     String data_version = delFloorEntity.getData().getData_version();
@@ -882,6 +887,7 @@ public class NewRoomActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(Call<DelRoomEntity> call, Response<DelRoomEntity> response) {
                 DelRoomEntity delRoomEntity = response.body();
+                if (delRoomEntity == null) return;
                 if (1 == delRoomEntity.getCode()) {
 
                     String data_version = delRoomEntity.getData().getData_version();
