@@ -507,6 +507,7 @@ public class AddSecurityActivity extends BaseActivity implements View.OnClickLis
             holder.iv_qj.setImageResource(R.drawable.sys_small_plus);
             holder.tv_qj.setText("点击添加");
             holder.iv_del.setVisibility(View.GONE);
+            holder.itemView.setVisibility(View.VISIBLE);
             if ("264".equals(type)) {
                 holder.tv_cf.setText("点击执行");
                 holder.iv_cf.setImageResource(R.drawable.sys_click);
