@@ -166,6 +166,7 @@ public class RadioFrequencyActivity extends BaseActivity implements View.OnClick
                 switch (bigState) {
                     case 2:
                         CustomToast.INSTANCE.showToast(ct,"设备主机断电或离线");
+                        dismissLoadingDialog();
                         break;
                     case 3:
                         CustomToast.INSTANCE.showToast(ct,"失败");
@@ -451,6 +452,10 @@ public class RadioFrequencyActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(Call<DeviceAddRoomEntity> call, Response<DeviceAddRoomEntity> response) {
                 DeviceAddRoomEntity body = response.body();
+                if(body == null){
+                    CustomToast.INSTANCE.showToast(ct, "添加失败");
+                    return;
+                }
                 if(1 == body.getCode()){
                     DeviceAddRoomEntity.DataBean data = body.getData();
                     List<Room> rooms = DataSupport.findAll(Room.class);
@@ -497,6 +502,10 @@ public class RadioFrequencyActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(Call<UpdataDataEntity> call, Response<UpdataDataEntity> response) {
                 UpdataDataEntity body = response.body();
+                if(body == null){
+                    CustomToast.INSTANCE.showToast(ct, "添加失败");
+                    return;
+                }
                 if(1==body.getCode()) {
                     List<UpdataDataEntity.DataBean> data = body.getData();
                     List<Floor> flist = new ArrayList<>();
@@ -556,6 +565,7 @@ public class RadioFrequencyActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<UpdataDataEntity> call, Throwable t) {
+                CustomToast.INSTANCE.showToast(ct, "添加失败");
             }
         });
     }
