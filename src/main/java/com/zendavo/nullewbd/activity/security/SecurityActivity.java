@@ -945,6 +945,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                 objectAnimator = null;
                 viewHolder.itemView.setRotation(0);
             }
+            recyclerView.post(adapter::notifyDataSetChanged);
         }
 
         @Override
@@ -1173,27 +1174,29 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
         new AlertDialog.Builder(ct).setMessage("删除设备").setPositiveButton("确定",
                 (dialog, which) -> {
                     String dataVersion = SP_Utils.getString("dataVersion", "");
+                    Security target = list.get(Integer.parseInt(position));
                     ApiService.newInstance(ct)
                             .delDevice(new DelDeviceHeader(ct, list.get(Integer.parseInt(position)).getFamily_id(), list.get(Integer.parseInt(position)).getDevice_id(), dataVersion, where))
                             .enqueue(new Callback<DelDeviceEntity>() {
                                 @Override
                                 public void onResponse(Call<DelDeviceEntity> call, Response<DelDeviceEntity> response) {
                                     DelDeviceEntity entity = response.body();
+                                    if (null == entity) {
+                                        CustomToast.INSTANCE.showToast(ct, "失败");
+                                        return;
+                                    }
                                     if (1 == entity.getCode()) {
                                         DelDeviceEntity.DataBean data = entity.getData();
-                                        // The stored rows are deleted by the entry's long address
-                                        // before the entry is removed from the list. Removing
-                                        // first would make the same index point at the next
-                                        // device.
-                                        DataSupport.deleteAll(Device.class, "long_address = ?", list.get(Integer.parseInt(position)).getLong_address());
+                                        // The stored rows are deleted by the long address of the
+                                        // entry captured when the request was sent.
+                                        DataSupport.deleteAll(Device.class, "long_address = ?", target.getLong_address());
                                         // The data version returned by the server replaces the
                                         // stored one. Later delete and rename requests send it
                                         // back.
                                         SP_Utils.saveString("dataVersion", data.getData_version());
-                                        // position is the string form of an index into list. It is
-                                        // parsed again at every use and must still be in range
-                                        // when the response arrives.
-                                        list.remove(Integer.parseInt(position));
+                                        // The captured entry is removed by identity, so a rebuilt
+                                        // or reordered list does not shift it.
+                                        list.remove(target);
                                         adapter.notifyDataSetChanged();
 
                                     } else if (-2 == entity.getCode()) {
@@ -1234,6 +1237,10 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onResponse(Call<UpdDeviceEntity> call, Response<UpdDeviceEntity> response) {
                         UpdDeviceEntity entity = response.body();
+                        if (null == entity) {
+                            CustomToast.INSTANCE.showToast(ct, "失败");
+                            return;
+                        }
                         if (1 == entity.getCode()) {
                             UpdDeviceEntity.DataBean data = entity.getData();
                             ContentValues values = new ContentValues();
@@ -1258,6 +1265,7 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onFailure(Call<UpdDeviceEntity> call, Throwable t) {
+                        CustomToast.INSTANCE.showToast(ct, "失败");
                     }
                 });
     }
@@ -1274,6 +1282,9 @@ public class SecurityActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onResponse(Call<UpdataDataEntity> call, Response<UpdataDataEntity> response) {
                         UpdataDataEntity entity = response.body();
+                        if (null == entity) {
+                            return;
+                        }
                         if (1 == entity.getCode()) {
                             List<UpdataDataEntity.DataBean> floorInfo = entity.getData();
 
