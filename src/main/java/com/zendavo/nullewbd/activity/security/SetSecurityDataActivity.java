@@ -220,7 +220,10 @@ public class SetSecurityDataActivity extends BaseActivity implements View.OnClic
                         finish();
                     });
                 } else {
-                    runOnUiThread(() -> CustomToast.INSTANCE.showToast(ct, "失败"));
+                    runOnUiThread(() -> {
+                        dismissLoadingDialog();
+                        CustomToast.INSTANCE.showToast(ct, "失败");
+                    });
                 }
             } else if (4 == message.getFrameType()) {
                 Log.i("TAG", "message.getFrameType()-4");
