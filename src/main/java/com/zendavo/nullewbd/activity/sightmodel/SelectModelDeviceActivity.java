@@ -127,7 +127,7 @@ public class SelectModelDeviceActivity extends BaseActivity implements View.OnCl
                     // notifyDataSetChanged then rebinds every row.
                     list.clear();
                     for (Device device : devList) {
-                        if (device.getRoom_id().equals(roomCode)&&("259".equals(device.getDevice_type())||"260".equals(device.getDevice_type())||"512".equals(device.getDevice_type())||"514".equals(device.getDevice_type())||"517".equals(device.getDevice_type())||"266".equals(device.getDevice_type())||"258".equals(device.getDevice_type()))) {
+                        if (hostId.equals(device.getHost_code())&&device.getRoom_id().equals(roomCode)&&("259".equals(device.getDevice_type())||"260".equals(device.getDevice_type())||"512".equals(device.getDevice_type())||"514".equals(device.getDevice_type())||"517".equals(device.getDevice_type())||"266".equals(device.getDevice_type())||"258".equals(device.getDevice_type()))) {
                                 list.add(device);
                         }
                     }
