@@ -118,7 +118,7 @@ public class SelectSecurityDeviceActivity extends BaseActivity implements View.O
                     roomCode = room_name;
                     list.clear();
                     for (Device device : devList) {
-                        if (device.getRoom_id().equals(roomCode)&&("777".equals(device.getDevice_type()))) {
+                        if (hostId.equals(device.getHost_code())&&device.getRoom_id().equals(roomCode)&&("777".equals(device.getDevice_type()))) {
                             list.add(device);
                         }
                     }
