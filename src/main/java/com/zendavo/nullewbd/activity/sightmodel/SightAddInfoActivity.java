@@ -307,7 +307,7 @@ public class SightAddInfoActivity extends BaseActivity implements View.OnClickLi
             String name = nameView.getText().toString().trim();
             // The length limit counts UTF-16 units, the same as the check in rl_add.
             if (name.length() > 4) {
-              CustomToast.INSTANCE.showToast(ct,"情景名称过长");
+              CustomToast.INSTANCE.showToast(ct,"情景名称过长");return;
             // emoji ranges: surrogate pairs and misc symbols / dingbats
             }else if (Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]",
                     Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE).matcher(name).find()) {
@@ -869,6 +869,7 @@ public class SightAddInfoActivity extends BaseActivity implements View.OnClickLi
             // edit mode.
             if (inEdit && holder instanceof BaseLongClickHolder && holder.itemView instanceof ViewGroup) {
                 {
+                    ((BaseLongClickHolder) holder).dismissX();
                     RelativeLayout layout = new RelativeLayout(holder.itemView.getContext());
                     ImageView view = new ImageView(holder.itemView.getContext());
                     final int p = DensityUtil.dp2px(getApplication(), 8);
@@ -997,6 +998,7 @@ public class SightAddInfoActivity extends BaseActivity implements View.OnClickLi
             if (isFloor(toPosition) || isFloor(fromPosition)) return;
             Collections.swap(modelDevices, fromPosition, toPosition);
             adapter.notifyItemMoved(fromPosition, toPosition);
+            adapter.notifyItemRangeChanged(Math.min(fromPosition, toPosition), Math.abs(fromPosition - toPosition) + 1, "move");
 
         }
 
