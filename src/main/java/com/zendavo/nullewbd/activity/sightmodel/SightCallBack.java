@@ -171,6 +171,8 @@ class SightCallBack implements MyApplication.MyCallBack.CallBack {
                         String[] ll = model.getLong_address().split(":");
                         byte[] bp = CommonUtil.convertInt1(Integer.valueOf(ll[0]));
                         byte[] ba = CommonUtil.convertInt1(Integer.valueOf(ll[1]));
+                        name = "";
+                        ioc = -1;
 
                         int gid = (255 & bp[0]) + ((255 & ba[0]) << 8);
                         for (ObtainGroupEntity.ObtainGroupResult g : owner.groupControllist) {
