@@ -157,6 +157,7 @@ public class SightModeActivity extends BaseActivity implements View.OnClickListe
                     for (Model model : list) {
                         model.setSelect(false);
                     }
+                    adapter.notifyDataSetChanged();
 
                 }
                 //子view
@@ -644,7 +645,11 @@ public class SightModeActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<DelAirModelEntity> call, Response<DelAirModelEntity> response) {
                 DelAirModelEntity delAirModelEntity=response.body();
-                // The response body is read without a null check. Code 1 removes the entry and
+                if(delAirModelEntity==null){
+                    CustomToast.INSTANCE.showToast(ct,"删除失败");
+                    return;
+                }
+                // A missing response body shows the failure toast. Code 1 removes the entry and
                 // closes this screen. Code -2 refreshes the token and then repeats this delete
                 // with the same delPosition.
                 if(1==delAirModelEntity.getCode()){
@@ -677,6 +682,10 @@ public class SightModeActivity extends BaseActivity implements View.OnClickListe
             public void onResponse(Call<GetAirModelInfoEntity> call, Response<GetAirModelInfoEntity> response) {
                 dialog.dismiss();
                 GetAirModelInfoEntity getAirModelInfoEntity=response.body();
+                if(getAirModelInfoEntity==null){
+                    CustomToast.INSTANCE.showToast(ct,"获取失败");
+                    return;
+                }
                 if(1==getAirModelInfoEntity.getCode()){
                     Appdate.airDevices.clear();
                     GetAirModelInfoEntity.DataBean data=getAirModelInfoEntity.getData();
