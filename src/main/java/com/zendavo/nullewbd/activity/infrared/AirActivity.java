@@ -315,8 +315,8 @@ public class AirActivity extends BaseActivity implements View.OnClickListener {
         switch (type) {
             case UDDIRECT_ONLY_FIX:
                 ll_wind.setVisibility(View.VISIBLE);
-                iv_wind.setImageResource(R.drawable.auto);
-                this.mTvWindName.setText("扫风");
+                iv_wind.setImageResource(R.drawable.hand);
+                this.mTvWindName.setText("下");
                 break;
             case UDDIRECT_ONLY_SWING:
                 ll_wind.setVisibility(View.GONE);

@@ -312,8 +312,8 @@ public class AirActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case UDDIRECT_ONLY_FIX:
                 ll_wind.setVisibility(View.VISIBLE);
-                iv_wind.setImageResource(R.drawable.auto);
-                mTvWindName.setText("扫风");
+                iv_wind.setImageResource(R.drawable.hand);
+                mTvWindName.setText("下");
                 break;
         }
     }
@@ -482,8 +482,10 @@ public class AirActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onStop() {
         // The state is saved here so the next searchACRemote can restore it under "AC_STATE".
-        String acStateString = mKKACManager.getACStateV2InString();
-        DataStoreUtil.i().putString("AC_STATE", acStateString);
+        if (mIrData != null && !mKKACManager.stateIsEmpty()) {
+            String acStateString = mKKACManager.getACStateV2InString();
+            DataStoreUtil.i().putString("AC_STATE", acStateString);
+        }
         super.onStop();
     }
 
