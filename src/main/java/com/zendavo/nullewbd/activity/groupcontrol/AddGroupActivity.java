@@ -355,9 +355,8 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
             if (holder instanceof MyViewHolder) {
                 MyViewHolder holder1 = (MyViewHolder) holder;
                 holder1.tv_name.setText(modelDevice.getNickname());
-                // A time of -1 leaves the time label untouched.
-                if (modelDevice.getTime() != -1)
-                    holder1.tv_time.setText(modelDevice.getTime() + "秒");
+                // A time of -1 clears the time label.
+                holder1.tv_time.setText(modelDevice.getTime() != -1 ? modelDevice.getTime() + "秒" : "");
                 if (state == 0) {
                     holder1.view_switch.setOpened(false);
                 } else
@@ -392,8 +391,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
             } else if (holder instanceof MyViewHolder1) {
                 MyViewHolder1 holder1 = (MyViewHolder1) holder;
                 holder1.tv_name.setText(modelDevice.getNickname());
-                if (modelDevice.getTime() != -1)
-                    holder1.tv_time.setText(modelDevice.getTime() + "秒");
+                holder1.tv_time.setText(modelDevice.getTime() != -1 ? modelDevice.getTime() + "秒" : "");
                 // The state value is used directly as the progress. It shows correctly only when
                 // it lies within the seekbar's range.
                 holder1.seekbar.setProgress(state);
@@ -434,8 +432,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                     ((MyViewHolder2) holder).iv_icon.setImageResource(R.drawable.euq_pus_window);
                 MyViewHolder2 holder1 = (MyViewHolder2) holder;
                 holder1.tv_name.setText(modelDevice.getNickname());
-                if (modelDevice.getTime() != -1)
-                    holder1.tv_time.setText(modelDevice.getTime() + "秒");
+                holder1.tv_time.setText(modelDevice.getTime() != -1 ? modelDevice.getTime() + "秒" : "");
                 holder1.seekbar.setProgress(state);
                 if (Objects.equals("65535", modelDevice.getDevice_address())) {//选择场景按钮无效
                     holder1.seekbar.setEnabled(false);
@@ -511,8 +508,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
                 // The state label is always cleared for scene rows; tv_state1 carries the text
                 // instead.
                 holder1.tv_state.setText("");
-                if (modelDevice.getTime() != -1)
-                    holder1.tv_time.setText(modelDevice.getTime() + "秒");
+                holder1.tv_time.setText(modelDevice.getTime() != -1 ? modelDevice.getTime() + "秒" : "");
                 holder1.rl_time.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -524,8 +520,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
             } else if (holder instanceof MyViewHolder5) {
                 MyViewHolder5 holder1 = (MyViewHolder5) holder;
                 holder1.tv_name.setText(modelDevice.getNickname());
-                if (modelDevice.getTime() != -1)
-                    holder1.tv_time.setText(modelDevice.getTime() + "秒");
+                holder1.tv_time.setText(modelDevice.getTime() != -1 ? modelDevice.getTime() + "秒" : "");
 
                 if (state == 0) {
                     holder1.view_switch.setOpened(false);

@@ -500,7 +500,7 @@ public class SightAddInfoActivity extends BaseActivity implements View.OnClickLi
                 holder1.tv_name.setText(modelDevice.getNickname());
 
                // The label only ever shows whole seconds taken from the stored delay value.
-               if(-1!=(modelDevice.getTime())) holder1.tv_time.setText(modelDevice.getTime()+"秒");
+               holder1.tv_time.setText(-1!=(modelDevice.getTime()) ? modelDevice.getTime()+"秒" : "");
 
                 if (state == 0) {
                     holder1.view_switch.setOpened(false);
@@ -536,7 +536,7 @@ public class SightAddInfoActivity extends BaseActivity implements View.OnClickLi
             } else if (holder instanceof MyViewHolder1) {
                 final MyViewHolder1 holder1 = (MyViewHolder1) holder;
                 holder1.tv_name.setText(modelDevice.getNickname());
-                if(-1!=(modelDevice.getTime())) holder1.tv_time.setText(modelDevice.getTime()+"秒");
+                holder1.tv_time.setText(-1!=(modelDevice.getTime()) ? modelDevice.getTime()+"秒" : "");
 
                 holder1.seekbar.setProgress(state);
                 holder1.progressValue.setText(state + "%");
@@ -576,7 +576,7 @@ public class SightAddInfoActivity extends BaseActivity implements View.OnClickLi
                 }
                 final MyViewHolder2 holder2 = (MyViewHolder2) holder;
                 holder2.tv_name.setText(modelDevice.getNickname());
-                if(-1!=(modelDevice.getTime())) holder2.tv_time.setText(modelDevice.getTime()+"秒");
+                holder2.tv_time.setText(-1!=(modelDevice.getTime()) ? modelDevice.getTime()+"秒" : "");
 
                 holder2.seekbar.setProgress(state);
                 holder2.progressValue.setText(state + "%");
@@ -656,9 +656,8 @@ public class SightAddInfoActivity extends BaseActivity implements View.OnClickLi
                     ((MyViewHolder3) holder).iv_icon.setImageResource(sight1[Integer.parseInt(modelDevice.getDeviceid())]);
                 }
                 ((MyViewHolder3) holder).tv_state.setText("");
-                // A time of -1 means no delay is set, and the time label is left as the layout
-                // gives it.
-                if(-1!=(modelDevice.getTime())) ((MyViewHolder3) holder).tv_time.setText(modelDevice.getTime()+"秒");
+                // A time of -1 means no delay is set, and the time label is cleared.
+                ((MyViewHolder3) holder).tv_time.setText(-1!=(modelDevice.getTime()) ? modelDevice.getTime()+"秒" : "");
 
 
                 ((MyViewHolder3) holder).rl_time.setOnClickListener(v -> {
@@ -668,7 +667,7 @@ public class SightAddInfoActivity extends BaseActivity implements View.OnClickLi
             } else if (holder instanceof MyViewHolder5) {
                 final MyViewHolder5 myViewHolder5 = (MyViewHolder5) holder;
                 myViewHolder5.tv_name.setText(modelDevice.getNickname());
-                if(-1!=(modelDevice.getTime())) myViewHolder5.tv_time.setText(modelDevice.getTime()+"秒");
+                myViewHolder5.tv_time.setText(-1!=(modelDevice.getTime()) ? modelDevice.getTime()+"秒" : "");
 
                 if (state == 0) {
                     myViewHolder5.view_switch.setOpened(false);
@@ -705,7 +704,7 @@ public class SightAddInfoActivity extends BaseActivity implements View.OnClickLi
                 }
                 final MyViewHolder6 myViewHolder6 = (MyViewHolder6) holder;
                 myViewHolder6.tv_name.setText(modelDevice.getNickname());
-                if(-1!=(modelDevice.getTime())) myViewHolder6.tv_time.setText(modelDevice.getTime()+"秒");
+                myViewHolder6.tv_time.setText(-1!=(modelDevice.getTime()) ? modelDevice.getTime()+"秒" : "");
 
                 if (state == 0) {
                     myViewHolder6.view_switch.setOpened(false);
@@ -742,7 +741,7 @@ public class SightAddInfoActivity extends BaseActivity implements View.OnClickLi
 
                 final MyViewHolder7 myViewHolder7 = (MyViewHolder7) holder;
                 myViewHolder7.tv_name.setText(modelDevice.getNickname());
-                if(-1!=(modelDevice.getTime())) myViewHolder7.tv_time.setText(modelDevice.getTime()+"秒");
+                myViewHolder7.tv_time.setText(-1!=(modelDevice.getTime()) ? modelDevice.getTime()+"秒" : "");
 
                 myViewHolder7.seekbar.setProgress(state);
                 myViewHolder7.progressValue.setText(state + "%");
@@ -777,7 +776,7 @@ public class SightAddInfoActivity extends BaseActivity implements View.OnClickLi
 
                 final MyViewHolder8 myViewHolder8 = (MyViewHolder8) holder;
                 myViewHolder8.tv_name.setText(modelDevice.getNickname());
-                if(-1!=(modelDevice.getTime())) myViewHolder8.tv_time.setText(modelDevice.getTime()+"秒");
+                myViewHolder8.tv_time.setText(-1!=(modelDevice.getTime()) ? modelDevice.getTime()+"秒" : "");
 
                 // colour temperature 2700..6500 mapped onto progress 0..100
                 myViewHolder8.seekbar.setProgress((state - 2700) * 100 / 3800);
@@ -821,7 +820,7 @@ public class SightAddInfoActivity extends BaseActivity implements View.OnClickLi
 
                 final MyViewHolder9 myViewHolder9 = (MyViewHolder9) holder;
                 myViewHolder9.tv_name.setText(modelDevice.getNickname());
-                if(-1!=(modelDevice.getTime())) myViewHolder9.tv_time.setText(modelDevice.getTime()+"秒");
+                myViewHolder9.tv_time.setText(-1!=(modelDevice.getTime()) ? modelDevice.getTime()+"秒" : "");
 
                 myViewHolder9.tvHSBValue.setText(modelDevice.rgb);
                 myViewHolder9.rlLayout.setOnClickListener(v -> {

@@ -298,6 +298,11 @@ public class AirSightAddInfoActivity extends BaseActivity implements View.OnClic
             @Override
             public void onResponse(Call<CreatAirModelEntity> call, Response<CreatAirModelEntity> response) {
                 CreatAirModelEntity entity = response.body();
+                if (entity == null) {
+                    CustomToast.INSTANCE.showToast(ct, "添加失败");
+                    mLoadingDialog.dismiss();
+                    return;
+                }
                 // Code 1 means success and closes the screen. Code -2 refreshes the token and then
                 // repeats the same request with the same payload. Any other code goes to MsgType.
                 if (1 == entity.getCode()) {
@@ -328,6 +333,11 @@ public class AirSightAddInfoActivity extends BaseActivity implements View.OnClic
             @Override
             public void onResponse(Call<UpdAirModelEntity> call, Response<UpdAirModelEntity> response) {
                 UpdAirModelEntity entity = response.body();
+                if (entity == null) {
+                    CustomToast.INSTANCE.showToast(ct, "修改失败");
+                    mLoadingDialog.dismiss();
+                    return;
+                }
                 if (1 == entity.getCode()) {
                     CustomToast.INSTANCE.showToast(ct, "修改成功");
                     AirSightAddInfoActivity.this.finish();
@@ -594,10 +604,12 @@ public class AirSightAddInfoActivity extends BaseActivity implements View.OnClic
                 myViewHolder.iv_icon.setImageResource(icons[Integer.parseInt(mAirModel.getSmaViceType()) - 1]);
             }
             myViewHolder.tv_state.setText(mAirModel.getSmaState());
-            // An execute time of -1 leaves the time text as it is. Any other value is shown with
+            // An execute time of -1 clears the time text. Any other value is shown with
             // "秒" appended.
             if (-1 != Integer.parseInt(mAirModel.getSmaExecuteTime())) {
                 myViewHolder.tv_time.setText(mAirModel.getSmaExecuteTime() + "秒");
+            } else {
+                myViewHolder.tv_time.setText("");
             }
 
             myViewHolder.rl_time.setOnClickListener(new View.OnClickListener() {
@@ -605,8 +617,12 @@ public class AirSightAddInfoActivity extends BaseActivity implements View.OnClic
                 public void onClick(View v) {
                     // The row number travels as a string and comes back in onActivityResult case 3
                     // as "position".
+                    int pos = myViewHolder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     startActivityForResult(new Intent(ct, SetTimeActivity.class).putExtra("position",
-                            position + ""), 3);
+                            pos + ""), 3);
                 }
             });
         }
