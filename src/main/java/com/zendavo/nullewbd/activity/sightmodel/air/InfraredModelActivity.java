@@ -105,6 +105,10 @@ public class InfraredModelActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ReadInfraredEntity> call, Response<ReadInfraredEntity> response) {
                 ReadInfraredEntity entity = response.body();
+                if (entity == null) {
+                    CustomToast.INSTANCE.showToast(ct, "获取失败");
+                    return;
+                }
                 // Result codes: 1 is success, -2 means the access token must be refreshed, and any
                 // other value goes to MsgType for a message.
                 if (1 == entity.getCode()) {
