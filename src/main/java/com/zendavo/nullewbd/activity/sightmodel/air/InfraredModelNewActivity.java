@@ -120,7 +120,7 @@ public class InfraredModelNewActivity extends BaseActivity implements View.OnCli
                         CustomToast.INSTANCE.showToast(ct, "网络请求失败-" + response.code());
                         return;
                     }
-                    Log.i("TAG", "data-" + response.body().getData().toString());
+                    Log.i("TAG", "data-" + response.body().getData());
                     GetInfraredLearnedEntity bodyData = response.body();
                     // Same codes as the device list: 1 is success, -2 refreshes the token and
                     // retries, and any other code is shown in the toast.
@@ -146,6 +146,7 @@ public class InfraredModelNewActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<GetInfraredLearnedEntity> call, Throwable t) {
+                CustomToast.INSTANCE.showToast(ct, getResources().getString(R.string.net_err));
             }
         });
     }
