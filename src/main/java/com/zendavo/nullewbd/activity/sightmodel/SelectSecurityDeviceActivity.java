@@ -53,8 +53,7 @@ public class SelectSecurityDeviceActivity extends BaseActivity implements View.O
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         rl_back = (RelativeLayout) findViewById(R.id.rl_back);
         rl_chenge = (RelativeLayout) findViewById(R.id.rl_chenge);
-        // With no stored room the list starts empty, and onClick then refuses to open the room
-        // picker.
+        // With no stored room the list starts empty.
         roomCode = SP_Utils.getString("roomId","");
         mTvTitle = (TextView)findViewById(R.id.tv_title);
         mTvTitle.setText("选择安防设备");
@@ -92,9 +91,9 @@ public class SelectSecurityDeviceActivity extends BaseActivity implements View.O
                 finish();
                 break;
             case R.id.rl_chenge:
-                // The room picker opens only while the current room lists at least one device.
-                // Otherwise a toast asks to add devices first.
-                if (list.size()>0){
+                // The room picker opens only while at least one device is stored. Otherwise a
+                // toast asks to add devices first.
+                if (devList.size()>0){
                     // Request code 1 matches the check in onActivityResult.
                     startActivityForResult(new Intent(ct, SetRoomActivity.class).putExtra("where", "sight"), 1);
                 }else {

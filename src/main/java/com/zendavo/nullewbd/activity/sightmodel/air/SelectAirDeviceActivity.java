@@ -95,9 +95,9 @@ public class SelectAirDeviceActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.rl_chenge:
-                // The room picker opens only when the current room already has at least one
-                // matching device.
-                if (list.size() == 0)
+                // The room picker opens only when at least one matching device is stored in any
+                // room.
+                if (!hasInfraredDevice())
                     CustomToast.INSTANCE.showToast(ct, "请先绑定红外设备");
                 else if (devList.size() > 0)
                     startActivityForResult(new Intent(ct, SetRoomActivity.class).putExtra("where", "air"), 1);
@@ -105,6 +105,14 @@ public class SelectAirDeviceActivity extends BaseActivity implements View.OnClic
                     CustomToast.INSTANCE.showToast(ct, "请先添加设备");
                 break;
         }
+    }
+
+    private boolean hasInfraredDevice() {
+        for (Device dev : devList) {
+            if ("2561".equals(dev.getDevice_type()) || "2562".equals(dev.getDevice_type()))
+                return true;
+        }
+        return false;
     }
 
     @Override
