@@ -142,7 +142,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<CreatFamilyEntity> call, Throwable t) {
-
+                TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
             }
         });
     }
@@ -243,7 +243,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                TongDialog.showDialog(getResources().getString(R.string.net_err), ct);
             }
         });
     }
