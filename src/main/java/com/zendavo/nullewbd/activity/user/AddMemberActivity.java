@@ -208,6 +208,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<VerifyUserEntity> call, Throwable t) {
+                CustomToast.INSTANCE.showToast(ct, getResources().getString(R.string.net_err));
 
             }
         });
@@ -224,7 +225,9 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<InvitationMemberEntity> call, Response<InvitationMemberEntity> response) {
                 InvitationMemberEntity bean = response.body();
-                if (1 == bean.getCode()) {
+                if (bean == null) {
+                    CustomToast.INSTANCE.showToast(ct, getResources().getString(R.string.net_err));
+                } else if (1 == bean.getCode()) {
                     finish();
                 } else if (-2 == bean.getCode()) {
                     // The retry reads phone and nickname from the views again, so edits made
@@ -237,6 +240,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<InvitationMemberEntity> call, Throwable t) {
+                CustomToast.INSTANCE.showToast(ct, getResources().getString(R.string.net_err));
 
             }
         });
@@ -249,7 +253,9 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<VerifyCardUserEntity> call, Response<VerifyCardUserEntity> response) {
                 VerifyCardUserEntity bean = response.body();
-                if (1 == bean.getCode()) {
+                if (bean == null) {
+                    CustomToast.INSTANCE.showToast(ct, getResources().getString(R.string.net_err));
+                } else if (1 == bean.getCode()) {
                     VerifyCardUserEntity.DataBean dataBean = bean.getData();
                     // A phone number from a card skips the 11-digit rule used for typed numbers.
                     tv_phone.setText(dataBean.getPhone());
@@ -269,6 +275,7 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<VerifyCardUserEntity> call, Throwable t) {
+                CustomToast.INSTANCE.showToast(ct, getResources().getString(R.string.net_err));
 
             }
         });
