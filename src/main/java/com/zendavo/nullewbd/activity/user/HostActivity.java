@@ -178,9 +178,12 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
         abuilder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String s = vetry.getText().toString().trim();
-                // This path passes the typed name only trimmed. The length rules are checked only
-                // in showDialog1 and showDialog2.
-                addHost(s,szYM);
+                // The same name rules as in showDialog1 and showDialog2 apply here.
+                if (!TextUtils.isEmpty(s)&&s.length()<=5){
+                    addHost(s,szYM);
+                }else {
+                    CustomToast.INSTANCE.showToast(ct, "网关名不规范");
+                }
                 dialog.dismiss();
             }
         });
@@ -585,9 +588,11 @@ public class HostActivity extends BaseActivity implements View.OnClickListener {
                                             } else {
                                                 Toast.makeText(ct, "授时失败", Toast.LENGTH_SHORT).show();
                                             }
+                                        } else {
+                                            Toast.makeText(ct, "授时失败", Toast.LENGTH_SHORT).show();
                                         }
                                         // The loading dialog is closed on every response and
-                                        // failure, including a non-2xx response with no toast.
+                                        // failure.
                                         dismissLoadingDialog();
                                     }
 
