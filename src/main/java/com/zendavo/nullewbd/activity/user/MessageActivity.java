@@ -133,7 +133,6 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ct);
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             holder.mrecycler.setLayoutManager(linearLayoutManager);
-            holder.mrecycler.addItemDecoration(new SpacesItemDecoration(5));
             List<MessageEntity.DataBean.ContentsBean> contents = list.get(position).getContents();
             holder.mrecycler.setAdapter(new MyItemAdapter(position,contents));
             holder.mrecycler.setFocusable(false);
@@ -154,6 +153,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 super(itemView);
                 tv_date = (TextView) itemView.findViewById(R.id.tv_date);
                 mrecycler = (RecyclerView) itemView.findViewById(R.id.mrecycler);
+                mrecycler.addItemDecoration(new SpacesItemDecoration(5));
 
             }
 
