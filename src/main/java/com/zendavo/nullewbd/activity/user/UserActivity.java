@@ -145,9 +145,10 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                                 }
                             }
 
-                            // A network failure shows nothing to the user.
+                            // A network failure shows the failure toast.
                             @Override
                             public void onFailure(Call<AuthorizationEntity> call, Throwable t) {
+                                Toast.makeText(UserActivity.this, "授权失败", Toast.LENGTH_SHORT).show();
 
                             }
                         });
@@ -240,15 +241,15 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
         });
         abuilder.setNegativeButton("确定", (di, i) -> {
             di.dismiss();
-            // The loading dialog is dismissed in onResponse for 2xx replies and in onFailure.
+            // The loading dialog is dismissed in onResponse and in onFailure.
             showLoadingDialog();
             ApiService.newInstance(UserActivity.this)
                     .logoutToken(new UserHeader(ct, ( SP_Utils.getString("usercode", null))))
                     .enqueue(new Callback<BaseEntity>() {
                         @Override
                         public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {
+                            dismissLoadingDialog();
                             if (response.isSuccessful()) {
-                                dismissLoadingDialog();
                                 BaseEntity baseEntity = response.body();
                                 if (baseEntity.getCode() == 1) {
                                     // On code 1, stored user, token and id values are blanked. The
@@ -278,6 +279,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
                                 } else {
                                     Toast.makeText(UserActivity.this, baseEntity.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
+                            } else {
+                                Toast.makeText(UserActivity.this, "退出失败", Toast.LENGTH_SHORT).show();
                             }
                         }
 
