@@ -263,7 +263,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case SELECT_FROM_CAMERA:
-
+                    if (mediaStoreCompat == null) {
+                        break;
+                    }
                     File file = new File(mediaStoreCompat.getCurrentPhotoPath());
                     Uri uri = FileProvider.getUriForFile(ct, ExternalFileProvider.class.getName(), file);
 
@@ -434,11 +436,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CustomToast.INSTANCE.showToast(ct, getResources().getString(R.string.net_err));
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        CustomToast.INSTANCE.showToast(ct, getResources().getString(R.string.net_err));
                     }
                 });
     }
@@ -450,6 +454,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(@NonNull Call<UpdateEntity> call, @NonNull Response<UpdateEntity> response) {
                 UpdateEntity updateEntity = response.body();
+                if (updateEntity == null) {
+                    CustomToast.INSTANCE.showToast(ct, getResources().getString(R.string.net_err));
+                    return;
+                }
                 if (1 == updateEntity.getCode()) {
                     tv_name.setText(val);
                     CustomToast.INSTANCE.showToast(ct, "修改成功");
@@ -463,6 +471,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(@NonNull Call<UpdateEntity> call, @NonNull Throwable t) {
+                CustomToast.INSTANCE.showToast(ct, getResources().getString(R.string.net_err));
             }
         });
     }
@@ -495,6 +504,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onResponse(@NonNull Call<InfoEntity> call, @NonNull Response<InfoEntity> response) {
                         InfoEntity infoEntity = response.body();
+                        if (infoEntity == null) {
+                            CustomToast.INSTANCE.showToast(ct, getResources().getString(R.string.net_err));
+                            return;
+                        }
                         if (1 == infoEntity.getCode()) {
                             InfoEntity.DataBean data = infoEntity.getData();
                             if (!TextUtils.isEmpty(data.getNick())) {
