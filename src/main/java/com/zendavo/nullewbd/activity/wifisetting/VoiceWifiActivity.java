@@ -183,7 +183,7 @@ public class VoiceWifiActivity extends Activity implements View.OnClickListener 
         }
         byte[]bs = null;
         // A six-octet BSSID yields at most 6 bytes, so only lengths 1 to 6 are encoded.
-        if (macs.length>6){
+        if (macs == null || macs.length>6){
             CustomToast.INSTANCE.showToast(getApplicationContext(),"no support");
             return;
         }else if (macs.length==2){
