@@ -121,13 +121,18 @@ public class WIFIActivity extends Activity {
 					String trim = pswd.getText().toString().trim();
 					SP_Utils.saveString(ssid2, trim);
 					try {
-						// Setup exceptions are only logged, and Startconnection still runs
-						// afterwards.
+						// Setup exceptions are logged and end the run before Startconnection.
 						sm.setConnection(ssid2, trim, context);
 					} catch (SocketException e) {
 						e.printStackTrace();
+						failed("配置失败,请重新配置");
+						isconncting = false;
+						return;
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
+						failed("配置失败,请重新配置");
+						isconncting = false;
+						return;
 					}
 					sm.Startconnection(callback);
 
