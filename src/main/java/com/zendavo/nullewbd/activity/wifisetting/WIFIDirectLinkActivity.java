@@ -88,6 +88,13 @@ public class WIFIDirectLinkActivity extends AppCompatActivity implements View.On
         if (mFragments != null && mFragments.size() > 0) {
             fm.beginTransaction().show(mFragments.get(0)).commit();
         }
+        //恢复时从FragmentManager中取回已添加的Fragment
+        if (mFragments == null) {
+            mFragments = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                mFragments.add(fm.findFragmentByTag(mTags[i]));
+            }
+        }
         // Registers this activity with MyApplication.
         MyApplication.getInstance1().setActivity(this);
     }
