@@ -82,6 +82,10 @@ public class WIFIDirectLinkFragment1 extends Fragment implements View.OnClickLis
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo != null) {
                 String ssid = wifiInfo.getSSID();
+                // the system reports this placeholder when no network name is available
+                if ("<unknown ssid>".equals(ssid)) {
+                    return "";
+                }
                 // strip the surrounding quotes the system adds to the SSID
                 if (ssid.length() > 2 && ssid.charAt(0) == '"'
                         && ssid.charAt(ssid.length() - 1) == '"') {
