@@ -125,6 +125,9 @@ public class WIFIDirectLinkFragment2 extends Fragment implements View.OnClickLis
     }
     @Override
     public void onDestroy() {
+        if (scheduledFuture != null) {
+            scheduledFuture.cancel(true);
+        }
         super.onDestroy();
     }
 }
