@@ -34,23 +34,23 @@ public class SettingStateEntity {
     public static SettingStateEntity parse(byte[] data, int modelId) {
         SettingStateEntity entity = new SettingStateEntity();
         if ((3 == modelId) || (4 == modelId)) {
-            entity.mData.add(0, (int)data[7]);
+            entity.mData.set(0, (int)data[7]);
         } else {
-            entity.mData.add(0, (int)data[1]);
-            entity.mData.add(1, (int)data[2]);
+            entity.mData.set(0, (int)data[1]);
+            entity.mData.set(1, (int)data[2]);
             // Bytes 3..6 are passed in reverse order.
             int value = NumberUtils.byte4ToInt(new byte[]{data[6], data[5], data[4], data[3]});
             Log.i("TAG","value-"+value);
             // Bits 7..14 become mData[2..9], one 0/1 flag each. This is the inverse of merge().
-            entity.mData.add(2, ((value & 0x80) == 0) ? 0 : 1);
-            entity.mData.add(3, ((value & 0x100) == 0) ? 0 : 1);
-            entity.mData.add(4, ((value & 0x200) == 0) ? 0 : 1);
-            entity.mData.add(5, ((value & 0x400) == 0) ? 0 : 1);
-            entity.mData.add(6, ((value & 0x800) == 0) ? 0 : 1);
-            entity.mData.add(7, ((value & 0x1000) == 0) ? 0 : 1);
-            entity.mData.add(8, ((value & 0x2000) == 0) ? 0 : 1);
-            entity.mData.add(9, ((value & 0x4000) == 0) ? 0 : 1);
-            entity.mData.add(10, (int)data[7]);
+            entity.mData.set(2, ((value & 0x80) == 0) ? 0 : 1);
+            entity.mData.set(3, ((value & 0x100) == 0) ? 0 : 1);
+            entity.mData.set(4, ((value & 0x200) == 0) ? 0 : 1);
+            entity.mData.set(5, ((value & 0x400) == 0) ? 0 : 1);
+            entity.mData.set(6, ((value & 0x800) == 0) ? 0 : 1);
+            entity.mData.set(7, ((value & 0x1000) == 0) ? 0 : 1);
+            entity.mData.set(8, ((value & 0x2000) == 0) ? 0 : 1);
+            entity.mData.set(9, ((value & 0x4000) == 0) ? 0 : 1);
+            entity.mData.set(10, (int)data[7]);
         }
 
         return entity;
