@@ -19,7 +19,7 @@ public class OkHttpUtils {
      * Holds a shared builder, not a built client. Anything added to it later applies to every
      * client built from it afterwards.
      */
-    private static OkHttpClient.Builder mOkHttpClient;
+    private static volatile OkHttpClient.Builder mOkHttpClient;
 
     /**
      * Only the first call's context is used, to find the cache directory. Later calls ignore their
@@ -29,7 +29,7 @@ public class OkHttpUtils {
         if (mOkHttpClient == null) {
             synchronized (OkHttpUtils.class) {
                 if (mOkHttpClient == null) {
-                    mOkHttpClient = new OkHttpClient.Builder();
+                    OkHttpClient.Builder mOkHttpClient = new OkHttpClient.Builder();
 
                     File cacheFile = context.getCacheDir();
                     // Response cache on disk, capped at 10 * 1024 * 1024 = 10,485,760 bytes.
@@ -45,6 +45,7 @@ public class OkHttpUtils {
                     // Replaces the process-wide default CookieHandler, so it affects every
                     // java.net user, not just this builder.
                     CookieHandler.setDefault(getCookieManager());
+                    OkHttpUtils.mOkHttpClient = mOkHttpClient;
                 }
             }
         }
