@@ -46,7 +46,7 @@ public class RefreshTokenHelper {
         call.enqueue(new Callback<RefreshEntity>() {
             @Override
             public void onResponse(Call<RefreshEntity> call, Response<RefreshEntity> response) {
-                // Non-2xx responses call neither onSuccess nor onFailed.
+                // Non-2xx responses are reported as FAIL_TYPE_CODE.
                 if(response.isSuccessful()){
                     RefreshEntity body = response.body();
                     // Code 1 means success. Both tokens are saved before onSuccess, so the
@@ -70,6 +70,8 @@ public class RefreshTokenHelper {
                             NettyClientManager.manager().disconnect(Constants.TCP_URL);
                         }
                     }
+                } else {
+                    mCallback.onFailed(FAIL_TYPE_CODE);
                 }
             }
 
