@@ -81,7 +81,9 @@ public class NettyClient {
         if (!isConnectTcp) {
             Log.i(TAG, "connect: ------------------------------------");
             isConnectTcp = true;
-            group = new NioEventLoopGroup();
+            if (group == null) {
+                group = new NioEventLoopGroup();
+            }
             Bootstrap bootstrap = new Bootstrap();
             bootstrap.group(group)
                     .option(ChannelOption.SO_BACKLOG, 65535)
@@ -130,7 +132,7 @@ public class NettyClient {
         }
         if (timerTask != null) {
             timerTask.cancel();
-            scheduledFuture.cancel(true);
+            if (scheduledFuture != null) scheduledFuture.cancel(true);
         }
         if (channel != null) {
             channel.close();
@@ -237,7 +239,7 @@ public class NettyClient {
             // Once connected, any pending 10 s reconnect task is cancelled before registering.
             if (NettyClient.this.timerTask != null) {
                 NettyClient.this.timerTask.cancel();
-                scheduledFuture.cancel(true);
+                if (scheduledFuture != null) scheduledFuture.cancel(true);
             }
             if (!isRegSuccess) {
                 register();
@@ -362,8 +364,8 @@ public class NettyClient {
 
         @Override
         public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
-            ctx.channel().attr(AttributeKey.newInstance("name")).get();
-            ctx.channel().attr(AttributeKey.newInstance("name")).set("GDEW"); // 在管道中绑定身份
+            ctx.channel().attr(AttributeKey.valueOf("name")).get();
+            ctx.channel().attr(AttributeKey.valueOf("name")).set("GDEW"); // 在管道中绑定身份
             super.userEventTriggered(ctx, evt);
 
             Log.i("TAG", "userEventTriggered-" );
