@@ -23,7 +23,8 @@ public class NettyDecoder extends ByteToMessageDecoder {
         }
 
         //防止socket字节流攻击
-        if (in.readableBytes() > 2048) {
+        if (in.readableBytes() > 2048
+                && !(in.getUnsignedByte(in.readerIndex()) == 94 && in.getUnsignedByte(in.readerIndex() + 1) == 1)) {
             in.skipBytes(in.readableBytes());
             return;
         }
