@@ -5,8 +5,8 @@ import com.zendavo.nullewbd.packageParse.PackageModel;
 import io.netty.channel.ChannelHandlerContext;
 
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide fan-out of socket events to registered callbacks, in registration order. A callback
@@ -21,7 +21,7 @@ public class NettyService {
 
     private static NettyService nettyService = new NettyService();
 
-    List<SocketCallBack> list = new ArrayList<>();
+    List<SocketCallBack> list = new CopyOnWriteArrayList<>();
 
     public static NettyService getInstance() {
         return nettyService;
@@ -74,7 +74,7 @@ public class NettyService {
     }
 
     /**
-     * The list is not synchronised, but call iterates it from Netty's event loop.
+     * The list is copy-on-write, so call can iterate it from Netty's event loop while listeners change.
      */
     public void registerSocketListener(SocketCallBack cb) {
         list.add(cb);
