@@ -88,9 +88,10 @@ public class PackageParse
 
 
         byte[] timeByte = new byte[10];
-        // Seconds and milliseconds come from two separate clock reads; only 6 of the 10 time bytes
+        // Seconds and milliseconds come from one clock read; only 6 of the 10 time bytes
         // are filled.
-        byte[] sendTime = toBytes((long) (System.currentTimeMillis() / 1000), (System.currentTimeMillis() % 1000));
+        long now = System.currentTimeMillis();
+        byte[] sendTime = toBytes((long) (now / 1000), (now % 1000));
         if (sendTime != null) {
             System.arraycopy(sendTime, 0, timeByte, 0, sendTime.length);
         }
