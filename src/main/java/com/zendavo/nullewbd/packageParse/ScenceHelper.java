@@ -139,7 +139,7 @@ public class ScenceHelper {
             } else {
                 if (type==0x0103){
                     // Suffix 0, 1, 2 gives 0x08, 0x12, 0x1C; praseSceneData maps 0x08 to 0, 0x12
-                    // to 1 and anything else to 2.
+                    // to 1, 0x44 to 3 and anything else to 2.
                     if (controllerLongAddress.length>1&&Integer.parseInt(controllerLongAddress[1])<3){
                         correlationEquipment= PackageParse.convertInt1(Integer.parseInt(controllerLongAddress[1])*10+8);
                     }else if (controllerLongAddress.length>1&&Integer.parseInt(controllerLongAddress[1])==3){
@@ -178,7 +178,7 @@ public class ScenceHelper {
                 controlEquipment = m.getDevice_address().getBytes();
             }
             // 控制设备状态
-            byte[] state = new byte[]{0x00};
+            byte[] state = new byte[]{0x00, 0x00};
 
 
             if (type == 0x0103 || type==0x010a) {
@@ -207,8 +207,8 @@ public class ScenceHelper {
                     }
                 }
             } else if (type == 0x0309) {
-                // Only 4-part or 1-part states are encoded; any other count leaves the one-byte
-                // {0x00}, shortening the record to 16 bytes.
+                // Only 4-part or 1-part states are encoded; any other count leaves the two zero
+                // bytes.
                 String[] strings = m.getState().split("_");
                 if (strings.length == 4) {
                     state = new byte[]{(byte) 0xff, (byte) Integer.parseInt(strings[3])};
@@ -243,7 +243,11 @@ public class ScenceHelper {
         System.arraycopy(data, 2, name, 0, name.length);
         String contentName = "";
         try {
-            contentName = new String(name, "UTF8");
+            int nameLength = name.length;
+            while (nameLength > 0 && name[nameLength - 1] == 0) {
+                nameLength--;
+            }
+            contentName = new String(name, 0, nameLength, "UTF8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -299,7 +303,7 @@ public class ScenceHelper {
                     device_long_address_s = device_long_address_s
                             + ":" + (device_long_address[ii] & 0x00ff);
             }
-            // Only 0x08 and 0x12 read back as suffixes 0 and 1; every other byte gives 2.
+            // 0x08, 0x12 and 0x44 read back as suffixes 0, 1 and 3; every other byte gives 2.
             if (deviceType == 0x0103) {
                 int closesState = (time[4]&0xff);
                 switch (closesState) {
@@ -309,6 +313,10 @@ public class ScenceHelper {
 
                     case 0x12:
                         device_long_address_s = device_long_address_s + "_" + 1;
+                        break;
+
+                    case 0x44:
+                        device_long_address_s = device_long_address_s + "_" + 3;
                         break;
 
                     default:
@@ -357,9 +365,9 @@ public class ScenceHelper {
 
             // 设备状态
             int state = 0;
-            // 259 is 0x0103, whose packed first state byte is always 0, so only the second byte is
-            // read.
-            if (259 == deviceType){
+            // 259 is 0x0103; it and 0x010a pack a first state byte that is always 0, so only the
+            // second byte is read.
+            if (259 == deviceType || 0x010a == deviceType){
                 int state15 = (time[16] & 0xFF);//低八
                 state = state15;
             }else{
