@@ -31,14 +31,15 @@ public class HWPushMessageActivity extends AppCompatActivity {
                 ContentUri1.indexOf("#Intent"));
         Timber.i("ContentUri2 %s", data);
         try {
-            // finish() is reached only if the payload is a JSON object with a "type" key.
-            // Otherwise the JSONException skips it.
+            // The payload is expected to be a JSON object with a "type" key.
+            // Otherwise the JSONException is caught and the activity still finishes.
             JSONObject dataObj = new JSONObject(data);
             String type = dataObj.getString("type");
             "0".equals(type);
             finish();
         } catch (JSONException e) {
             e.printStackTrace();
+            finish();
         }
     }
 }
