@@ -25,7 +25,7 @@ public class OPPOPushMessageActivity extends AppCompatActivity {
     HashMap<String, String> hm;
     /**
      * These default to empty strings when an extra is absent. An empty data string makes the
-     * JSONObject constructor below throw, so no screen opens.
+     * JSONObject constructor below throw for types 11 and 20, so no screen opens.
      */
     public String type = "";
     public String data = "";
@@ -68,9 +68,9 @@ public class OPPOPushMessageActivity extends AppCompatActivity {
                 }
                 Timber.i("clickToApp %s %s", type, data);
                 try {
-                    // data must parse as a JSON object for every type, even types that never read
-                    // it. A JSONException skips the launch and the finish.
-                    JSONObject dataObj = new JSONObject(data);
+                    // Parsed only for types 11 and 20, which read fields; for them data that is not
+                    // a JSON object throws and skips the launch.
+                    JSONObject dataObj = ("11".equals(type) || "20".equals(type)) ? new JSONObject(data) : null;
                     Intent intent = new Intent();
                     // Each known type picks a screen of this app by name. Any other value,
                     // including the empty default, falls through to BleActivity.
@@ -123,7 +123,7 @@ public class OPPOPushMessageActivity extends AppCompatActivity {
                         intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.is_on_duty.DutyCalendarActivity"))
                         ;
                     } else if ("10".equals(type)) {
-
+                        intent.setComponent(new ComponentName(getPackageName(), "com.zendavo.commonedition.ui.main.BleActivity"));
                     }
                     else if ("11".equals(type)) {
                         // For type "11", data must contain "classID", or getString throws and
@@ -190,6 +190,7 @@ public class OPPOPushMessageActivity extends AppCompatActivity {
                     }, 1000);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finish();
                 }
             }
         }
