@@ -63,6 +63,7 @@ public class UdpService {
     }
 
     public void scanVLan() {
+        scanTime = 0;
         startTimer();
     }
 
