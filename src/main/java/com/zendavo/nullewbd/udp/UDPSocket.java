@@ -5,15 +5,15 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UDPSocket<T extends UdpMessageCall> {
 
     private static final String TAG = UDPSocket.class.getSimpleName();
     private DatagramSocket ds = null;
     private static UDPSocket instance = null;
-    private List<T> list;
+    private List<T> list = new CopyOnWriteArrayList<>();
 
     public static UDPSocket getInstance() {
         if (instance == null) {
@@ -26,7 +26,6 @@ public class UDPSocket<T extends UdpMessageCall> {
         try {
             ds = new DatagramSocket(0);
             ds.setBroadcast(true);
-            list = new ArrayList<>();
             UDPDataReciever.getInstance().startup();
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,7 +54,11 @@ public class UDPSocket<T extends UdpMessageCall> {
         try {
             getInstance().getDatagramSocket().send(dp);
         } catch (IOException e) {
+            DatagramSocket old = getInstance().ds;
             getInstance().ds = null;
+            if (old != null) {
+                old.close();
+            }
         }
     }
 
@@ -73,7 +76,11 @@ public class UDPSocket<T extends UdpMessageCall> {
         try {
             getInstance().getDatagramSocket().send(dp);
         } catch (IOException e) {
+            DatagramSocket old = getInstance().ds;
             getInstance().ds = null;
+            if (old != null) {
+                old.close();
+            }
         }
     }
 
