@@ -63,7 +63,13 @@ public class UpdateManager {
             @Override
             public void onResponse(Call<ApkUpdateEntity> call, Response<ApkUpdateEntity> response) {
                 ApkUpdateEntity body = response.body();
-                if (!response.isSuccessful() || body == null || body.getCode() != 1 || body.getData() == null) {
+                if (!response.isSuccessful() || body == null) {
+                    if (isShowToast) {
+                        CustomToast.INSTANCE.showToast(mContext, "检查更新失败");
+                    }
+                    return;
+                }
+                if (body.getCode() != 1 || body.getData() == null) {
                     if (isShowToast) {
                         CustomToast.INSTANCE.showToast(mContext, "已是最新版本");
                     }
