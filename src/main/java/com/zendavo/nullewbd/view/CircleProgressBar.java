@@ -201,8 +201,9 @@ public class CircleProgressBar extends View {
                     return true;
                 }
                 break;
-            // The end callback fires for any UP that reaches here, whether or not the press
-            // started on the ring.
+            // The end callback fires for any UP or CANCEL that reaches here, whether or not the
+            // press started on the ring.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 downOnArc = false;
                 invalidate();
@@ -337,9 +338,9 @@ public class CircleProgressBar extends View {
 
 	// 设置最大值
 	public synchronized void setMax(int max) {
-		// Zero passes this check. Progress is not clamped and nothing is redrawn here.
-		if (max < 0) {
-			throw new IllegalArgumentException("max not less than 0");
+		// Zero is rejected by this check. Progress is not clamped and nothing is redrawn here.
+		if (max <= 0) {
+			throw new IllegalArgumentException("max must be greater than 0");
 		}
 		this.max = max;
 	}
