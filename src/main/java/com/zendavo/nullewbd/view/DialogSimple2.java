@@ -202,6 +202,7 @@ public class DialogSimple2 extends Dialog {
         // No default branch: any other value leaves the view as it was.
         switch (state) {
             case -1://失败
+                stopCal();
                 set.setTextColor(Color.parseColor("#E35744"));
                 set.setText("操作失败！");
                 iv_cancel.setVisibility(View.GONE);
@@ -212,6 +213,7 @@ public class DialogSimple2 extends Dialog {
                 layout2.setVisibility(View.GONE);
                 break;
             case 0://执行中
+                stopCal();
                 layout1.setVisibility(View.GONE);
                 layout2.setVisibility(View.VISIBLE);
                 break;
