@@ -47,6 +47,7 @@ public class LiveMultiRender {
 
 
     private pgLibLiveMultiRender m_Live;
+    private boolean mCleaned = false;
     private void LiveLogin() {
         int iRet = m_Live.Initialize(mUserId,		// 登录ID
                 "",				// 用户名
@@ -128,6 +129,10 @@ public class LiveMultiRender {
 
     //建立连接并播放音频
     public void LiveConnect() {
+        if (mCleaned) {
+            mCleaned = false;
+            LiveLogin();
+        }
         m_Live.Connect(mRoomId);
         m_Live.AudioStart(mRoomId, 0, "");
         m_Live.AudioSyncDelay(mRoomId, 0, 0);
@@ -143,5 +148,7 @@ public class LiveMultiRender {
         // Stops audio before disconnecting, the reverse of LiveConnect.
         m_Live.AudioStop(mRoomId, 0);
         m_Live.Disconnect(mRoomId);
+        m_Live.Clean();
+        mCleaned = true;
     }
 }
