@@ -44,6 +44,22 @@ public class HomeFramesTest extends HomeTestBase {
     }
 
     @Test
+    public void keypadStateRecordBecomesChannelStates() throws Exception {
+        device("键盘", "267", "2", "4665", "1:2:3:4:5:6:7:13_0");
+        device("键盘", "267", "2", "4665", "1:2:3:4:5:6:7:13_1");
+        login();
+        PackageModel frame = new PackageModel();
+        frame.setHeadType(0xD000);
+        frame.setFrameType(0xB1);
+        frame.setDeviceId(HOST);
+        frame.setData(record(267, 4665, 13, 2, 0b10, 2, 0)); // 两路：第 0 路关，第 1 路开
+        home().mainActivityCallback.onData(frame);
+
+        assertEquals("0", state("1:2:3:4:5:6:7:13_0"));
+        assertEquals("1", state("1:2:3:4:5:6:7:13_1"));
+    }
+
+    @Test
     public void tilesSendTheControlFrameOfTheirType() throws Exception {
         device("射灯", "260", "0", "4665", "1:2:3:4:5:6:7:13");
         device("窗帘", "512", "0", "4666", "1:2:3:4:5:6:7:14");
