@@ -41,4 +41,11 @@ public class PushJobsTest extends HomeTestBase {
         assertTrue(waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
         assertEquals(1, shadowOf(nm).getAllNotifications().get(0).number);
     }
+
+    @Test
+    public void aNotificationWhoseDataIsNotJsonOpensItsScreen() throws Exception {
+        login();
+        steps("push 0 新公告");
+        assertTrue(waitFor(() -> app.front() instanceof MessageActivity));
+    }
 }
