@@ -177,6 +177,7 @@ public class CameraAddTest extends HomeTestBase {
                 "type ed_device_name 门口", "tap btn_wireless");
         assertTrue(log(), waitFor(() -> localCamera("4J0ONLINE00001") != null));
         assertFalse(log(), log().contains("started InitDeviceActivity"));
+        steps("tap 确定");
         awaitFront(AddCameraActivity.class);
 
         addP2P("书房", "VSTC777888999AB", "135790");
