@@ -106,4 +106,13 @@ public class AddZigbeeRulesTest {
         a.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("where", "del").putExtra("longAddress", "9:9:9:9:9:9:9:1_2"));
         assertEquals(Collections.singletonList("9:9:9:9:9:9:9:5 512 0"), rows(a));
     }
+
+    @Test
+    public void removingADeviceKeepsOneWhoseAddressMerelyStartsTheSame() {
+        AddZigbeeDeviceActivity a = open("0");
+        a.call.onData(b1(GW, record(0x200, 1, 0, 0, 0, 0), record(0x200, 18, 0, 0, 0, 0)));
+
+        a.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("where", "del").putExtra("longAddress", "9:9:9:9:9:9:9:1"));
+        assertEquals(Collections.singletonList("9:9:9:9:9:9:9:18 512 0"), rows(a));
+    }
 }
