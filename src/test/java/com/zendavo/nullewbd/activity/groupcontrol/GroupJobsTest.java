@@ -234,4 +234,19 @@ public class GroupJobsTest extends DeviceScreens {
         assertTrue(toastSaid("成功"));
         assertNull(gateway.keypadBinding(HOST, KEYPAD, 18));
     }
+
+    @Test
+    public void theFifthKeyIsBoundOnItsOwnPort() throws Exception {
+        device("259", "4665", LIGHT + "_0");
+        device("267", "4667", KEYPAD + "_5");
+        login();
+        menu(9, SelectBindDeviceActivity.class);
+        steps("tap 设备259");
+        assertTrue(waitFor(() -> app.front() instanceof SelectBindFreepDeviceActivity));
+        steps("tap 设备267-键5", "tap btn_bind");
+
+        // 键 5 的路口是 38
+        assertEquals(38, frame(0x08).data[18]);
+        assertTrue(waitFor(() -> (LIGHT + "_8").equals(gateway.keypadBinding(HOST, KEYPAD, 38))));
+    }
 }
