@@ -81,6 +81,16 @@ public class LedTest extends DeviceScreens {
     }
 
     @Test
+    public void temperatureThumbReleasedUnmovedSendsTheShownValue() throws Exception {
+        device("258", "5", LONG, ON_20_18);
+        login();
+        local(LONG, "1_20_18");
+        settings(LEDLightNewActivity.class, LONG);
+        seek(R.id.seek_co_temp, 0);
+        assertArrayEquals(PackageParse.convertInt2(2700), frame(0x02).data);
+    }
+
+    @Test
     public void favouriteColoursAreSavedAndRemoved() throws Exception {
         device("258", "5", LONG, ON_20_18);
         login();
