@@ -52,6 +52,18 @@ public class LightAndCurtainTest extends DeviceScreens {
     }
 
     @Test
+    public void lightThatIsOffSendsTheFirstPreset() throws Exception {
+        device("260", "3", "0:0:0:0:0:0:2:60", 0);
+        login();
+        local("0:0:0:0:0:0:2:60", "0");
+        LightManageActivity screen = settings(LightManageActivity.class, "0:0:0:0:0:0:2:60");
+
+        click(R.id.iv_read);
+        assertArrayEquals(new byte[]{50, 0}, frame(0x02).data);
+        assertTrue(waitFor(() -> screen.change));
+    }
+
+    @Test
     public void curtainPositionIsSentOnReleaseAndTheSkylightFromTheHomeCard() throws Exception {
         device("512", "4", "0:0:0:0:0:0:5:12", 0);
         device("514", "6", "0:0:0:0:0:0:5:14", 0);
