@@ -2,6 +2,7 @@ package com.zendavo.nullewbd.activity.infrared;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -105,6 +106,14 @@ public class InfraredTest extends DeviceScreens {
         tapRow(0, R.id.iv_del);
         assertTrue(toastSaid("删除成功"));
         assertTrue(waitFor(() -> cards(list) == 2 && cloud.remotes(IR).size() == 2));
+    }
+
+    @Test
+    public void cancellingTheLearnedRemotesNameClosesTheLoadingDialog() throws Exception {
+        InfraredModelActivity list = openRemotes(0);
+        steps("tap rl_add", "wheel loopView 1", "tap tv_back", "tap tv_back", "tap 取消");
+        assertTrue(waitFor(() -> app.front() == list));
+        assertFalse(loading());
     }
 
     @Test
