@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.hzy.tvmao.utils.DataStoreUtil;
@@ -163,5 +166,22 @@ public class InfraredTest extends DeviceScreens {
         tapRow(0, R.id.iv_del);
         assertTrue(toastSaid("删除成功"));
         assertTrue(waitFor(() -> keys.list.isEmpty()));
+    }
+
+    @Test
+    public void learnButtonComesBackWhenTheScreenIsCoveredDuringTheCountdown() throws Exception {
+        cloud.addRemote(IR, "10001", "茶壶", "智能茶壶", "10001");
+        openRemotes(1);
+        steps("item recyclerView 0");
+        assertTrue(waitFor(() -> app.front() instanceof InfraredModelLearningActivity));
+        InfraredModelLearningActivity keys = (InfraredModelLearningActivity) app.front();
+        steps("tap btn_infrared_learning", "type input 烧水", "tap 确定");
+        View learn = keys.findViewById(R.id.btn_infrared_learning);
+        assertEquals(View.GONE, learn.getVisibility());
+        // another screen covers the countdown (the screen pauses), then back to it
+        keys.startActivity(new Intent(keys, Activity.class));
+        assertTrue(waitFor(() -> app.front() != keys));
+        steps("back");
+        assertTrue(waitFor(() -> app.front() == keys && learn.getVisibility() == View.VISIBLE));
     }
 }
