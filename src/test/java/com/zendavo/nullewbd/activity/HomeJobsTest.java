@@ -196,6 +196,20 @@ public class HomeJobsTest extends HomeTestBase {
     }
 
     @Test
+    public void floorRenameLeftEmptyIsRefused() throws Exception {
+        login();
+        steps("tap main_room_ll");
+        RecyclerView floors = app.front().findViewById(R.id.myRecyclerView);
+        String name = cloud.family(family).floors.get(0).name;
+        holder(floors, 0).itemView.findViewById(R.id.tv_name).performLongClick();
+        holder(floors, 0).itemView.findViewById(R.id.tv_name).performClick();
+        steps("type input", "tap 确定");
+        assertTrue(waitFor(() -> log().contains("toast: 请输入名称后再次提交")));
+        assertEquals(name, cloud.family(family).floors.get(0).name);
+        assertEquals(name, DataSupport.findAll(Floor.class).get(0).getNickname());
+    }
+
+    @Test
     public void panelSettingsAreReadAndSavedOverTheGateway() throws Exception {
         login();
         // 选中开关格子再点它：编辑菜单（SetHostActivity）的“设置面板”打开面板设置
