@@ -203,4 +203,17 @@ public class SceneJobsTest extends SceneScreens {
         assertTrue(modelInfo, modelInfo.contains("\"smaShortAddress\":\"1001\"") && modelInfo.contains("开机"));
         assertTrue(modelInfo, modelInfo.contains("\"smaShortAddress\":\"2002\"") && modelInfo.contains("\"smaCodePackage\":\"2002,1\""));
     }
+
+    @Test
+    public void infraredHubIsReachedThroughTheRoomPickerWithNoRoomSaved() throws Exception {
+        SP_Utils.saveString("roomId", "");
+        device("2561", "20", "4:4:4:4:4:4:4:4", "红外遥控");
+        openScenes(0);
+        steps("tap rl_add", "wheel loopView 1", "tap tv_back", "tap ll_add");
+        assertTrue(waitFor(() -> app.front() instanceof SelectAirDeviceActivity));
+        SelectAirDeviceActivity select = (SelectAirDeviceActivity) app.front();
+        steps("tap rl_chenge", "tap tv_back");
+        assertTrue(waitFor(() -> app.front() == select
+                && ((RecyclerView) select.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1));
+    }
 }
