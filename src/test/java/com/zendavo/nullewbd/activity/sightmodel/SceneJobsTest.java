@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.zendavo.nullewbd.R;
 import com.zendavo.nullewbd.activity.sightmodel.air.AirActivity;
@@ -215,5 +217,41 @@ public class SceneJobsTest extends SceneScreens {
         steps("tap rl_chenge", "tap tv_back");
         assertTrue(waitFor(() -> app.front() == select
                 && ((RecyclerView) select.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1));
+    }
+
+    @Test
+    public void aDelayGoesToTheActionTappedAfterAnotherIsDeleted() throws Exception {
+        SP_Utils.saveString("roomId", cloud.family(familyId).floors.get(0).rooms.get(0).id);
+        device("2561", "20", "4:4:4:4:4:4:4:4", "红外遥控");
+        cloud.addRemote("4:4:4:4:4:4:4:4", "1001", "卧室空调", "格力", "5");
+        cloud.addRemote("4:4:4:4:4:4:4:4", "2002", "电视", "索尼", "1");
+        openScenes(0);
+        steps("tap rl_add", "wheel loopView 1", "tap tv_back", "tap ll_name", "type name 凉快", "tap 确定", "tap iv_icon", "tap select_item_iv",
+                "tap ll_add");
+        assertTrue(waitFor(() -> app.front() instanceof SelectAirDeviceActivity));
+        steps("item recyclerView 0");
+        assertTrue(waitFor(() -> app.front() instanceof InfraredModelActivity));
+        steps("item recyclerView 0");
+        assertTrue(waitFor(() -> app.front() instanceof AirActivity));
+        steps("tap rl_onoff", "tap tv_save");
+        assertTrue(waitFor(() -> app.front() instanceof InfraredModelActivity));
+        steps("item recyclerView 1");
+        assertTrue(waitFor(() -> app.front() instanceof TVActivity));
+        steps("tap iv_power", "tap tv_save");
+        assertTrue(waitFor(() -> app.front() instanceof InfraredModelActivity));
+        steps("back", "back");
+        assertTrue(waitFor(() -> app.front() instanceof AirSightAddInfoActivity));
+        // the AC's row is deleted in edit mode; the TV's row, now first, gets a delay (the wheel opens on 8 s)
+        RecyclerView rv = app.front().findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> rv.findViewHolderForAdapterPosition(1) != null));
+        View ac = rv.findViewHolderForAdapterPosition(0).itemView;
+        ac.performLongClick();
+        ((ViewGroup) ac.findViewWithTag(123)).getChildAt(0).performClick();
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 2));
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_time).performClick();
+        steps("tap tv_back", "tap rl_add");
+        assertTrue(toastSaid("添加成功"));
+        String modelInfo = cloud.airScenes(familyId).get(0)[3];
+        assertTrue(modelInfo, !modelInfo.contains("\"smaShortAddress\":\"1001\"") && modelInfo.contains("\"smaExecuteTime\":\"8\""));
     }
 }
