@@ -72,4 +72,21 @@ public class PackageParseTest {
         frame[4] = (byte) 0xF0;
         PackageParse.parsePackageWithData(frame);
     }
+
+    @Test
+    public void framesArrivingTogetherPastTwoKilobytesAreAllRead() {
+        byte[] frame = PackageParse.initPackageWithModel(control());
+        // 21 帧一次到达，共 2079 字节
+        byte[] burst = new byte[21 * frame.length];
+        for (int i = 0; i < 21; i++) {
+            System.arraycopy(frame, 0, burst, i * frame.length, frame.length);
+        }
+        EmbeddedChannel channel = new EmbeddedChannel(new NettyDecoder());
+        channel.writeInbound(Unpooled.wrappedBuffer(burst));
+        int n = 0;
+        while (channel.readInbound() != null) {
+            n++;
+        }
+        assertEquals(21, n);
+    }
 }
