@@ -55,4 +55,13 @@ public class SceneLayoutTest {
         assertEquals("65535", l.get(2).getDevice_address());
         assertEquals("", l.get(2).getLong_address());
     }
+
+    @Test
+    public void aSocketKeepsItsStateWhenReadBackAndSavedAgain() {
+        ModelDevice socket = new ModelDevice(2, "19", "1:1:1:1:1:1:1:1", "266", "1", "插座", "HOST");
+        ScenceModel scene = new ScenceModel(8, 1, "离家", "0,0,0,0,0,0,0", "8", "0", Arrays.asList(socket));
+        ScenceModel back = ScenceHelper.praseSceneData(ScenceHelper.packagingSceneData(scene));
+        assertEquals("1", back.getList().get(0).getState());
+        assertEquals(20 + 17, ScenceHelper.packagingSceneData(back).length);
+    }
 }
