@@ -88,6 +88,19 @@ public class HomeJobsTest extends HomeTestBase {
     }
 
     @Test
+    public void aWrongLockCodeKeepsTheFailureShown() throws Exception {
+        gateway.setLockCode("123456");
+        login();
+        tapTile(1);
+        steps("type pswView 000000");
+        assertTrue(waitFor(() -> home().dialog_InputLock.getState() == -1));
+        // 开锁框的倒计时不再改写失败提示
+        steps("wait 2");
+        assertEquals("操作失败！", ((TextView) home().dialog_InputLock.findViewById(R.id.set)).getText().toString());
+        assertTrue(home().dialog_InputLock.isShowing());
+    }
+
+    @Test
     public void editModeDeletesRenamesAndReordersTiles() throws Exception {
         login();
         // 长按选中格子（编辑状态），点删除并确认
