@@ -2,8 +2,10 @@ package com.zendavo.nullewbd.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -72,6 +74,32 @@ public class ApiServiceTest {
         assertEquals(0, response.body().getCode());
         assertEquals("12", response.body().getData().getFloor_id());
         assertEquals("一楼", response.body().getData().getFloor_name());
+    }
+
+    @Test
+    public void aRefreshTheServerAnswersWithAnErrorStatusIsReportedAsFailed() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SP_Utils.saveString("refreshToken", "rt-1");
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.start();
+        Constants.BASE_URL = server.url("/api/").toString();
+        ApiService.updateInstance(ctx);
+        int[] result = {0};
+        new RefreshTokenHelper(ctx, new RefreshTokenHelper.RefreshCallback() {
+            public void onSuccess() {
+                result[0] = -1;
+            }
+
+            public void onFailed(int errCode) {
+                result[0] = errCode;
+            }
+        }).refreshAccessToken();
+        long end = System.currentTimeMillis() + 5000;
+        while (result[0] == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(RefreshTokenHelper.FAIL_TYPE_CODE, result[0]);
     }
 
     private static Map<String, String> form(String body) throws Exception {
