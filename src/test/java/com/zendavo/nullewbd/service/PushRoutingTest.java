@@ -177,4 +177,10 @@ public class PushRoutingTest {
         assertEquals("我的请假", intent.getStringExtra("title"));
         assertTrue(await(activity::isFinishing));
     }
+
+    @Test
+    public void oppoNotificationActivityClosesWhenItsDataIsNoJsonObject() {
+        Intent tap = new Intent(app, OPPOPushMessageActivity.class).putExtra("type", "11").putExtra("data", "x");
+        assertTrue(Robolectric.buildActivity(OPPOPushMessageActivity.class, tap).setup().get().isFinishing());
+    }
 }
