@@ -1057,7 +1057,7 @@ public class CloudServer {
         return res(1, "创建成功");
     }
 
-    // ---------------------------------------------------------------- device paths (issue 6)
+    // ---------------------------------------------------------------- device paths
 
     /** keshi/air: the thermostat (5003/5004) named by deviceId, made on first use, switched off. */
     private Air air(String deviceId) {
@@ -1315,7 +1315,7 @@ public class CloudServer {
         return res(1, "成功");
     }
 
-    // ---------------------------------------------------------------- gateways and device adding (issue 8)
+    // ---------------------------------------------------------------- gateways and device adding
 
     /** Wi-Fi devices the cloud knows (they came online by themselves): device id → device type. */
     private final Map<String, String> wifiDevices = new HashMap<>();
@@ -1764,7 +1764,7 @@ public class CloudServer {
         return sb.toString();
     }
 
-    // ---------------------------------------------------------------- IR hub remotes and learned keys (issue 11)
+    // ---------------------------------------------------------------- IR hub remotes and learned keys
 
     /** remote id (itId) → learned keys {siId, siName, siCodePack}; the code pack is the hub's slot for the key. */
     private final Map<String, List<String[]>> learnedKeys = new LinkedHashMap<>();

@@ -943,7 +943,7 @@ public class GatewayServer {
         return now;
     }
 
-    // ---------------------------------------------------------------- radio: searching, pairing, removal (issue 8)
+    // ---------------------------------------------------------------- radio: searching, pairing, removal
 
     /** A sub-device on a gateway's radio: waiting to pair, or paired (then 0xB1 lists it). */
     private static final class Radio {
@@ -1091,7 +1091,7 @@ public class GatewayServer {
         return new byte[]{0, 1};
     }
 
-    // ---------------------------------------------------------------- security bindings, RF sub-devices, body sensor, IR (issue 11)
+    // ---------------------------------------------------------------- security bindings, RF sub-devices, body sensor, IR
 
     /** host code → bind position → binding: scene slot, type(2), short address(2), long address(8), index, value(2), execution(21). */
     private final Map<String, TreeMap<Integer, byte[]>> bindings = new HashMap<>();

@@ -62,7 +62,7 @@ public class CameraAddTest extends HomeTestBase {
         awaitFront(AddCameraActivity.class);
     }
 
-    /** 任务 1：萤石、乐橙各用短信验证码开通服务，开通后进入各自的添加界面 */
+    /** 萤石、乐橙各用短信验证码开通服务，开通后进入各自的添加界面 */
     @Test
     public void openServicesWithSmsCode() throws Exception {
         openAddCamera();
@@ -87,7 +87,7 @@ public class CameraAddTest extends HomeTestBase {
     }
 
     /**
-     * 任务 2：扫乐橙二维码，无线添加（配网、搜索、验证码 8 位直接绑定），紧接着（不回首页）有线添加
+     * 扫乐橙二维码，无线添加（配网、搜索、验证码 8 位直接绑定），紧接着（不回首页）有线添加
      * （码里没有安全码：在弹框里输入密钥初始化后绑定），然后列表里有它们
      */
     @Test
@@ -120,7 +120,7 @@ public class CameraAddTest extends HomeTestBase {
         app.find("车库");
     }
 
-    /** 任务 3：输入昵称、序列号和验证码添加萤石和 P2P 摄像头；P2P 的声波配网把 Wi-Fi 放成声音 */
+    /** 输入昵称、序列号和验证码添加萤石和 P2P 摄像头；P2P 的声波配网把 Wi-Fi 放成声音 */
     @Test
     public void addEzvizAndP2PCameras() throws Exception {
         cloud.openCameraServices(PHONE);
@@ -148,7 +148,7 @@ public class CameraAddTest extends HomeTestBase {
         steps("tap cancel");
     }
 
-    /** 任务 4（issue 20）：手动添加 P2P 摄像头后，紧接着从局域网搜索到的摄像头里选一台添加 */
+    /** 手动添加 P2P 摄像头后，紧接着从局域网搜索到的摄像头里选一台添加 */
     @Test
     public void p2pThenLanFoundCamera() throws Exception {
         openAddCamera();
@@ -166,7 +166,7 @@ public class CameraAddTest extends HomeTestBase {
         assertEquals("门廊", localCamera("VSTC000LAN0001").getNickname());
     }
 
-    /** 任务 5（issue 20）：已在线的乐橙摄像头无线添加时直接绑定，紧接着再手动添加一台 P2P 摄像头 */
+    /** 已在线的乐橙摄像头无线添加时直接绑定，紧接着再手动添加一台 P2P 摄像头 */
     @Test
     public void onlineLeChangeThenP2P() throws Exception {
         cloud.openCameraServices(PHONE);

@@ -93,7 +93,7 @@ public class CameraListTest extends HomeTestBase {
         return ((List<?>) f.get(list)).stream().map(d -> ((MainDevice) d).getNickname()).collect(Collectors.toList());
     }
 
-    /** 任务 4：按类型打开各自的播放器，改名、删除、拖动排序 */
+    /** 按类型打开各自的播放器，改名、删除、拖动排序 */
     @Test
     public void liveViewRenameDeleteReorder() throws Exception {
         CameraListActivity list = openList();
@@ -153,7 +153,7 @@ public class CameraListTest extends HomeTestBase {
         assertEquals(before.get(1), names(list).get(0));
     }
 
-    /** 任务 5：P2P 摄像头在线后，四画面显示它，点格子进播放界面；双击画面进它的画面列表 */
+    /** P2P 摄像头在线后，四画面显示它，点格子进播放界面；双击画面进它的画面列表 */
     @Test
     public void cameraWallAndVideoList() throws Exception {
         CameraListActivity list = openList();
@@ -182,7 +182,7 @@ public class CameraListTest extends HomeTestBase {
         assertFalse(((android.widget.ListView) app.find("lv_vedio")).getAdapter().isEmpty());
     }
 
-    /** 任务 6（issue 20）：乐橙配网发出 Wi-Fi 后查它是否上线，摄像头上线即关掉配网界面，超时不再报出 */
+    /** 乐橙配网发出 Wi-Fi 后查它是否上线，摄像头上线即关掉配网界面，超时不再报出 */
     @Test
     public void leChangeWifiConfigEndsOnOnlineCamera() throws Exception {
         CameraListActivity list = openList();

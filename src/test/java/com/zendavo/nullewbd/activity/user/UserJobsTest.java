@@ -290,7 +290,7 @@ public class UserJobsTest {
         assertTrue(frontIs(MainActivity.class));
         assertTrue(waitFor(() -> "1".equals(SP_Utils.getString("unReadMsg", "0"))));
 
-        // 首页的未读红点打开消息页（issue 5 接上）；这里从首页直接打开它
+        // 首页的未读红点打开消息页；这里从首页直接打开它
         app.front().startActivity(new Intent(app.front(), MessageActivity.class));
         assertTrue(frontIs(MessageActivity.class));
         RecyclerView list = app.front().findViewById(com.zendavo.nullewbd.R.id.recyclerView);
