@@ -263,7 +263,7 @@ class MainActivityCallback implements MyApplication.MyCallBack.CallBack {
 
                     // The byte is read unsigned before the shift, so the level is always below
                     // 128.
-                    int fanLevel = (int) NumberUtils.toInt(new byte[]{(byte) ((b[i + 12] & 0xff) >> 1)});
+                    int fanLevel = NumberUtils.toInt(new byte[]{(byte) ((b[i + 12] & 0xff) >> 1)});
 
                     int sourceType = NumberUtils.toInt(new byte[]{b[i + 13], b[i + 14]});
 
@@ -577,7 +577,7 @@ class MainActivityCallback implements MyApplication.MyCallBack.CallBack {
                 activity.runOnUiThread(() -> {
                     // Only op 0 with at least 3 bytes is handled, and byte 2 equal to 1 means the
                     // lock succeeded. Other ops are ignored.
-                    if ((int) op == 0 && data.length >= 3) {
+                    if (op == 0 && data.length >= 3) {
                         if (data[2] == 1) {
                             Log.i("TAG", "lock_success");
                             activity.dialog_InputLock.setState(0);

@@ -55,7 +55,7 @@ public class PackageParse
 
             byte[] FrameType = convertInt1(s.getFrameType());
             // 指令数据
-            byte[] Data = (byte[]) s.getData();
+            byte[] Data = s.getData();
             // 端口
             byte[] port = convertInt1(s.getPort());
             // 设备地址
@@ -91,7 +91,7 @@ public class PackageParse
         // Seconds and milliseconds come from one clock read; only 6 of the 10 time bytes
         // are filled.
         long now = System.currentTimeMillis();
-        byte[] sendTime = toBytes((long) (now / 1000), (now % 1000));
+        byte[] sendTime = toBytes(now / 1000, now % 1000);
         if (sendTime != null) {
             System.arraycopy(sendTime, 0, timeByte, 0, sendTime.length);
         }
@@ -305,12 +305,12 @@ public class PackageParse
         byte[] utc = intToBytes((int) a);
         byte[] ms = msintToBytes((int) b);
         byte[] result = new byte[6];
-        result[0] = (byte) utc[2];
-        result[1] = (byte) utc[3];
-        result[2] = (byte) utc[0];
-        result[3] = (byte) utc[1];
-        result[4] = (byte) ms[1];
-        result[5] = (byte) ms[0];
+        result[0] = utc[2];
+        result[1] = utc[3];
+        result[2] = utc[0];
+        result[3] = utc[1];
+        result[4] = ms[1];
+        result[5] = ms[0];
         for (int i = 0; i < a1.length; i++) {
             result[i] = (byte) (result[i] ^ a1[i]);
         }

@@ -49,7 +49,7 @@ public class PackageParseTest {
         assertEquals(3, back.getPort());
         assertEquals(0x1234, back.getDeviceAddress());
         assertEquals("0:18:75:0:1:2:3:4", back.getLongAddress());
-        assertArrayEquals(new byte[]{1, 0, 100}, (byte[]) back.getData());
+        assertArrayEquals(new byte[]{1, 0, 100}, back.getData());
     }
 
     @Test

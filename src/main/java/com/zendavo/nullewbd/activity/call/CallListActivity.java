@@ -374,7 +374,7 @@ public class CallListActivity extends AppCompatActivity {
         // The key is recomputed from the returned array. It matches doRequest's key because both
         // hash a one-element array holding the same permission name. An interrupted request
         // returns an empty array, whose key is 0.
-        VideoCallActivity.PermissionRunnable runnable = getRunnableSparseArray().get(((int) Math.abs(Arrays.hashCode(permissions))) >> 16);
+        VideoCallActivity.PermissionRunnable runnable = getRunnableSparseArray().get(Math.abs(Arrays.hashCode(permissions)) >> 16);
         if (runnable == null) return;
         // Every returned permission must be granted. On denial nothing runs here; deniedRunnable
         // is reached only from the rationale dialog.

@@ -494,13 +494,13 @@ public class LEDLightNewActivity extends BaseActivity implements LedColorAdapter
         Log.i("TAG","page_index-"+page_index+"/pos-"+position);
         if(select_index[0]!=-1){
             Log.i("TAG","select_index0-"+select_index[0]+"/"+"select_index1-"+select_index[1]);
-            ((GetColorByHiIdEntity.GetColorByHiIdResult) lists.get(select_index[0]).getData().get(select_index[1])).setSelect(false);
+            lists.get(select_index[0]).getData().get(select_index[1]).setSelect(false);
             lists.get(select_index[0]).notifyDataSetChanged();
         }
         select_index=new int[]{page_index,position};
-        ((GetColorByHiIdEntity.GetColorByHiIdResult) lists.get(select_index[0]).getData().get(select_index[1])).setSelect(true);
+        lists.get(select_index[0]).getData().get(select_index[1]).setSelect(true);
         lists.get(page_index).notifyDataSetChanged();
-        GetColorByHiIdEntity.GetColorByHiIdResult getColorByHiIdResult = (GetColorByHiIdEntity.GetColorByHiIdResult) lists.get(page_index).getData().get(position);
+        GetColorByHiIdEntity.GetColorByHiIdResult getColorByHiIdResult = lists.get(page_index).getData().get(position);
         // The stored channels are decimal strings, so parseInt throws on anything non-numeric.
         // Only hue and saturation are sent below. Lightness is dropped because brightness has its
         // own slider and command.

@@ -337,7 +337,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
             // A holder created while edit mode is already on must get its cover here, since inEdit
             // only walks holders that existed when it ran.
             if (inEdit && holder instanceof BaseLongClickHolder) {
-                ((BaseLongClickHolder) holder).showX();
+                holder.showX();
             }
             return holder;
         }

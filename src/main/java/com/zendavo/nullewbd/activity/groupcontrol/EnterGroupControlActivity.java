@@ -97,7 +97,7 @@ public class EnterGroupControlActivity extends BaseActivity{
     @Override
     public void initData() {
         // Stored with every new Recent row created by saveRecent.
-        familyId = (String) SP_Utils.getString("familyId","");
+        familyId = SP_Utils.getString("familyId","");
         rlBack.setOnClickListener(view -> finish());
 
         btOpenOrClose.setOnClickListener(view -> {

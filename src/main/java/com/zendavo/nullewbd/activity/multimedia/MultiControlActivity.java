@@ -122,7 +122,7 @@ public class MultiControlActivity extends BaseActivity implements View.OnClickLi
                         Device dev = new Device();
                         // The device type is little-endian, with the low byte at slot offset 0 and
                         // the high byte at offset 1. Bytes 0x03, 0x01 give 0x0103 = 259.
-                        int devType = (int) ((((data[i + j * 11 + 3] << 8) & 0x0000FF00) + (data[i + j * 11 + 2] & 0x000000FF)));
+                        int devType = ((((data[i + j * 11 + 3] << 8) & 0x0000FF00) + (data[i + j * 11 + 2] & 0x000000FF)));
                         dev.setDevice_type(devType + "");
                         byte[] temp = new byte[8];
                         System.arraycopy(data, i + j * 11 + 4, temp, 0, 8);

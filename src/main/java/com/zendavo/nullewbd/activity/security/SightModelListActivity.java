@@ -799,7 +799,7 @@ public class SightModelListActivity extends BaseActivity {
                 // Byte.parseByte only accepts -128 to 127, so bindPosition or lonAddress outside
                 // that range throws NumberFormatException on the network thread.
                 byte[] binds = new byte[]{
-                        (byte) Byte.parseByte(bindPosition),
+                        Byte.parseByte(bindPosition),
                         (byte) model.getPosition(),
                         Byte.parseByte(lonAddress),
                 };

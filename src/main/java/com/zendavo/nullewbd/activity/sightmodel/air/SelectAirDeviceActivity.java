@@ -79,7 +79,7 @@ public class SelectAirDeviceActivity extends BaseActivity implements View.OnClic
         recyclerView.setHorizontalScrollBarEnabled(true);
         recyclerView.setLayoutManager(new GridLayoutManager(ct, 2));
         // Every item gets 20 px on each side, so neighbouring items end up 40 px apart.
-        recyclerView.addItemDecoration(new SpacesItemDecoration((int) 20));
+        recyclerView.addItemDecoration(new SpacesItemDecoration(20));
         adapter = new MyItemAdapter();
         recyclerView.setAdapter(adapter);
         rl_back.setOnClickListener(this);
