@@ -146,13 +146,18 @@ public class InfraredTest extends DeviceScreens {
         assertArrayEquals(new int[]{38000, 21, 50}, irInts(frame(0x02)));
     }
 
-    @Test
-    public void learnedKeysAreLearnedSentAndDeleted() throws Exception {
+    /** 学习型遥控“茶壶”的按键页 */
+    private InfraredModelLearningActivity openLearnedKeys() throws Exception {
         cloud.addRemote(IR, "10001", "茶壶", "智能茶壶", "10001");
         openRemotes(1);
         steps("item recyclerView 0");
         assertTrue(waitFor(() -> app.front() instanceof InfraredModelLearningActivity));
-        InfraredModelLearningActivity keys = (InfraredModelLearningActivity) app.front();
+        return (InfraredModelLearningActivity) app.front();
+    }
+
+    @Test
+    public void learnedKeysAreLearnedSentAndDeleted() throws Exception {
+        InfraredModelLearningActivity keys = openLearnedKeys();
         steps("tap btn_infrared_learning", "type input 烧水", "tap 确定");
         assertTrue(waitFor(() -> keys.list.size() == 1 && "烧水".equals(keys.list.get(0).getSiName())));
 
@@ -170,11 +175,7 @@ public class InfraredTest extends DeviceScreens {
 
     @Test
     public void learnButtonComesBackWhenTheScreenIsCoveredDuringTheCountdown() throws Exception {
-        cloud.addRemote(IR, "10001", "茶壶", "智能茶壶", "10001");
-        openRemotes(1);
-        steps("item recyclerView 0");
-        assertTrue(waitFor(() -> app.front() instanceof InfraredModelLearningActivity));
-        InfraredModelLearningActivity keys = (InfraredModelLearningActivity) app.front();
+        InfraredModelLearningActivity keys = openLearnedKeys();
         steps("tap btn_infrared_learning", "type input 烧水", "tap 确定");
         View learn = keys.findViewById(R.id.btn_infrared_learning);
         assertEquals(View.GONE, learn.getVisibility());

@@ -176,8 +176,8 @@ public class SceneJobsTest extends SceneScreens {
         assertEquals(0, frame(0x02).data[1]);
     }
 
-    @Test
-    public void wifiSceneTakesAirConditionerAndTvActions() throws Exception {
+    /** 新建 Wi-Fi 情景“凉快”：红外宿主下空调的电源键、电视的电源键两个动作，停在情景的动作页 */
+    private void addAirConditionerAndTvActions() throws Exception {
         SP_Utils.saveString("roomId", cloud.family(familyId).floors.get(0).rooms.get(0).id);
         device("2561", "20", "4:4:4:4:4:4:4:4", "红外遥控");
         cloud.addRemote("4:4:4:4:4:4:4:4", "1001", "卧室空调", "格力", "5");
@@ -199,6 +199,11 @@ public class SceneJobsTest extends SceneScreens {
         assertTrue(waitFor(() -> app.front() instanceof InfraredModelActivity));
         steps("back", "back");
         assertTrue(waitFor(() -> app.front() instanceof AirSightAddInfoActivity));
+    }
+
+    @Test
+    public void wifiSceneTakesAirConditionerAndTvActions() throws Exception {
+        addAirConditionerAndTvActions();
         steps("tap rl_add");
         assertTrue(toastSaid("添加成功"));
         String modelInfo = cloud.airScenes(familyId).get(0)[3];
@@ -221,26 +226,7 @@ public class SceneJobsTest extends SceneScreens {
 
     @Test
     public void aDelayGoesToTheActionTappedAfterAnotherIsDeleted() throws Exception {
-        SP_Utils.saveString("roomId", cloud.family(familyId).floors.get(0).rooms.get(0).id);
-        device("2561", "20", "4:4:4:4:4:4:4:4", "红外遥控");
-        cloud.addRemote("4:4:4:4:4:4:4:4", "1001", "卧室空调", "格力", "5");
-        cloud.addRemote("4:4:4:4:4:4:4:4", "2002", "电视", "索尼", "1");
-        openScenes(0);
-        steps("tap rl_add", "wheel loopView 1", "tap tv_back", "tap ll_name", "type name 凉快", "tap 确定", "tap iv_icon", "tap select_item_iv",
-                "tap ll_add");
-        assertTrue(waitFor(() -> app.front() instanceof SelectAirDeviceActivity));
-        steps("item recyclerView 0");
-        assertTrue(waitFor(() -> app.front() instanceof InfraredModelActivity));
-        steps("item recyclerView 0");
-        assertTrue(waitFor(() -> app.front() instanceof AirActivity));
-        steps("tap rl_onoff", "tap tv_save");
-        assertTrue(waitFor(() -> app.front() instanceof InfraredModelActivity));
-        steps("item recyclerView 1");
-        assertTrue(waitFor(() -> app.front() instanceof TVActivity));
-        steps("tap iv_power", "tap tv_save");
-        assertTrue(waitFor(() -> app.front() instanceof InfraredModelActivity));
-        steps("back", "back");
-        assertTrue(waitFor(() -> app.front() instanceof AirSightAddInfoActivity));
+        addAirConditionerAndTvActions();
         // the AC's row is deleted in edit mode; the TV's row, now first, gets a delay (the wheel opens on 8 s)
         RecyclerView rv = app.front().findViewById(R.id.recyclerView);
         assertTrue(waitFor(() -> rv.findViewHolderForAdapterPosition(1) != null));
