@@ -29,23 +29,23 @@ public class OkHttpUtils {
         if (mOkHttpClient == null) {
             synchronized (OkHttpUtils.class) {
                 if (mOkHttpClient == null) {
-                    OkHttpClient.Builder mOkHttpClient = new OkHttpClient.Builder();
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
                     File cacheFile = context.getCacheDir();
                     // Response cache on disk, capped at 10 * 1024 * 1024 = 10,485,760 bytes.
                     Cache cache = new Cache(cacheFile, 1024 * 1024 * 10);
-                    mOkHttpClient.cache(cache);
-                    mOkHttpClient.readTimeout(10L, TimeUnit.SECONDS);
+                    builder.cache(cache);
+                    builder.readTimeout(10L, TimeUnit.SECONDS);
 
-                    mOkHttpClient.writeTimeout(10L, TimeUnit.SECONDS);
+                    builder.writeTimeout(10L, TimeUnit.SECONDS);
 
-                    mOkHttpClient.connectTimeout(10L, TimeUnit.SECONDS);
-                    mOkHttpClient.retryOnConnectionFailure(true);
+                    builder.connectTimeout(10L, TimeUnit.SECONDS);
+                    builder.retryOnConnectionFailure(true);
 
                     // Replaces the process-wide default CookieHandler, so it affects every
                     // java.net user, not just this builder.
                     CookieHandler.setDefault(getCookieManager());
-                    OkHttpUtils.mOkHttpClient = mOkHttpClient;
+                    mOkHttpClient = builder;
                 }
             }
         }

@@ -399,21 +399,11 @@ public class SelectBindFreepDeviceActivity extends BaseActivity implements View.
     }
 
     private byte[] controlData(byte[] data, MainDevice device) {
-        String device_address = "";
-        String device_type = "";
-        int port = -1;
-        String lon_address = "";
-        // The payload describes the entry that getBindData was given, and the port is that
-        // entry's own port.
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i) == device) {
-
-                port = ((Device_267) list.get(i)).getPort();
-                device_address = list.get(i).getDevice_address();
-                device_type = list.get(i).getDevice_type();
-                lon_address = list.get(i).getLong_address();
-            }
-        }
+        // The payload describes the entry that getBindData was given, with that entry's own port.
+        String device_address = device.getDevice_address();
+        String device_type = device.getDevice_type();
+        int port = ((Device_267) device).getPort();
+        String lon_address = device.getLong_address();
 
 
         System.arraycopy(PackageParse.convertInt2(Integer.parseInt(device_type)), 0, data, 16, 2);//设备类型

@@ -307,7 +307,8 @@ public class SightAddInfoActivity extends BaseActivity implements View.OnClickLi
             String name = nameView.getText().toString().trim();
             // The length limit counts UTF-16 units, the same as the check in rl_add.
             if (name.length() > 4) {
-              CustomToast.INSTANCE.showToast(ct,"情景名称过长");return;
+              CustomToast.INSTANCE.showToast(ct,"情景名称过长");
+              return;
             // emoji ranges: surrogate pairs and misc symbols / dingbats
             }else if (Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]",
                     Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE).matcher(name).find()) {
