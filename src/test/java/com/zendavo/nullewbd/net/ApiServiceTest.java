@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zendavo.nullewbd.Start;
 import com.zendavo.nullewbd.net.head.AddFloorHeader;
 import com.zendavo.nullewbd.net.response.AddFloorEntity;
 import com.zendavo.nullewbd.utils.Constants;
@@ -94,7 +95,7 @@ public class ApiServiceTest {
                 result[0] = errCode;
             }
         }).refreshAccessToken();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + Start.WAIT_BOUND_MS;
         while (result[0] == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

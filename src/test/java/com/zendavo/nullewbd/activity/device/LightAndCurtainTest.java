@@ -20,12 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LightAndCurtainTest extends DeviceScreens {
 
+    /** 调光灯（亮度 level）的设置页 */
+    private LightManageActivity openLight(int level) throws Exception {
+        device("260", "3", "0:0:0:0:0:0:2:60", level);
+        login();
+        local("0:0:0:0:0:0:2:60", "" + level);
+        return settings(LightManageActivity.class, "0:0:0:0:0:0:2:60");
+    }
+
     @Test
     public void lightIsDimmedByPresetAndBySlider() throws Exception {
-        device("260", "3", "0:0:0:0:0:0:2:60", 30);
-        login();
-        local("0:0:0:0:0:0:2:60", "30");
-        LightManageActivity screen = settings(LightManageActivity.class, "0:0:0:0:0:0:2:60");
+        LightManageActivity screen = openLight(30);
 
         click(R.id.iv_read);
         assertTrue(loading());
@@ -53,10 +58,7 @@ public class LightAndCurtainTest extends DeviceScreens {
 
     @Test
     public void lightThatIsOffSendsTheFirstPreset() throws Exception {
-        device("260", "3", "0:0:0:0:0:0:2:60", 0);
-        login();
-        local("0:0:0:0:0:0:2:60", "0");
-        LightManageActivity screen = settings(LightManageActivity.class, "0:0:0:0:0:0:2:60");
+        LightManageActivity screen = openLight(0);
 
         click(R.id.iv_read);
         assertArrayEquals(new byte[]{50, 0}, frame(0x02).data);

@@ -207,15 +207,20 @@ public class GroupJobsTest extends DeviceScreens {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
-    @Test
-    public void keypadKeyIsBoundAndUnbound() throws Exception {
+    /** 键盘绑定：灯 259 选中后，把键盘 267 的第 key 键绑给它 */
+    private void bindKey(int key) throws Exception {
         device("259", "4665", LIGHT + "_0");
-        device("267", "4667", KEYPAD + "_2");
+        device("267", "4667", KEYPAD + "_" + key);
         login();
         menu(9, SelectBindDeviceActivity.class);
         steps("tap 设备259");
         assertTrue(waitFor(() -> app.front() instanceof SelectBindFreepDeviceActivity));
-        steps("tap 设备267-键2", "tap btn_bind");
+        steps("tap 设备267-键" + key, "tap btn_bind");
+    }
+
+    @Test
+    public void keypadKeyIsBoundAndUnbound() throws Exception {
+        bindKey(2);
 
         // 29 字节：[绑定 0, 6, 0, 灯的类型、路口、短地址、长地址, 键盘的类型、键的路口、短地址、长地址]
         GatewayServer.Frame bind = frame(0x08);
@@ -237,13 +242,7 @@ public class GroupJobsTest extends DeviceScreens {
 
     @Test
     public void theFifthKeyIsBoundOnItsOwnPort() throws Exception {
-        device("259", "4665", LIGHT + "_0");
-        device("267", "4667", KEYPAD + "_5");
-        login();
-        menu(9, SelectBindDeviceActivity.class);
-        steps("tap 设备259");
-        assertTrue(waitFor(() -> app.front() instanceof SelectBindFreepDeviceActivity));
-        steps("tap 设备267-键5", "tap btn_bind");
+        bindKey(5);
 
         // 键 5 的路口是 38
         assertEquals(38, frame(0x08).data[18]);
