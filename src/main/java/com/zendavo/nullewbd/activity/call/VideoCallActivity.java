@@ -544,8 +544,13 @@ public class VideoCallActivity extends AppCompatActivity {
         int requestCode = Math.abs(Arrays.hashCode(new String[]{runnable.permissions})) >> 16;
         requestPermissions(new String[]{runnable.permissions}, requestCode);
 
-        // A repeat request for the same permission gets the same code and replaces the earlier
-        // entry, so only the latest action runs.
+        // A repeat request for the same permission gets the same code, so its entry takes over the
+        // earlier entry's action too, to run first.
+        PermissionRunnable earlier = getRunnableSparseArray().get(requestCode);
+        if (earlier != null) {
+            Runnable first = earlier.grantedRunnable, then = runnable.grantedRunnable;
+            runnable = new PermissionRunnable(() -> { execute(first); execute(then); }, runnable.deniedRunnable, runnable.permissions, runnable.reason);
+        }
         getRunnableSparseArray().append(requestCode, runnable);
     }
 
