@@ -503,12 +503,13 @@ public class VideoCallActivity extends AppCompatActivity {
             // 缺少权限，首先去询问（shouldShowRequestPermissionRationale 在用户勾选“不再提示”后返回 false）
             if (shouldShowRequestPermissionRationale(runnable.permissions)) {
                 // 第一次请求权限时，用户如果拒绝，下一次请求 shouldShowRequestPermissionRationale() 返回 true
-                new AlertDialog.Builder(this)
+                // The dialog is built on the UI thread, as startCapture checks from a worker thread.
+                runOnUiThread(() -> new AlertDialog.Builder(this)
                         .setTitle("请授予权限")
                         .setMessage(runnable.reason)
                         .setPositiveButton("朕赏你们", (dialog, which)-> doRequest(runnable))
                         .setNegativeButton("朕偏不", (dialog, which)-> execute(runnable.deniedRunnable))
-                        .show();
+                        .show());
             } else {
                 doRequest(runnable);
             }
