@@ -312,8 +312,8 @@ public class VideoCallActivity extends AppCompatActivity {
 
     private void closeCall() {
         // The socket callback is removed first so late messages no longer reach a finishing
-        // activity. Clearing handlers drops permission actions that are still pending; `handler`,
-        // which holds the timer, is separate.
+        // activity. Clearing handlers drops permission actions that are still pending, and clearing
+        // `handler` drops the no-answer timer.
         MyWsManager.getInstance().removeCallback(callback);
         if (capture != null) {
             capture.close();
@@ -326,6 +326,7 @@ public class VideoCallActivity extends AppCompatActivity {
             handlers.removeCallbacksAndMessages(null);
             handlers = null;
         }
+        handler.removeCallbacksAndMessages(null);
         MediaSoundUtil.getInstance(this).stopPlay();
         finish();
     }
