@@ -307,6 +307,16 @@ public class VideoCallActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Destroyed without closeCall (by the system, say): the call's capture, render and socket
+        // callback are released here.
+        MyWsManager.getInstance().removeCallback(callback);
+        if (capture != null) {
+            capture.close();
+            capture = null;
+        }
+        if(mLiveMultiRender!=null){
+            mLiveMultiRender.LiveDisconnect();
+        }
         super.onDestroy();
     }
 
@@ -315,6 +325,7 @@ public class VideoCallActivity extends AppCompatActivity {
         // activity. Clearing handlers drops permission actions that are still pending, and clearing
         // `handler` drops the no-answer timer.
         MyWsManager.getInstance().removeCallback(callback);
+        handler.removeCallbacksAndMessages(null);
         if (capture != null) {
             capture.close();
             capture = null;
@@ -326,7 +337,6 @@ public class VideoCallActivity extends AppCompatActivity {
             handlers.removeCallbacksAndMessages(null);
             handlers = null;
         }
-        handler.removeCallbacksAndMessages(null);
         MediaSoundUtil.getInstance(this).stopPlay();
         finish();
     }
