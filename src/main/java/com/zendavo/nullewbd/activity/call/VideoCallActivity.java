@@ -252,11 +252,12 @@ public class VideoCallActivity extends AppCompatActivity {
             }, 30000);
         }
 
-        // The checked state drives both the layout binding and whether the capture shows its
-        // surface.
+        // The checked state drives both the layout binding and whether the capture, once there is
+        // one, shows its surface.
         mBinding.videoShow.setOnCheckedChangeListener((v,true_or_false)->{
             mBinding.setIsCheckVideoShow(true_or_false);
-            capture.setSurfaceView(true_or_false);
+            if (capture != null)
+                capture.setSurfaceView(true_or_false);
         });
     }
 
