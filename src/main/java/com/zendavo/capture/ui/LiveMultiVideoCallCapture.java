@@ -115,7 +115,8 @@ public class LiveMultiVideoCallCapture {
     }
 
     /**
-     * Only this constructor sets layoutVideo, and open needs it to add the camera view.
+     * Only this constructor sets layoutVideo, where open adds the camera view; without it, the
+     * camera view is in no layout.
      */
     public LiveMultiVideoCallCapture(Context context, String serviceUrl, String roomId, LinearLayout layout) {
         mContext = context;
@@ -183,7 +184,8 @@ public class LiveMultiVideoCallCapture {
         // 设置视频显示在最上层
         m_Wnd.setZOrderOnTop(true);
         // 加载视频窗口到布局
-        layoutVideo.addView(m_Wnd);
+        if (layoutVideo != null)
+            layoutVideo.addView(m_Wnd);
         // The view is added hidden, and setSurfaceView shows it.
         m_Wnd.setVisibility(View.GONE);
 
@@ -203,8 +205,9 @@ public class LiveMultiVideoCallCapture {
         // 删除显示窗口
         if (m_Wnd != null) {
             // The view leaves the layout while m_Wnd still refers to it. layoutVideo is then
-            // dropped, so this instance cannot be opened again.
-            layoutVideo.removeView(m_Wnd);
+            // dropped, so an instance opened again shows its camera view in no layout.
+            if (layoutVideo != null)
+                layoutVideo.removeView(m_Wnd);
 
             // 释放视频采集
             m_Live.CameraViewRelease();

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.LinearLayout;
 
 import com.zendavo.capture.ui.LiveMultiCapture;
 import com.zendavo.capture.ui.LiveMultiCaptureCallback;
+import com.zendavo.capture.ui.LiveMultiVideoCallCapture;
 import com.zendavo.render.LiveMultiRender;
 import com.zendavo.render.LiveMultiRenderCallback;
 
@@ -56,5 +58,14 @@ public class LiveMultiAudioTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertEquals("[capture login 600001, render login 0, join u1, connect 600001, leave u1]", events.toString());
+    }
+
+    @Test
+    public void videoCaptureOpensWithNoLayoutAndOpensAgainAfterClosing() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        new LiveMultiVideoCallCapture(ctx, "127.0.0.1:7781").open().close();
+        LiveMultiVideoCallCapture capture = new LiveMultiVideoCallCapture(ctx, "127.0.0.1:7781", "600002", new LinearLayout(ctx));
+        capture.open().close();
+        capture.open().close();
     }
 }
