@@ -22,7 +22,7 @@ public class SkinMainActivity extends SkinBaseActivity {
         findViewById(R.id.black_skin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SkinManager.getInstance().loadSkinFromUrl("http://skins.example/public/weixin/skin_black.skin", new SkinLoaderListener() {
+                SkinManager.getInstance().loadSkinFromUrl("https://skins.example/public/weixin/skin_black.skin", new SkinLoaderListener() {
                     @Override
                     public void onStart() {
                         Log.i("ILoaderListener", "正在切换中");
