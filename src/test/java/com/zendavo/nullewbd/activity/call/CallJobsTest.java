@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -200,6 +205,47 @@ public class CallJobsTest {
         assertEquals("E0001", calls.sent("HANGUP").get(0).get("beCallUser").getAsString());
         assertEquals("对方无人接听,自动挂断", ShadowToast.getTextOfLatestToast());
         assertTrue(frontIs(CallListActivity.class));
+    }
+
+    @Test
+    public void callerHangingUpBeforeAnAnswerSendsOneHangUp() throws Exception {
+        openContacts();
+        steps("tap 东门门卫");
+        assertTrue(waitFor(() -> calls.sent("CALL").size() == 1));
+        steps("tap hangUp");
+        assertTrue(frontIs(CallListActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        app.settle(1);
+        assertEquals(1, calls.sent("HANGUP").size());
+    }
+
+    @Test
+    public void callScreenClosedWithoutHangingUpReleasesTheCapture() throws Exception {
+        openContacts();
+        steps("tap 管理中心值班室");
+        assertTrue(waitFor(() -> children("layoutVideoCapture") == 1));
+        Activity call = app.front();
+        call.finish();
+        assertTrue(frontIs(CallListActivity.class));
+        ViewGroup capture = call.findViewById(call.getResources().getIdentifier("layoutVideoCapture", "id", call.getPackageName()));
+        assertEquals(0, capture.getChildCount());
+    }
+
+    @Test
+    public void audioGrantedOnAnsweringStartsCaptureAndRender() throws Exception {
+        Application a = RuntimeEnvironment.getApplication();
+        shadowOf(a).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        calls.ring("D0001", "李主任");
+        assertTrue(frontIs(VideoCallActivity.class));
+        steps("tap jt");
+        assertTrue(waitFor(() -> calls.sent("BECALL").size() == 1));
+        app.settle(1);
+        Activity call = app.front();
+        ShadowActivity.PermissionsRequest request = shadowOf(call).getLastRequestedPermission();
+        shadowOf(a).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        call.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(waitFor(() -> children("layoutVideoCapture") == 1 && children("layoutVideo") == 1));
     }
 
     @Test
