@@ -31,7 +31,7 @@ public class Record {
     public static final int CHANNEL_2 = 2;
     private static final int STATE_START = 1;
     private static final int STATE_STOP = 2;
-    private int mState = STATE_STOP;
+    private volatile int mState = STATE_STOP;
 
     private SinVoiceRecognition.Listener mListener;
 
