@@ -2,11 +2,13 @@ package com.vallarix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 
+import com.vallarix.decoder.Record;
 import com.vallarix.decoder.SinVoiceRecognition;
 import com.vallarix.encoder.PcmPlayer;
 import com.vallarix.encoder.SinVoicePlayer;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -101,6 +104,35 @@ public class SoundWaveTest {
         assertEquals("ab", heard.poll(Start.WAIT_BOUND_MS, TimeUnit.MILLISECONDS));
         // 之后只有静音：1 秒里不再认出什么
         assertEquals(null, heard.poll(1, TimeUnit.SECONDS));
+    }
+
+    /** 监听者在认出文字时抛出异常：录音机照样放开，下一次 start 又录音，认出下一段 */
+    @Test
+    public void recordStartsAgainAfterItsListenerThrew() {
+        List<byte[]> codes = played("ab");
+        codes.addAll(played("cd"));
+        codes.forEach(air::sound);
+        Record record = new Record(Record.CHANNEL_1, Record.BITS_16, 44100);
+        record.setListener(new SinVoiceRecognition.Listener() {
+            @Override
+            public void onRecognitionStart() {
+            }
+
+            @Override
+            public void onRecognition(String text) {
+                heard.add(text);
+                if ("ab".equals(text)) {
+                    throw new IllegalStateException(text);
+                }
+            }
+
+            @Override
+            public void onRecognitionEnd() {
+            }
+        });
+        assertThrows(IllegalStateException.class, record::start);
+        record.start();
+        assertEquals(Arrays.asList("ab", "cd"), new ArrayList<>(heard));
     }
 
     /** PcmPlayer 播放 text 时写给 AudioTrack 的各段（每段一个码元） */

@@ -84,6 +84,7 @@ public class Record {
 
 
                 mState = STATE_START;
+                try {
                 record.startRecording();
                 LogHelper.d(TAG, "record start");
                 if (mListener != null) {
@@ -128,12 +129,16 @@ public class Record {
                 // Reached both after a decoded message and after stop(), so onRecognitionEnd fires
                 // either way.
                 record.stop();
-                record.release();
+                } finally {
+                    // Also on a recorder that failed to start or a listener that threw, so a
+                    // later start() records again.
+                    record.release();
+                    mState = STATE_STOP;
+                }
                 LogHelper.d(TAG, "record stop2");
                 if(mListener!=null){
                     mListener.onRecognitionEnd();
                 }
-                mState = STATE_STOP;
             }
         }
         if (SwtrCommon.DEBUG_WRITEOUT_PCM) {
