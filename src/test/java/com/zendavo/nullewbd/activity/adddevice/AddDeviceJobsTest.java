@@ -167,8 +167,10 @@ public class AddDeviceJobsTest extends HomeTestBase {
         steps("item userRecyclerView 4", "item select_dialog_listview 1");
         assertTrue(waitFor(() -> app.front() instanceof WIFIDirectLinkActivity));
         // 各页的按钮倒数完才显示“我知道了”“已连接，开始配置”，tap 等它们出现
-        steps("type ed_wifi_name 家里", "type ed_wifi_pwd secret1", "tap confirm_btn", "tap 我知道了",
-                "tap 已连接，开始配置");
+        steps("type ed_wifi_name 家里", "type ed_wifi_pwd secret1", "tap confirm_btn", "tap 我知道了");
+        // 第三页的按钮倒数完之前点不动
+        assertFalse(app.find("confirm_btn").isClickable());
+        steps("tap 已连接，开始配置");
         // 热点模块收下设置后按 STA 重启
         assertTrue(waitFor(() -> "STA".equals(app.apModule().mode())));
         assertEquals("家里", app.apModule().ssid());

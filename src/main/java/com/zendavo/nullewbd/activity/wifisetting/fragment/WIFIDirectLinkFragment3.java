@@ -60,11 +60,11 @@ public class WIFIDirectLinkFragment3 extends Fragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wifi_link3, container, false);
         confirm_btn = view.findViewById(R.id.confirm_btn);
+        confirm_btn.setOnClickListener(this);
         // Disabled and greyed until the countdown ends and resetBtn restores the normal
         // background.
         confirm_btn.setClickable(false);
         confirm_btn.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.button_wifi_bg_grey));
-        confirm_btn.setOnClickListener(this);
         title1 = view.findViewById(R.id.title1);
         setTitle1();
         mWifiManager = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
