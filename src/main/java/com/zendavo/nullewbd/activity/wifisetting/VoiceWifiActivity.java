@@ -153,8 +153,8 @@ public class VoiceWifiActivity extends Activity implements View.OnClickListener 
                 }
             }
             if (list.size() == 1 || list.size() == 0) {
-                // For aa:bb:cc:dd:ee:ff, i=5 gives "ff", i=4 gives "eeff" and any lower i gives
-                // "ffeedd".
+                // For aa:bb:cc:dd:ee:ff, i=5 gives "ff", i=4 gives "eeff" and any lower i the
+                // octets from i on, "ddeeff" for i=3.
                 switch (i) {
                     case 5:
                         sendMac = splits[i].toString();
@@ -163,7 +163,7 @@ public class VoiceWifiActivity extends Activity implements View.OnClickListener 
                         sendMac = splits[i].toString() + splits[i + 1].toString();
                         break;
                     default:
-                        sendMac = splits[5].toString() + splits[4].toString() + splits[3].toString();
+                        sendMac = currentBssid.substring(i * 3).replace(":", "");
                         break;
                 }
                 break;

@@ -3,10 +3,14 @@ package com.zendavo.nullewbd.activity.camera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
 import com.zendavo.nullewbd.activity.HomeTestBase;
+import com.zendavo.nullewbd.activity.wifisetting.VoiceWifiActivity;
 import com.zendavo.nullewbd.db.Device;
 import com.zendavo.nullewbd.zxing.activity.CaptureActivity;
 import com.zendavo.stub.server.CloudServer;
@@ -16,7 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /**
  * 添加摄像头：首页“+”菜单 → 添加设备 → 摄像头图标打开选品牌界面（AddCameraActivity），云端与乐橙、萤石、P2P 的替身在本机。
@@ -140,8 +149,15 @@ public class CameraAddTest extends HomeTestBase {
         // 声波配网：网络名取自手机连着的 Wi-Fi，密码和 BSSID 尾部放成声音
         java.util.concurrent.atomic.AtomicInteger bytes = new java.util.concurrent.atomic.AtomicInteger();
         org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener((track, data, format) -> bytes.addAndGet(data.length));
+        // 邻居网络的 BSSID 后三段与家里的相同：放出的是从能分辨它们的一段起的尾部，按原顺序
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("HomeWifi", "a4:56:02:3c:7d:e1", "[WPA2-PSK-CCMP][ESS]", -40, 2437),
+                ShadowScanResult.newInstance("Neighbour", "a4:56:12:3c:7d:e1", "[WPA2-PSK-CCMP][ESS]", -70, 2412)));
         steps("tap rl_wl", "tap rl_wifi");
         assertEquals("HomeWifi", ((EditText) app.find("wifi_name")).getText().toString());
+        Field sendMac = VoiceWifiActivity.class.getDeclaredField("sendMac");
+        sendMac.setAccessible(true);
+        assertEquals("023c7de1", sendMac.get(app.front()));
         stepsUntil("请输入WIFI密码", "tap sure");
         steps("type wifi_pwd homepass", "tap sure");
         assertTrue(waitFor(() -> bytes.get() > 0));
