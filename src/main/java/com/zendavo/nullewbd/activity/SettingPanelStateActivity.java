@@ -345,6 +345,9 @@ public class SettingPanelStateActivity extends BaseActivity implements View.OnCl
                 }
             }
         } else if (headType == 0xF000) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             CustomToast.INSTANCE.showToast(ct, "设备主机断电或离线");
         }
     }

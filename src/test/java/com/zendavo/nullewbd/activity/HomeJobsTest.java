@@ -2,6 +2,7 @@ package com.zendavo.nullewbd.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -29,8 +30,11 @@ import com.zendavo.stub.server.GatewayServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import net.lvtushiguang.widget.dialog.LoadingDailog;
+
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -240,6 +244,30 @@ public class HomeJobsTest extends HomeTestBase {
         assertEquals(1, save.data[1]);
         assertTrue(waitFor(() -> log().contains("保存成功")));
         assertTrue(waitFor(() -> app.front() instanceof MainActivity));
+    }
+
+    /** 已选中的开关格子：编辑菜单的“设置面板”打开面板设置 */
+    private void openPanelSettings() throws Exception {
+        tile(2).performLongClick();
+        tapTile(2);
+        assertTrue(waitFor(() -> app.front() instanceof SetHostActivity));
+        app.front().findViewById(R.id.rl_shanchu).performClick();
+        assertTrue(waitFor(() -> app.front() instanceof SettingPanelStateActivity));
+    }
+
+    private static boolean loadingShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDailog && d.isShowing());
+    }
+
+    @Test
+    public void panelSettingsCloseTheLoadingDialogWhenTheHostIsOffline() throws Exception {
+        login();
+        gateway.setOffline(HOST, true);
+        openPanelSettings();
+        frame(0x03);
+        assertTrue(waitFor(() -> log().contains("toast: 设备主机断电或离线")));
+        app.settle(1);
+        assertFalse(loadingShown());
     }
 
     @Test
