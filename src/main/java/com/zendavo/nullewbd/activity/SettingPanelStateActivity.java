@@ -95,6 +95,9 @@ public class SettingPanelStateActivity extends BaseActivity implements View.OnCl
         mAdapter=new SettingStateAdapter(this,mDataList);
         mListView.setAdapter(mAdapter);
         new Handler().postDelayed(() -> {
+            if (isFinishing()) {
+                return;
+            }
             dialog = new LoadingDailog(SettingPanelStateActivity.this);
             dialog.setMessage("加载中");
             dialog.show();

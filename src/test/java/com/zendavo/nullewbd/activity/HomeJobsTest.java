@@ -271,6 +271,17 @@ public class HomeJobsTest extends HomeTestBase {
     }
 
     @Test
+    public void panelSettingsLeftAtOnceShowNoLoadingDialog() throws Exception {
+        login();
+        openPanelSettings();
+        // 加载框在打开后 500 毫秒才显示，这之前就返回
+        app.front().findViewById(R.id.iv_back).performClick();
+        app.settle(1);
+        assertTrue(app.front() instanceof MainActivity);
+        assertFalse(loadingShown());
+    }
+
+    @Test
     public void scenePanelListsTheGatewaysScenesAndRunsOne() throws Exception {
         gateway.addScene(HOST, 3, 2, "回家");
         login();
