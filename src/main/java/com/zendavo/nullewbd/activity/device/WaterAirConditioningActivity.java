@@ -296,7 +296,7 @@ public class WaterAirConditioningActivity extends BaseActivity implements View.O
                 finish();
                 break;
             case R.id.btn_speed_auto:
-                sendOrder(new byte[]{});
+                sendOrder(new byte[]{2,0});
                 setSpeedBtn();
                 btn_speed_auto.setBackground(getResources().getDrawable(R.drawable.red_button_background));
                 speed_index = 0;

@@ -54,6 +54,11 @@ public class WaterAirConditioningTest extends DeviceScreens {
         // the gateway's state report closes the loading dialog
         assertTrue(waitFor(() -> !loading()));
 
+        click(R.id.btn_speed_auto);
+        assertArrayEquals(new byte[]{2, 0}, frame(0x02).data);
+        assertTrue(waitFor(() -> "2_26_0_24".equals(text(R.id.device_data))));
+        assertTrue(waitFor(() -> !loading()));
+
         click(R.id.btn_speed_high);
         assertTrue(loading());
         assertArrayEquals(new byte[]{2, 4}, frame(0x02).data);
