@@ -166,7 +166,6 @@ public class WaterAirConditioningActivity extends BaseActivity implements View.O
     private void findDevice() {
         if (host_code != null && !"".equals(host_code)) {
             Log.i("TAG", "WaterAirConditioningActivity-findDevice-782");
-            isSearchDevice = true;
             showLoadingDialog();
             AppExecutors.getInstance().networkIO().execute(new Runnable() {
                 @Override

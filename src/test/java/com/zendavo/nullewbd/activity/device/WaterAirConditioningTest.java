@@ -72,4 +72,19 @@ public class WaterAirConditioningTest extends DeviceScreens {
         assertTrue(waitFor(() -> !loading()));
         assertFalse(((Switch) app.front().findViewById(R.id.device_open_close)).isChecked());
     }
+
+    @Test
+    public void powerSwitchSendsWhenTheStateQueryGetsNoAnswer() throws Exception {
+        device("782", "9", LONG, 33, 24, 0, 22);
+        login();
+        local(LONG, "33_24_0_22");
+        gateway.setOffline(HOST, true);
+        tapTile(LONG);
+        assertTrue(waitFor(() -> app.front() instanceof WaterAirConditioningActivity));
+        frame(0x03);
+        // the offline notice closes the loading dialog
+        assertTrue(waitFor(() -> !loading()));
+        ((Switch) app.front().findViewById(R.id.device_open_close)).setChecked(false);
+        assertArrayEquals(new byte[]{0, 5}, frame(0x02).data);
+    }
 }
