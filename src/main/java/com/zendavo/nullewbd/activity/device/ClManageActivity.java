@@ -49,10 +49,11 @@ public class ClManageActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean change = true;
     /**
-     * Set when a drag is released and cleared in onResume. The offline notice therefore appears
-     * only after a command was sent during this visit.
+     * Set when a drag is released or a preset is tapped, and cleared in onResume. The offline
+     * notice therefore appears only after a command was sent during this visit.
      */
     private boolean isClick = false;
+    private SeekBar.OnSeekBarChangeListener seekListener;
 
 
     @Override
@@ -135,7 +136,7 @@ public class ClManageActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekbar.setOnSeekBarChangeListener(seekListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Also fires for setProgress calls from the presets and setData, so the label
@@ -206,8 +207,8 @@ public class ClManageActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Presets only move the bar and its label. setProgress does not call onStopTrackingTouch, so
-     * no command is sent from here.
+     * Presets move the bar and then send the position as a released drag does (setProgress alone
+     * does not call onStopTrackingTouch).
      */
     @Override
     public void onClick(View v) {
@@ -223,6 +224,7 @@ public class ClManageActivity extends BaseActivity implements View.OnClickListen
                 break;
             default:
         }
+        seekListener.onStopTrackingTouch(seekbar);
     }
 
     @Override

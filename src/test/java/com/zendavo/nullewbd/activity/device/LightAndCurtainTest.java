@@ -93,5 +93,10 @@ public class LightAndCurtainTest extends DeviceScreens {
         assertEquals(70, gateway.record(HOST, "0:0:0:0:0:0:5:12")[12]);
         // the gateway's state report (0xB1) closes the loading dialog
         assertTrue(waitFor(() -> !loading()));
+
+        // a preset sends its position as a released drag does
+        click(R.id.iv_morning);
+        assertArrayEquals(new byte[]{100, 0}, frame(0x02).data);
+        assertEquals(100, gateway.record(HOST, "0:0:0:0:0:0:5:12")[12]);
     }
 }
