@@ -114,6 +114,7 @@ public class MultiControlActivity extends BaseActivity implements View.OnClickLi
                     // A one-byte toInt is the unsigned value 0..255. That is why delMultiControl
                     // can send the id back as a single byte.
                     multiModel.setId(toInt(new byte[]{data[i]}));
+                    multiModel.setHostCode(deviceId);
                     byte b = data[i + 1];
                     multiModel.setSize(toInt(new byte[]{b}));
 
@@ -605,8 +606,7 @@ public class MultiControlActivity extends BaseActivity implements View.OnClickLi
          */
         void deleteItem(int position) {
             itemToRequestDelete = position;
-            // The group must hold at least one device, since its host code comes from get(0).
-            delMultiControl(MultiControlActivity.this.multiModels.get(position).getId(), MultiControlActivity.this.multiModels.get(position).getMultiList().get(0).getHost_code());
+            delMultiControl(MultiControlActivity.this.multiModels.get(position).getId(), MultiControlActivity.this.multiModels.get(position).getHostCode());
         }
 
         /**
@@ -848,12 +848,14 @@ public class MultiControlActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * A group as parsed from one 0xC3 record. size is the record's raw second byte and is not tied
-     * to multiList's length, which holds only devices found in the database.
+     * A group as parsed from one 0xC3 record of the gateway hostCode. size is the record's raw
+     * second byte and is not tied to multiList's length, which holds only devices found in the
+     * database.
      */
     static class MultiModel {
         private int id;
         private int size;
+        private String hostCode;
 
         private List<Device> multiList;
 
@@ -871,6 +873,14 @@ public class MultiControlActivity extends BaseActivity implements View.OnClickLi
 
         public void setSize(int size) {
             this.size = size;
+        }
+
+        public String getHostCode() {
+            return hostCode;
+        }
+
+        public void setHostCode(String hostCode) {
+            this.hostCode = hostCode;
         }
 
         public List<Device> getMultiList() {

@@ -18,10 +18,12 @@ import com.zendavo.nullewbd.activity.bindfreep.SelectBindDeviceActivity;
 import com.zendavo.nullewbd.activity.bindfreep.SelectBindFreepDeviceActivity;
 import com.zendavo.nullewbd.activity.device.DeviceScreens;
 import com.zendavo.nullewbd.activity.multimedia.MultiControlActivity;
+import com.zendavo.nullewbd.db.Device;
 import com.zendavo.stub.server.GatewayServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -205,6 +207,30 @@ public class GroupJobsTest extends DeviceScreens {
         assertTrue(gateway.multiControls(HOST).isEmpty());
         assertEquals(1, gateway.multiControls(host2).size());
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void multiControlWhoseDevicesAreGoneIsDeleted() throws Exception {
+        device("259", "4665", LIGHT + "_1");
+        device("265", "4666", "1:2:3:4:5:6:7:14_0");
+        login();
+        menu(8, MultiControlActivity.class);
+        assertTrue(findable("ll_add"));
+        steps("tap ll_add", "tap 设备259", "tap 设备265", "tap rl_chenge");
+        frame(0xC1);
+        assertTrue(waitFor(() -> app.front() instanceof MultiControlActivity) && findable("设备265"));
+
+        // 两个设备已不在本地表里，网关上的组还在：重新列出时这组没有设备，它的 ✕ 照样删掉它
+        DataSupport.deleteAll(Device.class);
+        steps("tap ll_add", "back");
+        frame(0xC3);
+        assertTrue(waitFor(() -> !loading()));
+        RecyclerView list = app.front().findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        steps("tap @sys_delete_grey");
+        assertEquals(HOST, frame(0xC2).deviceId);
+        assertTrue(toastSaid("删除成功"));
+        assertTrue(gateway.multiControls(HOST).isEmpty());
     }
 
     /** 键盘绑定：灯 259 选中后，把键盘 267 的第 key 键绑给它 */
