@@ -514,6 +514,7 @@ public class MultiControlActivity extends BaseActivity implements View.OnClickLi
                 MultiModel multiModel = multiModels.get(position);
                 int shadowLevel = 0;
                 NormalViewHolder normalViewHolder = (NormalViewHolder) holder;
+                normalViewHolder.clear();
                 List<Device> multiList = multiModel.getMultiList();
                 int size = multiList.size();
                 if (size > 0) {
@@ -802,6 +803,8 @@ public class MultiControlActivity extends BaseActivity implements View.OnClickLi
             TextView textView0;
             TextView textView1;
             TextView textView2;
+            /** 卡片未抬起时的阴影 */
+            final float elevation;
 
 
             NormalViewHolder(View itemView) {
@@ -812,6 +815,23 @@ public class MultiControlActivity extends BaseActivity implements View.OnClickLi
                 textView0 = itemView.findViewById(R.id.text0);
                 textView1 = itemView.findViewById(R.id.text1);
                 textView2 = itemView.findViewById(R.id.text2);
+                elevation = ((CardView) itemView.findViewById(R.id.card0)).getCardElevation();
+            }
+
+            /**
+             * 清掉上一组留下的图标、名字、点击和阴影，复用的行只显示新绑定的组。
+             */
+            void clear() {
+                for (ImageView iv : new ImageView[]{imageView0, imageView1, imageView2}) {
+                    iv.setImageDrawable(null);
+                    iv.setOnClickListener(null);
+                    iv.setClickable(false);
+                }
+                for (TextView tv : new TextView[]{textView0, textView1, textView2}) {
+                    tv.setText("");
+                }
+                ((CardView) itemView.findViewById(R.id.card0)).setCardElevation(elevation);
+                ((CardView) itemView.findViewById(R.id.card1)).setCardElevation(elevation);
             }
 
             /**

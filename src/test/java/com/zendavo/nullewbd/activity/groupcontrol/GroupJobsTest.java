@@ -2,15 +2,18 @@ package com.zendavo.nullewbd.activity.groupcontrol;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zendavo.nullewbd.R;
 import com.zendavo.nullewbd.activity.SettingPanelStateActivity;
@@ -226,7 +229,12 @@ public class GroupJobsTest extends DeviceScreens {
         frame(0xC3);
         assertTrue(waitFor(() -> !loading()));
         RecyclerView list = app.front().findViewById(R.id.recyclerView);
-        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        // 重新绑定的行不留上一回的名字、面板的点击和抬起的阴影
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("", ((TextView) row.findViewById(R.id.text1)).getText().toString());
+        assertFalse(row.findViewById(R.id.image1).hasOnClickListeners());
+        assertEquals(((CardView) row.findViewById(R.id.card1)).getCardElevation(), ((CardView) row.findViewById(R.id.card0)).getCardElevation(), 0f);
+        row.performLongClick();
         steps("tap @sys_delete_grey");
         assertEquals(HOST, frame(0xC2).deviceId);
         assertTrue(toastSaid("删除成功"));
