@@ -133,8 +133,8 @@ public class SelectGroupControlSightActivity extends BaseActivity implements Vie
                     groupControllist.clear();
                     if (response.body().getCode() == 1) {
                         groupControllist.addAll(response.body().getData());
-                        groupControlAdapter.notifyDataSetChanged();
                     }
+                    groupControlAdapter.notifyDataSetChanged();
                 }
                 dismissLoadingDialog();
 

@@ -176,6 +176,20 @@ public class SceneJobsTest extends SceneScreens {
         assertEquals(0, frame(0x02).data[1]);
     }
 
+    @Test
+    public void groupsGoFromThePickerWhenTheirListIsRefused() throws Exception {
+        cloud.addGroup(familyId, HOST, 5, "灯组", 1, "258");
+        openScenes(0);
+        steps("tap rl_add", "tap tv_back", "tap ll_add", "tap tv_type_group");
+        assertTrue(waitFor(() -> app.front() instanceof SelectGroupControlSightActivity));
+        RecyclerView grid = app.front().findViewById(R.id.rv_group_control);
+        assertTrue(waitFor(() -> grid.getChildCount() == 1));
+        // the next listing is answered with code -2 (token expired): the picker shows no group
+        cloud.expireAccessToken("13900001000");
+        ((SelectGroupControlSightActivity) app.front()).achieveGroup();
+        assertTrue(waitFor(() -> grid.getChildCount() == 0));
+    }
+
     /** 新建 Wi-Fi 情景“凉快”：红外宿主下空调的电源键、电视的电源键两个动作，停在情景的动作页 */
     private void addAirConditionerAndTvActions() throws Exception {
         SP_Utils.saveString("roomId", cloud.family(familyId).floors.get(0).rooms.get(0).id);
