@@ -82,10 +82,10 @@ public class JdGetQQBindersActivity extends BaseActivity implements JdGetQQBinde
     @Override
     public void onUindSuccess() {
         hideWaitDialog();
-        mBinderInfos.clear();
         JdGetQQBindersActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mBinderInfos.clear();
                 mBindersAdapter.notifyDataSetChanged();
             }
         });

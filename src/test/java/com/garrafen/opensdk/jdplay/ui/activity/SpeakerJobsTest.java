@@ -110,7 +110,14 @@ public class SpeakerJobsTest extends HomeTestBase {
         speakerAnswered();
         ListView list = view("qq_binders_listview");
         assertEquals(2, list.getAdapter().getCount());
-        steps("tap 解除绑定");
+        app.find("解除绑定").performClick();
+        // the SDK thread has answered; until the main thread takes the answer the list keeps its rows
+        AtomicBoolean done = new AtomicBoolean();
+        JdPlay.getInstance().post(() -> done.set(true));
+        while (!done.get()) {
+            Thread.sleep(10);
+        }
+        assertEquals(2, list.getAdapter().getCount());
         assertTrue(waitFor(() -> log().contains("toast: 解绑成功!")));
         assertEquals(0, list.getAdapter().getCount());
     }
