@@ -3,6 +3,7 @@ package com.zendavo.nullewbd.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.garrafen.opensdk.jdplay.ui.activity.JdPlayMainActivity;
 import com.zendavo.nullewbd.R;
+import com.zendavo.nullewbd.activity.adapter.MyAdapter;
 import com.zendavo.nullewbd.activity.login.LoginActivity;
 import com.zendavo.nullewbd.activity.room.AddRoomActivity;
 import com.zendavo.nullewbd.activity.room.NewRoomActivity;
@@ -37,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 首页的各项工作，从登录开始，经 MainActivity 按应用的连接方式运行。
@@ -355,6 +359,19 @@ public class HomeJobsTest extends HomeTestBase {
         login();
         assertTrue(waitFor(() -> "1".equals(home().adapter.getList().get(0).getState())));
         assertTrue(waitFor(() -> "35".equals(((TextView) tile(1).findViewById(R.id.tv_pm25)).getText().toString())));
+
+        // the air box's polling Timer ends with the home screen
+        MainActivity home = home();
+        Field timer = MyAdapter.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        Timer polls = (Timer) timer.get(home.adapter);
+        home.finish();
+        assertTrue(waitFor(home::isDestroyed));
+        assertThrows(IllegalStateException.class, () -> polls.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     private void pullToRefresh() throws Exception {

@@ -4,6 +4,10 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -75,8 +79,8 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private int viewType = 0;
     private boolean isStartAmin = false;
     /**
-     * One Timer serves the polling of every airbox row. Its tasks are cancelled only when a holder
-     * is rebound.
+     * One Timer serves the polling of every airbox row. Its tasks are cancelled when a holder is
+     * rebound, and the Timer itself when the screen showing the rows is destroyed.
      */
     private Timer timer = new Timer();
     /**
@@ -96,6 +100,12 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                      List<MainDevice> data) {
         this.context = context;
         this.data = data;
+        ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            void onDestroy() {
+                timer.cancel();
+            }
+        });
     }
 
     public List<MainDevice> getList() {
