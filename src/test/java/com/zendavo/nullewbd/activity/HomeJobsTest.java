@@ -30,10 +30,10 @@ import com.zendavo.nullewbd.utils.SP_Utils;
 import com.zendavo.stub.server.CloudServer;
 import com.zendavo.stub.server.GatewayServer;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import net.lvtushiguang.widget.dialog.LoadingDailog;
 
+import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
