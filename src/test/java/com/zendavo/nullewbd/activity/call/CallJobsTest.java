@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zendavo.nullewbd.R;
 import com.zendavo.nullewbd.Start;
 import com.zendavo.nullewbd.activity.MainActivity;
 import com.zendavo.nullewbd.udp.websocket.MyWsManager;
@@ -227,7 +228,7 @@ public class CallJobsTest {
         Activity call = app.front();
         call.finish();
         assertTrue(frontIs(CallListActivity.class));
-        ViewGroup capture = call.findViewById(call.getResources().getIdentifier("layoutVideoCapture", "id", call.getPackageName()));
+        ViewGroup capture = call.findViewById(R.id.layoutVideoCapture);
         assertEquals(0, capture.getChildCount());
     }
 

@@ -38,6 +38,13 @@ public class LedTest extends DeviceScreens {
                 .putExtra("device_id2", d.getDevice_id()).putExtra("device_type", 258);
     }
 
+    /** Logs in and opens the LED's settings screen, its local state "1_20_18". */
+    private void openLed() throws Exception {
+        login();
+        local(LONG, "1_20_18");
+        settings(LEDLightNewActivity.class, LONG);
+    }
+
     /** Colour goes out as hue and saturation, one byte each: blue (0, 0, 255) is H 240, S 255. */
     @Test
     public void colourIsSentAsHueAndSaturation() {
@@ -50,9 +57,7 @@ public class LedTest extends DeviceScreens {
     @Test
     public void favouriteColourBrightnessTemperatureAndEffect() throws Exception {
         cloud.addColor(device("258", "5", LONG, ON_20_18).id, 0, 0, 255);
-        login();
-        local(LONG, "1_20_18");
-        settings(LEDLightNewActivity.class, LONG);
+        openLed();
         assertTrue(waitFor(() -> ((ViewPager) app.front().findViewById(R.id.viewpager)).getChildCount() > 0));
 
         RecyclerView page = ((ViewPager) app.front().findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.recycler_view);
@@ -83,9 +88,7 @@ public class LedTest extends DeviceScreens {
     @Test
     public void temperatureThumbReleasedUnmovedSendsTheShownValue() throws Exception {
         device("258", "5", LONG, ON_20_18);
-        login();
-        local(LONG, "1_20_18");
-        settings(LEDLightNewActivity.class, LONG);
+        openLed();
         seek(R.id.seek_co_temp, 0);
         assertArrayEquals(PackageParse.convertInt2(2700), frame(0x02).data);
     }
@@ -93,9 +96,7 @@ public class LedTest extends DeviceScreens {
     @Test
     public void favouriteColoursAreSavedAndRemoved() throws Exception {
         device("258", "5", LONG, ON_20_18);
-        login();
-        local(LONG, "1_20_18");
-        settings(LEDLightNewActivity.class, LONG);
+        openLed();
         click(R.id.iv_add_color);
         assertTrue(waitFor(() -> app.front() instanceof LEDLightChooseColorActivity));
         LEDLightChooseColorActivity choose = (LEDLightChooseColorActivity) app.front();
